@@ -1,0 +1,257 @@
+package com.sw.edc.activities;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.sw.edc.R;
+import com.sw.edc.adapter.OccupationDetailAdapter;
+import com.sw.edc.callback.ResultCallback;
+import com.sw.edc.model.Job;
+import com.sw.edc.utils.AppConfig;
+import com.sw.edc.utils.DensityUtils;
+import com.sw.edc.utils.Logger;
+import com.sw.edc.utils.PrefsUtil;
+import com.sw.edc.utils.ScreenUtils;
+
+import f.a.a.bc;
+import f.a.a.u;
+
+import java.util.List;
+
+/**
+ * 职业详情
+ */
+@f.a.a.k(a = R.layout.activity_discover_occupation_detail)
+public class DiscoverOccupationDetailActivity1 extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, ProgressCallback {
+
+    private final String TAG = DiscoverOccupationDetailActivity1.class.getSimpleName();
+    private Context context;
+    private LinearLayoutManager layoutManager;
+    private OccupationDetailAdapter adapter;
+    private String occupationCode = "";
+    private String occupationName = "";
+    private int screenWidth;
+    private int titleBarHeight;
+    private int menuHeight;
+    private int topMarginHeight;
+    private int totalDy;
+    private int finalDy;
+
+    @bc(a = R.id.rlTopBarLeftMain)
+    RelativeLayout backLayout;
+    @bc(a = R.id.tvTopBarLeft)
+    TextView leftText;
+    @bc(a = R.id.ivTopBarLeft)
+    ImageView leftIcon;
+    @bc(a = R.id.tvTopBarTitle)
+    TextView titleText;
+    @bc(a = R.id.btTopBarRight)
+    Button rightButton;
+
+    @bc(a = R.id.rlMain)
+    RelativeLayout mainLayout;
+    @bc(a = R.id.swipeToLoadLayout)
+    SwipeToLoadLayout swipeLayout;
+    @bc(a = R.id.swipe_target)
+    RecyclerView recyclerView;
+    @bc(a = R.id.llTopMenu)
+    LinearLayout topMenu;
+    @bc(a = R.id.stlTab)
+    SlidingTabLayout tabLayout;
+
+    @u
+    int jobId = -1;
+
+    @f.a.a.c_2
+    void initAll() {
+        // Order matters here: initData needs the bound views, and initListeners needs the adapter
+        // built in initData.
+        initConfig();
+        initViews();
+        initData();
+        initListeners();
+    }
+
+    private void initConfig() {
+        // -1 means no job id extra arrived. finish() does not return from this method, so the rest
+        // of setup still runs.
+        if (jobId == -1) {
+            finish();
+        }
+        context = this;
+
+        screenWidth = ScreenUtils.getScreenWidth(this);
+        titleBarHeight = DensityUtils.dpToPx(this, 44.0F);
+        menuHeight = DensityUtils.dpToPx(this, 44.0F);
+        // The header takes a third of the screen width plus the 44dp title bar. Example: a width
+        // of 1080 and a 132-pixel title bar (density 3) give 356 + 132 = 488.
+        topMarginHeight = (int) (screenWidth * 1.0 * 0.33) + titleBarHeight;
+        Logger.debug(TAG, "mscwidth = " + screenWidth + " topmarhei = " + topMarginHeight);
+    }
+
+    private void initViews() {
+        leftText.setVisibility(View.GONE);
+        leftIcon.setVisibility(View.VISIBLE);
+
+        rightButton.setVisibility(View.GONE);
+    }
+
+    private void initData() {
+
+        List<Job> list = Job.parseList(PrefsUtil.getString2(this, "occupationsInfo", ""));
+        // If several jobs match, the last one wins. With no match, the code and the name stay "".
+        for (int i = 0; i < list.size(); i++) {
+            if (jobId == list.get(i).jobId) {
+                occupationCode = list.get(i).image;
+                occupationName = list.get(i).name;
+            }
+        }
+        titleText.setText(occupationName + "");
+        // 初始化recyclerview
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new OccupationDetailAdapter(this, jobId, occupationCode, tabLayout);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initListeners() {
+
+        swipeLayout.setOnLoadMoreListener(this);
+        swipeLayout.setOnRefreshListener(this);
+        // Load-more stays off until a result reports a full page through onProgress.
+        swipeLayout.setLoadMoreEnabled(false);
+
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        adapter.setResultCallback(new ResultCallback() {
+            @Override
+            public void onResult(boolean success, int dataSize) {
+                if (swipeLayout.c()) {
+                    swipeLayout.setRefreshing(false);
+                }
+
+                if (swipeLayout.d()) {
+                    swipeLayout.setLoadingMore(false);
+                }
+
+                onProgress(dataSize);
+
+                scrollToTop();
+
+                Logger.debug(TAG, "activity dataSize = " + dataSize);
+            }
+        });
+
+        recyclerView.a(new RecyclerView.j() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                // totalDy is the negated sum of scroll offsets, so finalDy is where the menu would
+                // sit if it moved with the content. Example: with topMarginHeight 488, scrolling
+                // 400 pixels gives finalDy 88. That is below a titleBarHeight of 132, so the menu
+                // pins.
+                totalDy -= dy;
+                finalDy = totalDy + topMarginHeight;
+
+                // 菜单滑到标题栏位置时固定显示
+                if (finalDy < titleBarHeight) {
+                    if (topMenu.getVisibility() == View.INVISIBLE) {
+                        topMenu.setVisibility(View.VISIBLE);
+                    }
+                    // The pinned top is menuHeight, which equals titleBarHeight because both are
+                    // 44dp. Changing either dimension alone shifts the pinned menu.
+                    topMenu.layout(0, menuHeight, screenWidth, menuHeight + menuHeight);
+                } else {
+                    topMenu.layout(0, finalDy, screenWidth, finalDy + menuHeight);
+                }
+                Logger.debug(TAG, " rlMain onGlobalLayout mtotalDy = " + totalDy + " mFinalDy =" + finalDy + "scrollY = " + swipeLayout.getScrollY() + " scaleY =" + swipeLayout.getScaleY());
+            }
+        });
+
+        //协调布局中，蒙层移动
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+
+                // A layout pass puts topMenu back where its parent places it, so the position set
+                // in the scroll listener is reapplied after every layout.
+                if (finalDy < titleBarHeight) {
+                    topMenu.layout(0, menuHeight, screenWidth, menuHeight + menuHeight);
+                } else {
+                    topMenu.layout(0, finalDy, screenWidth, finalDy + menuHeight);
+                }
+
+                // The floating menu is hidden while the list sits at its starting offset and shown
+                // once it has scrolled at all.
+                if (totalDy == 0) {
+                    if (topMenu.getVisibility() == View.VISIBLE) {
+                        topMenu.setVisibility(View.INVISIBLE);
+                    }
+                } else {
+                    if (topMenu.getVisibility() == View.INVISIBLE) {
+                        topMenu.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                Logger.debug(TAG, " rlMain onGlobalLayout mtotalDy = " + totalDy + " mFinalDy =" + finalDy + "isrefresh = " + swipeLayout.c());
+            }
+        });
+    }
+
+    /**
+     * 上拉加载
+     */
+    @Override
+    public void onLoadMore() {
+
+        adapter.pauseCurrentTab();
+
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public void onRefresh() {
+        adapter.resumeCurrentTab();
+    }
+
+    @Override
+    public void onProgress(int dataSize) {
+        // A batch of at least PAGE_SIZE items means more may follow. A shorter batch turns
+        // load-more off.
+        if (dataSize >= AppConfig.PAGE_SIZE) {
+            swipeLayout.setLoadMoreEnabled(true);
+            Logger.debug(TAG, " enable = true");
+        } else {
+            swipeLayout.setLoadMoreEnabled(false);
+            Logger.debug(TAG, " enable = false");
+        }
+    }
+
+    //回滚到顶部
+    private void scrollToTop() {
+        if (recyclerView != null) {
+            recyclerView.b(0);
+            recyclerView.a(0, 0);
+        }
+    }
+}

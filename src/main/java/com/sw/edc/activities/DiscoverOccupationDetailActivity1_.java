@@ -1,0 +1,202 @@
+package com.sw.edc.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.sw.edc.R;
+
+public final class DiscoverOccupationDetailActivity1_
+    extends DiscoverOccupationDetailActivity1
+    implements f.a.b.c.a_2, f.a.b.c.b_2
+{
+
+    /**
+     * The extra key differs from the field name jobId. The builder setter and injectExtras_ both
+     * use this constant, so only this line needs changing.
+     */
+    public final static String EXTRA_JOB_ID = "mJobId";
+    private final f.a.b.c.c_2 injector_ = new f.a.b.c.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(injector_);
+        // jobId is read from the extras before super.onCreate, so it is already set when initAll
+        // checks it.
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        f.a.b.c.c_2.a(previousNotifier);
+        // The overrides below hand the activity to injector_ after the content view exists.
+        setContentView(R.layout.activity_discover_occupation_detail);
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        this.injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injector_.a(((f.a.b.c.a_2) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector_.a(((f.a.b.c.a_2) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector_.a(((f.a.b.c.a_2) this));
+    }
+
+    public static DiscoverOccupationDetailActivity1_.IntentBuilder builder(Context context) {
+        return new DiscoverOccupationDetailActivity1_.IntentBuilder(context);
+    }
+
+    public static DiscoverOccupationDetailActivity1_.IntentBuilder builder(Fragment fragment) {
+        return new DiscoverOccupationDetailActivity1_.IntentBuilder(fragment);
+    }
+
+    public static DiscoverOccupationDetailActivity1_.IntentBuilder builder(android.support.v4.app.Fragment fragment) {
+        return new DiscoverOccupationDetailActivity1_.IntentBuilder(fragment);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (f.a.b.b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            this.onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    /**
+     * All views are bound before initAll, which uses titleText, swipeLayout, recyclerView and
+     * topMenu straight away.
+     */
+    @Override
+    public void a(f.a.b.c.a_2 hasViews) {
+        backLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlTopBarLeftMain));
+        recyclerView = ((RecyclerView) hasViews.findViewById(R.id.swipe_target));
+        mainLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlMain));
+        swipeLayout = ((SwipeToLoadLayout) hasViews.findViewById(R.id.swipeToLoadLayout));
+        tabLayout = ((SlidingTabLayout) hasViews.findViewById(R.id.stlTab));
+        rightButton = ((Button) hasViews.findViewById(R.id.btTopBarRight));
+        leftIcon = ((ImageView) hasViews.findViewById(R.id.ivTopBarLeft));
+        topMenu = ((LinearLayout) hasViews.findViewById(R.id.llTopMenu));
+        leftText = ((TextView) hasViews.findViewById(R.id.tvTopBarLeft));
+        titleText = ((TextView) hasViews.findViewById(R.id.tvTopBarTitle));
+        initAll();
+    }
+
+    /**
+     * Without the key, jobId keeps -1 and initConfig finishes the screen.
+     */
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(EXTRA_JOB_ID)) {
+                jobId = (extras_.getInt(EXTRA_JOB_ID));
+            }
+        }
+    }
+
+    /**
+     * Only jobId is refreshed. The title and the adapter built from the earlier id stay as they
+     * are.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder {
+
+        private final Intent intent;
+        private android.support.v4.app.Fragment fragment;
+        private Context context;
+        private Fragment fragment1;
+
+        public IntentBuilder(Context context) {
+            this.context = context;
+            intent = new Intent(context, DiscoverOccupationDetailActivity1_.class);
+        }
+
+        public IntentBuilder(Fragment fragment) {
+            this.fragment1 = fragment;
+            context = fragment.getActivity();
+            intent = new Intent(context, DiscoverOccupationDetailActivity1_.class);
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+            this.fragment = fragment;
+            context = fragment.getActivity();
+            intent = new Intent(context, DiscoverOccupationDetailActivity1_.class);
+        }
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        public DiscoverOccupationDetailActivity1_.IntentBuilder setFlags(int flags) {
+            intent.setFlags(flags);
+            return this;
+        }
+
+        /**
+         * This always launches through the stored context, even when the builder was made from a
+         * fragment, so no result comes back.
+         */
+        public void start() {
+            context.startActivity(intent);
+        }
+
+        /**
+         * The order is the support fragment, then the platform fragment, then an Activity context.
+         * Any other context starts the screen without a result.
+         */
+        public void startForResult(int requestCode) {
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment1 != null) {
+                    fragment1.startActivityForResult(intent, requestCode);
+                } else {
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Every launch needs this call; without it the screen treats the id as missing and closes.
+         */
+        public DiscoverOccupationDetailActivity1_.IntentBuilder jobId(int jobId) {
+            intent.putExtra(EXTRA_JOB_ID, jobId);
+            return this;
+        }
+
+    }
+
+}

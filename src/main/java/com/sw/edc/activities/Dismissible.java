@@ -1,0 +1,7 @@
+package com.sw.edc.activities;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface Dismissible {
+}

@@ -1,0 +1,21 @@
+package com.sw.edc.activities;
+
+import com.sw.edc.model.Viewpoint;
+
+import java.util.List;
+
+/**
+ * Viewpoint list view: showItems replaces, appendItems extends, plus empty-state and refresh
+ * controls.
+ */
+public interface ItemListView {
+    void appendItems(List<Viewpoint> list);
+
+    void hideEmptyState();
+
+    void setRefreshing(boolean b);
+
+    void showEmptyState();
+
+    void showItems(List<Viewpoint> list);
+}

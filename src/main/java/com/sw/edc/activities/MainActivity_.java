@@ -1,0 +1,195 @@
+package com.sw.edc.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.sw.edc.R;
+import com.sw.edc.common.model.UserLoginEvent;
+
+public final class MainActivity_
+    extends MainActivity
+    implements f.a.b.c.a_2, f.a.b.c.b_2
+{
+
+    public final static String EXTRA_M_TYPE = "mType";
+    private final f.a.b.c.c_2 viewHelper = new f.a.b.c.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value this call returns is restored right after super.onCreate, so the swap covers
+        // only the base class's onCreate.
+        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(this.viewHelper);
+        // menuType is read from the extras before super.onCreate runs.
+        this.initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        f.a.b.c.c_2.a(previousNotifier);
+        // Same layout as the one named on MainActivity.
+        setContentView(R.layout.activity_main);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        this.injectExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewHelper.a(((f.a.b.c.a_2) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewHelper.a(((f.a.b.c.a_2) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewHelper.a(((f.a.b.c.a_2) this));
+    }
+
+    public static MainActivityIntentBuilder intentBuilder(Context context) {
+        return new MainActivityIntentBuilder(context);
+    }
+
+    public static MainActivityIntentBuilder intentBuilder(Fragment fragment) {
+        return new MainActivityIntentBuilder(fragment);
+    }
+
+    public static MainActivityIntentBuilder intentBuilder(android.support.v4.app.Fragment supportFragment) {
+        return new MainActivityIntentBuilder(supportFragment);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key goes to onBackPressed only on its first press and only while f.a.b.b_2.a()
+        // is below 5. super.onKeyDown runs regardless.
+        if ((f.a.b.b_2.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+            this.onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Every id here must exist in activity_main. initSettings calls setOnClickListener on these
+     * fields, and a null field would throw.
+     */
+    @Override
+    public void a(f.a.b.c.a_2 finder){
+        this.mineLayout=((RelativeLayout) finder.findViewById(R.id.llMMine));
+        this.discoverLayout=((RelativeLayout) finder.findViewById(R.id.llMDiscover));
+        this.recommendLayout=((RelativeLayout) finder.findViewById(R.id.llMRecommend));
+        this.publishLayout=((RelativeLayout) finder.findViewById(R.id.llMPublish));
+        this.mineIcon=((ImageView) finder.findViewById(R.id.ivMMine));
+        this.recommendIcon=((ImageView) finder.findViewById(R.id.ivMRecommend));
+        this.discoverIcon=((ImageView) finder.findViewById(R.id.ivMDiscover));
+        this.initSettings();
+    }
+
+    /**
+     * menuType is written only when "mType" is present. Otherwise it keeps its prior value.
+     */
+    private void injectExtras() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(EXTRA_M_TYPE)) {
+                this.menuType = ((int) extras_.getInt(EXTRA_M_TYPE));
+            }
+        }
+    }
+
+    /**
+     * The framework does not call setIntent before onNewIntent, which is why MainActivity reads
+     * "mType" there itself.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        this.injectExtras();
+    }
+
+    @com.e.a.h
+    @Override
+    public void onUserLoginEvent(UserLoginEvent event) {
+        super.onUserLoginEvent(event);
+    }
+
+    /**
+     * Builds an Intent for MainActivity_. A fragment used to build it must be attached, because
+     * its activity supplies the context.
+     */
+    public static class MainActivityIntentBuilder {
+
+        private Context context;
+        private android.support.v4.app.Fragment supportFragment;
+        private Fragment fragment;
+        private final Intent intent;
+
+        public MainActivityIntentBuilder(Context context) {
+            this.context = context;
+            intent = new Intent(context, MainActivity_.class);
+        }
+
+        public MainActivityIntentBuilder(Fragment fragment) {
+            this.fragment = fragment;
+            context = fragment.getActivity();
+            intent = new Intent(context, MainActivity_.class);
+        }
+
+        public MainActivityIntentBuilder(android.support.v4.app.Fragment fragment) {
+            this.supportFragment = fragment;
+            context = fragment.getActivity();
+            intent = new Intent(context, MainActivity_.class);
+        }
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        public MainActivityIntentBuilder setFlags(int flags) {
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context.startActivity(intent);
+        }
+
+        /**
+         * The result goes to the support fragment, then the framework fragment, then an Activity
+         * context. Any other context gets a plain start, and requestCode is lost.
+         */
+        public void startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode);
+                } else {
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        }
+
+        public MainActivityIntentBuilder setMType(int mType) {
+            intent.putExtra(EXTRA_M_TYPE, mType);
+            return this;
+        }
+
+    }
+
+}

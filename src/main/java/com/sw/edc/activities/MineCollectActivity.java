@@ -1,0 +1,115 @@
+package com.sw.edc.activities;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sw.edc.R;
+import com.sw.edc.adapter.FragmentTabAdapter;
+import com.sw.edc.fragments.MineSearchFragment;
+import com.sw.edc.fragments.MineSearchFragmentInjector;
+import com.sw.edc.views.SlidingTabLayout;
+
+import f.a.a.bc;
+import f.a.a.c_2;
+import f.a.a.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@k(a = R.layout.activity_mine_comment)
+public class MineCollectActivity extends BaseActivity {
+
+    private final String TAG = MineCollectActivity.class.getSimpleName();
+
+    private Context context;
+
+    @bc(a = R.id.STLTabs)
+    SlidingTabLayout tabLayout;
+
+    @bc(a = R.id.vpContent)
+    ViewPager viewPager;
+
+    @bc(a = R.id.tvTopBarTitle)
+    TextView titleText;
+
+    @bc(a = R.id.tvTopBarLeft)
+    TextView leftText;
+
+    @bc(a = R.id.llTopBarRightMain)
+    LinearLayout rightLayout;
+
+    @bc(a = R.id.rlTopBarLeftMain)
+    RelativeLayout backLayout;
+
+    @bc(a = R.id.ivTopBarLeft)
+    ImageView leftIcon;
+
+    private FragmentTabAdapter pagerAdapter;
+
+    private MineSearchFragment passiveFragment, initiativeFragment;
+
+    private List<Fragment> fragments = new ArrayList<>();
+
+    /**
+     * Header setup comes first, then the pager, then the back button. All three use the bound
+     * views.
+     */
+    @c_2
+    void initAppConfig() {
+
+        initHelper();
+
+        initPager();
+
+        initBackButton();
+    }
+
+    private void initHelper() {
+        leftText.setVisibility(View.GONE);
+        leftIcon.setVisibility(View.VISIBLE);
+        rightLayout.setVisibility(View.GONE);
+        titleText.setText(getResources().getString(R.string.collect));
+    }
+
+    private void initPager() {
+        // context is only assigned here, so it stays null until initPager runs.
+        context = this;
+
+        passiveFragment = MineSearchFragmentInjector.showEmptyText()
+                .type("passive").build();
+        initiativeFragment = MineSearchFragmentInjector.showEmptyText()
+                .type("initiative").build();
+
+        // List order must match tabTitle: index 0 is passive, index 1 is initiative.
+        fragments.add(passiveFragment);//被收藏
+        fragments.add(initiativeFragment);//我的收藏
+
+        String[] tabTitle = {"被收藏", "我的收藏"};
+
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, tabTitle);
+
+        viewPager.setAdapter(pagerAdapter);
+        // Always opens on the passive tab.
+        viewPager.setCurrentItem(0);
+
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setViewPager(viewPager);
+
+    }
+
+
+    private void initBackButton() {
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}

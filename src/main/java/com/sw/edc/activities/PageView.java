@@ -1,0 +1,18 @@
+package com.sw.edc.activities;
+
+import android.support.v4.app.ak;
+
+import com.sw.edc.model.VersionInfo;
+
+/**
+ * Page host: layout params, fragment display and VersionInfo display through showTask.
+ */
+public interface PageView {
+    void createLayoutParams(int i);
+
+    void showFragment(ak fragment);
+
+    void showPageFragment(int i, ak fragment);
+
+    void showTask(VersionInfo info);
+}

@@ -1,0 +1,77 @@
+package com.sw.edc.api;
+
+import android.content.Context;
+
+import com.c.a.a.z;
+import com.sw.edc.utils.Logger;
+import com.sw.edc.utils.http.ReinforcedHttpClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends comments as a JSON body through the client from ReinforcedHttpClient.getInstance.
+ */
+public class CommentPostClient implements CommentPostApi {
+    private static final String TAG = CommentPostClient.class.getSimpleName();
+    private ReinforcedHttpClient httpClient;
+
+    private void initClient(Context context) {
+        httpClient = ReinforcedHttpClient.getInstance(context);
+    }
+
+    public CommentPostClient(Context context) {
+        initClient(context);
+    }
+
+    @Override
+    public void postComment(final CommentPostCallback callback, String edcId, String content, String atViewpointId) {
+        z params = new z();
+        // A null argument removes its key rather than storing null, so the server sees that field
+        // missing.
+        JSONObject json = new JSONObject();
+        try {
+            json.put("edcId", edcId);
+            json.put("content", content);
+            json.put("atViewpointId", atViewpointId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        params.a("body", json.toString());
+        httpClient.post("/api/edc/viewpoint", params, new ReinforcedHttpClient.EmptyCallback() {
+            @Override
+            public String processUrl(String urlName) {
+                // urlName is parsed as JSON, so it holds the response body. The listener is told
+                // before the base handling runs.
+                callback.onPosted(parseId(urlName));
+                return super.processUrl(urlName);
+            }
+
+            @Override
+            public void onFailure(int failureCode) {
+                super.onFailure(failureCode);
+            }
+
+            @Override
+            public void onNetworkUnavailable() {
+                super.onNetworkUnavailable();
+                Logger.d(TAG, "noNetWork ");
+            }
+        });
+    }
+
+    /**
+     * Returns "" when the body is not a JSON object or has no id, so onPosted gets "" rather than
+     * an exception.
+     */
+    private String parseId(String urlName) {
+        String id = "";
+        try {
+            JSONObject jsonObj = new JSONObject(urlName);
+            id = jsonObj.optString("id");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+}

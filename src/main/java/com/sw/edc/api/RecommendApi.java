@@ -1,0 +1,24 @@
+package com.sw.edc.api;
+
+import com.sw.edc.model.EdcRecommend;
+
+import java.util.List;
+
+public interface RecommendApi {
+
+    interface RecommendCallback {
+        void onRecommended(List<EdcRecommend> recommends);
+
+        void onNoNetwork();
+    }
+
+    /**
+     * Fetches one page of recommended edcs; the results arrive through the callback.
+     */
+    void loadRecommended(int page, int pageSize, RecommendCallback callback);
+
+    void refreshRecommended(int page, int pageSize, RecommendCallback callback);
+
+    void openDetail(String contentType, String content);
+
+}

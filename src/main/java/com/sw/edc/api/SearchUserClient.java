@@ -1,0 +1,56 @@
+package com.sw.edc.api;
+
+import android.content.Context;
+
+import com.sw.edc.model.User;
+import com.sw.edc.utils.AppConfig;
+import com.sw.edc.utils.Logger;
+import com.sw.edc.utils.http.ReinforcedHttpClient;
+
+/**
+ * Keyword search over users. The searchType segment fixes the kind of result.
+ */
+public class SearchUserClient implements SearchUserApi {
+    private static final String TAG = SearchUserClient.class.getSimpleName();
+    private ReinforcedHttpClient httpClient;
+    private final String searchType = "user";
+
+    public SearchUserClient(Context context) {
+        initClient(context);
+    }
+
+    private void initClient(Context context) {
+        httpClient = ReinforcedHttpClient.getInstance(context);
+    }
+
+    @Override
+    public void searchUser(SearchUserCallback callback, String keyword, final int page) {
+        fetchSearchUser(callback, keyword, page);
+    }
+
+    private void fetchSearchUser(final SearchUserCallback callback, String keyword, final int page) {
+        // keyword is appended unencoded as the last segment. A null keyword becomes the text
+        // "null", and a "/" in it adds a path segment.
+        String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + keyword;
+        httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
+            @Override
+            public String processUrl(String urlName) {
+                callback.onUsers(User.parseResults(urlName));
+                return super.processUrl(urlName);
+            }
+
+            @Override
+            public void onFailure(int failureCode) {
+                super.onFailure(failureCode);
+            }
+
+            @Override
+            public void onNetworkUnavailable() {
+                super.onNetworkUnavailable();
+                Logger.d(TAG, "noNetWork ");
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,105 @@
+package com.sw.edc.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.sw.edc.R;
+import com.sw.edc.common.model.NamedFlag;
+
+/**
+ * Binds the view fields and then calls initViews once the view exists. builder() returns instances
+ * of this subclass.
+ */
+public final class DiscoverFragmentInjected extends DiscoverFragment implements f.a.b.c.a_2,
+f.a.b.c.b_2 {
+	private View view;
+	private final f.a.b.c.c_2 onViewChangedNotifier_ = new f.a.b.c.c_2();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The value returned when installing onViewChangedNotifier_ is put back after
+		// super.onCreate, so the swap lasts only for this call.
+		f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(onViewChangedNotifier_);
+		registerViewChangeListener(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		f.a.b.c.c_2.a(previousNotifier);
+	}
+
+	@Override
+	public View findViewById(int id) {
+		// Returns null until onCreateView has run, so view lookups only work after that.
+		if (view == null) {
+			return null;
+		}
+		return view.findViewById(id);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = super.onCreateView(inflater, container, savedInstanceState);
+		// If the parent supplies no view, the annotated layout is inflated here.
+		if (view == null) {
+			view = inflater.inflate(R.layout.fragment_discover, container, false);
+		}
+		return view;
+	}
+
+	private void registerViewChangeListener(Bundle savedInstanceState) {
+		f.a.b.c.c_2.a((f.a.b.c.b_2) this);
+	}
+
+	@Override
+	public void onViewCreated(View view1, Bundle savedInstanceState) {
+		super.onViewCreated(view1, savedInstanceState);
+		// Calls a() below once the view exists, which binds the fields and starts initViews.
+		onViewChangedNotifier_.a((f.a.b.c.a_2) this);
+	}
+
+	public static DiscoverFragmentBuilder builder() {
+		return new DiscoverFragmentBuilder();
+	}
+
+	/**
+	 * Every field must be assigned before initViews, because initViews uses all of them right
+	 * away.
+	 */
+	@Override
+	public void a(f.a.b.c.a_2 hasViews) {
+		searchLayout = (RelativeLayout)hasViews.findViewById(R.id.rlSearch);
+		mainLayout = (RelativeLayout)hasViews.findViewById(R.id.rlMain);
+		tabLayout = (SlidingTabLayout)hasViews.findViewById(R.id.stlTabs);
+		recyclerView = (RecyclerView)hasViews.findViewById(R.id.swipe_target);
+		topMenuLayout = (LinearLayout)hasViews.findViewById(R.id.llTopMenuD);
+		swipeLayout = (SwipeToLoadLayout)hasViews.findViewById(R.id.swipeToLoadLayout);
+		initViews();
+	}
+
+	@Override
+	@com.e.a.h
+	public void onEdcEvent(NamedFlag namedFlag) {
+		super.onEdcEvent(namedFlag);
+	}
+
+	/**
+	 * Produces the injected subclass. No arguments are put into the bundle.
+	 */
+	public static class DiscoverFragmentBuilder {
+		private Bundle args_ = new Bundle();
+
+		private DiscoverFragmentBuilder() {
+		}
+
+		public DiscoverFragment build() {
+			DiscoverFragmentInjected fragment_ = new DiscoverFragmentInjected();
+			fragment_.setArguments(args_);
+			return fragment_;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.sw.edc.fragments;
+
+import com.sw.edc.model.data.Like;
+
+import java.util.List;
+
+/**
+ * Implemented by DynamicSearchFragment, which passes itself to FavoriteListPresenter.
+ */
+public interface DynamicSearchView {
+
+    void showInitiativeData(List<Like> Like);
+
+    void setLoadMoreEnabled(boolean enabled);
+
+    void showPassiveData(List<Like> Like);
+
+    void appendData(List<Like> Like);
+}

@@ -1,0 +1,114 @@
+package com.sw.edc.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.e.a.h;
+import com.sw.edc.R;
+import com.sw.edc.common.model.NamedFlag;
+import com.sw.edc.model.Job;
+
+import f.a.b.c.a_2;
+import f.a.b.c.b_2;
+import f.a.b.c.c_2;
+
+/**
+ * Reads the job argument, keeps the inflated root view, and assigns recyclerView before calling
+ * setUpViews.
+ */
+public final class RecommendFlowFragmentImpl extends RecommendFlowFragment implements a_2, b_2 {
+    public static final String JOB_DATA_KEY = "jobData";
+
+    private View rootView;
+    private final c_2 notifier = new c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is passed back at the end of onCreate, so what was current
+        // before this call is current again afterwards.
+        c_2 previousNotifier = c_2.a(notifier);
+        // Arguments are read before super.onCreate so job is already set during the base
+        // lifecycle.
+        injectAndLoad(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null until onCreateView has produced the root view.
+        View view = this.rootView == null ? null : this.rootView.findViewById(id);
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+        // If the superclass gives no view, the fragment layout is inflated here.
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(R.layout.fragment_recommend_flow, container, false);
+        }
+        return this.rootView;
+    }
+
+    private void injectAndLoad(Bundle savedInstanceState) {
+        c_2.a((b_2) this);
+        injectFragmentArguments();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.notifier.a((a_2) this);
+    }
+
+    public static FragmentBuilder builder() {
+        return new FragmentBuilder();
+    }
+
+    @Override
+    public void a(a_2 hasViews) {
+        // setUpViews uses recyclerView, so it must be assigned first.
+        this.recyclerView = (RecyclerView) hasViews.findViewById(R.id.recyclerView);
+        setUpViews();
+    }
+
+    private void injectFragmentArguments() {
+        Bundle args = getArguments();
+        // job stays null when the argument is absent.
+        if (args != null && args.containsKey(JOB_DATA_KEY)) {
+            this.job = (Job) args.getSerializable(JOB_DATA_KEY);
+        }
+    }
+
+    @Override
+    @h
+    public void onEdcStatusChanged(NamedFlag evt) {
+        super.onEdcStatusChanged(evt);
+    }
+
+    public static class FragmentBuilder {
+        private Bundle args;
+
+        private FragmentBuilder() {
+            this.args = new Bundle();
+        }
+
+        public FragmentBuilder setJob(Job job) {
+            this.args.putSerializable(RecommendFlowFragmentImpl.JOB_DATA_KEY, job);
+            return this;
+        }
+
+        /**
+         * Without setJob the fragment has no job and loads nothing.
+         */
+        public RecommendFlowFragment build() {
+            RecommendFlowFragmentImpl fragment = new RecommendFlowFragmentImpl();
+            fragment.setArguments(this.args);
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.sw.edc.presenter;
+
+/**
+ * Keyword paging contract. refresh starts over and loadMore fetches the next page.
+ */
+public interface FavoriteListContract {
+    void refresh(String keyWord);
+
+    void loadMore(String keyWord);
+}

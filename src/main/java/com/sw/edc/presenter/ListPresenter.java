@@ -1,0 +1,77 @@
+package com.sw.edc.presenter;
+
+import android.content.Context;
+
+import com.sw.edc.activities.ItemListView;
+import com.sw.edc.api.ViewpointListClient;
+import com.sw.edc.api.ViewpointSource;
+import com.sw.edc.model.Viewpoint;
+import com.sw.edc.utils.AppConfig;
+
+import java.util.List;
+
+public class ListPresenter implements PageListener {
+    private final String tag = ListPresenter.class.getSimpleName();
+    private ViewpointListClient api;
+    private ItemListView view;
+    private int count;
+
+    private Context context;
+
+    public ListPresenter(ItemListView view, Context context) {
+        this.view = view;
+        this.api = new ViewpointListClient(context);
+        this.context = context;
+
+    }
+
+    @Override
+    public void loadFirstPage(String phone) {
+        // The counter is reset before the request, so the first page is index 0.
+        count = 0;
+        api.loadViewpoints(new ViewpointSource.ViewpointCallback() {
+            @Override
+            public void onLoaded(List<Viewpoint> viewpoints) {
+                view.showItems(viewpoints);
+                updateLoadMoreState(viewpoints.size());
+            }
+
+            @Override
+            public void onNoNetwork() {
+
+            }
+        }, phone, count);
+    }
+
+    @Override
+    public void loadNextPage(String phone) {
+        // It is incremented before the request, so the first call after loadFirstPage requests
+        // page 1.
+        count++;
+        api.loadViewpoints(new ViewpointSource.ViewpointCallback() {
+            @Override
+            public void onLoaded(List<Viewpoint> viewpoints) {
+                view.appendItems(viewpoints);
+                updateLoadMoreState(viewpoints.size());
+            }
+
+            @Override
+            public void onNoNetwork() {
+
+            }
+        }, phone, count);
+    }
+
+    /**
+     * Here the view's refreshing flag tracks whether a full page arrived. It is true for at least
+     * PAGE_SIZE items.
+     */
+    private void updateLoadMoreState(int count) {
+        if (count >= AppConfig.PAGE_SIZE) {
+            view.setRefreshing(true);
+        } else {
+            view.setRefreshing(false);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.sw.edc.presenter;
+
+public interface LoadView {
+    /**
+     * LoadPresenter fetches the whole item list in one request, with no paging.
+     */
+    void load();
+}
