@@ -32,15 +32,15 @@ public final class AboutActivity_
         // This helper is the current notifier while super.onCreate runs, so listeners registered
         // then attach to it, and the previous notifier is restored afterwards. setContentView
         // comes last and triggers onViewChanged.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replace(viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         registerListeners(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replace(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_about);
     }
 
     private void registerListeners(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     /**

@@ -38,7 +38,7 @@ public class AgreementActivity extends BaseActivity {
         // JavaScript is enabled before loadUrl so the page's scripts run on its first load.
         webView.getSettings().setJavaScriptEnabled(true);
         
-        webView.loadUrl(" file:///android_asset/agreement.html ");
+        webView.loadUrl("file:///android_asset/agreement.html");
     }
     
     @Override

@@ -34,15 +34,15 @@ public final class AgreementActivity_
         // Listeners registered during super.onCreate attach to this activity's helper, and the
         // previous notifier is restored afterwards. The final setContentView fires onViewChanged,
         // which binds the views and then loads the page.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replace(viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         registerListeners(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replace(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_agreement);
     }
 
     private void registerListeners(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     /**

@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.sw.edc.R;
 import com.sw.edc.adapter.HeaderListAdapter;
 import com.sw.edc.adapter.StringListAdapter;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -134,13 +135,13 @@ public abstract class Base1Activity extends FragmentActivity {
         super.onResume();
         // JPush is called on every resume and every pause so it follows this activity's lifecycle.
         JPushInterface.onResume(this);
-        com.umeng.a.c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
-        com.umeng.a.c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

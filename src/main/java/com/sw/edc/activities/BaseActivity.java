@@ -19,6 +19,7 @@ import com.sw.edc.utils.DbHelper;
 import com.sw.edc.utils.DensityUtils;
 import com.sw.edc.utils.http.ReinforcedHttpClient;
 import com.sw.edc.views.FloatView;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 基础activity 配置
@@ -109,7 +110,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        com.umeng.a.c_2.b(this);
+        MobclickAgent.onResume(this);
         Bugtags.onResume(this);
     }
     
@@ -117,7 +118,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
-        com.umeng.a.c_2.a(this);
+        MobclickAgent.onPause(this);
         Bugtags.onPause(this);
     }
     
@@ -132,5 +133,10 @@ public class BaseActivity extends FragmentActivity {
         // Every touch goes to Bugtags before normal dispatch, and the return value is not changed.
         Bugtags.onDispatchTouchEvent(this, event);
         return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

@@ -131,4 +131,9 @@ public class BaseMainActivity extends FragmentActivity {
         super.onDestroy();
         ClientHolder.getClient().unregister(this);
     }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -572,7 +572,7 @@ public class CameraActivity extends BaseActivity {
         // Type 0 opens LinkActivity with the file; any other type posts a MediaItem on the shared
         // client.
         if (type == 0) {
-            LinkActivity_.intentBuilder(this).putUri(uri).putType(0).start();
+            LinkActivity_.intentBuilder(this).setImgUri(uri).setType(0).start();
         } else {
             MediaItem item = new MediaItem(1, "", 0, uri);
             ClientHolder.getClient().post(item);

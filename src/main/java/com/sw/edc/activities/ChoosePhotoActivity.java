@@ -44,6 +44,7 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.ScreenUtils;
 import com.sw.edc.utils.TrackingEvents;
 
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
@@ -209,7 +210,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 			@Override
 			public void onCameraClicked() {
 				MobclickAgent.onEvent(ChoosePhotoActivity.this, TrackingEvents.clickTakePicture);
-				Camera3Activity_.intentBuilder(ChoosePhotoActivity.this).setType(sourceType).start();
+				Camera3Activity_.intentBuilder(ChoosePhotoActivity.this).withType(sourceType).start();
 			}
 		});
 		recyclerView.setAdapter(imageAdapter);
@@ -256,10 +257,10 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	private void prepareOutputFile(){
 		File f;
 		if (sourceType == MODE_CAMERA) {
-			outputUri = Uri.parse(generateFileName("file://" + AppConfig.PHOTO_DIR));
+			outputUri = Uri.parse("file://" + generateFileName(AppConfig.PHOTO_DIR));
 			f = new File(AppConfig.PHOTO_DIR);
 		}else{
-			outputUri = Uri.parse(generateFileName("file://" + AppConfig.AVATAR_DIR));
+			outputUri = Uri.parse("file://" + generateFileName(AppConfig.AVATAR_DIR));
 			f = new File(AppConfig.AVATAR_DIR);
 		}
 		if (!f.exists()) {
@@ -541,7 +542,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 				if(maxSize < width){
 					matrix.setScale((float)maxSize /(float)width, (float)maxSize / (float)width);
 				}
-				croppedBitmap = Bitmap.createBitmap(croppedBitmap, 0, 0, width, width, matrix, true);
+				croppedBitmap = Bitmap.createBitmap(croppedBitmap, 0, 0, width, height, matrix, true);
 			}
 
 			outputStream = getContentResolver().openOutputStream(outputUri);
@@ -565,9 +566,9 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	private void handleCropResult(Uri resultUri) {
 		Log.i("crop_photo", " path: " + resultUri.getPath());
 		if (sourceType == MODE_CAMERA){
-			LinkActivity_.intentBuilder(this).setType(0).setUri(resultUri).start();
+			LinkActivity_.intentBuilder(this).setType(0).setImgUri(resultUri).start();
 		}else{
-			ClientHolder.getClient().c(new MediaItem(1, "", 0, resultUri));
+			ClientHolder.getClient().post(new MediaItem(1, "", 0, resultUri));
 		}
 	}
 
@@ -608,7 +609,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	/**
 	 * Closes this screen whenever a Category event reaches this method.
 	 */
-	@com.e.a.h
+	@Subscribe
 	public void onFinishEvent(Category category) {
 		finish();
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sw.edc.R;
 import com.sw.edc.common.model.Category;
+import com.squareup.otto.Subscribe;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
@@ -147,7 +148,7 @@ public final class ChoosePhotoActivity_
      * @see ChoosePhotoActivity#onFinishEvent(Category)
      */
     @Override
-    @com.e.a.h
+    @Subscribe
     public void onFinishEvent(Category category) {
     super.onFinishEvent(category);
     }

@@ -22,13 +22,15 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.PrefsUtil;
 import com.sw.edc.utils.ToastUtils;
 
-import f.a.a.bc;
-import f.a.a.u;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@f.a.a.k(a = R.layout.activity_comment_detail)
+@EActivity(R.layout.activity_comment_detail)
 public class CommentDetailActivity extends BaseActivity implements OnLoadMoreListener, ItemListView {
 
     private final String TAG = CommentDetailActivity.class.getSimpleName();
@@ -36,22 +38,22 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
     private ListPresenter presenter;
     private CommentDetailAdapter adapter;
 
-    @bc(a = R.id.tvTopBarTitle)
+    @ViewById(R.id.tvTopBarTitle)
     TextView titleView;
-    @bc(a = R.id.tvTitleComCount)
+    @ViewById(R.id.tvTitleComCount)
     TextView commentCountView;
-    @bc(a = R.id.rlTopBarLeftMain)
+    @ViewById(R.id.rlTopBarLeftMain)
     RelativeLayout leftLayout;
-    @bc(a = R.id.rlPublish)
+    @ViewById(R.id.rlPublish)
     RelativeLayout publishLayout;
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
 
-    @u
+    @Extra
     String edcId = "";
-    @u
+    @Extra
     int commentCount = 0;
     // 本页新发表的评论内容及@昵称，返回时回传
     public ArrayList<String> comments = new ArrayList<>();
@@ -63,7 +65,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
 
 
 
-    @f.a.a.c_2
+    @AfterViews
     void initHelper() {
         context = this;
         initIntentData();
@@ -85,7 +87,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
         presenter.loadFirstPage(edcId);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         adapter = new CommentDetailAdapter(this);
@@ -118,7 +120,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             public void onClick(View v) {
                 // 检查登录状态
                 if (KeyboardUtils.isLoggedIn(CommentDetailActivity.this)) {
-                    PublishCommentActivity_.intent(context).edcId(edcId).startForResult(1);
+                    PublishCommentActivity_.intentBuilder(context).edcId(edcId).startForResult(1);
                 } else {
                     ToastUtils.showToast(context, getString(R.string.temp_login));
                 }
@@ -129,7 +131,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             @Override
             public void onReplyClick(String viewPointId, String nickName) {
                 if (KeyboardUtils.isLoggedIn(CommentDetailActivity.this)) {
-                    PublishCommentActivity_.intent(context).edcId(edcId).atViewPointId(viewPointId).toNickName(nickName).startForResult(1);
+                    PublishCommentActivity_.intentBuilder(context).edcId(edcId).atViewPointId(viewPointId).toNickName(nickName).startForResult(1);
                 } else {
                     ToastUtils.showToast(context, getString(R.string.temp_login));
                 }
@@ -235,7 +237,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             comments.add(0, viewpoint.content);
             atNickNames.add(0, toNickName);
 
-            titleView.setText((commentCount + 1) + "");
+            commentCountView.setText((++commentCount) + "");
 
             adapter.prependItem(viewpoint);
         }

@@ -15,9 +15,14 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sw.edc.R;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class CommentDetailActivity_
     extends CommentDetailActivity
-    implements f.a.b.c.a_2, f.a.b.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -26,42 +31,42 @@ public final class CommentDetailActivity_
      */
     public final static String EXTRA_EDC_ID = "edcId";
     public final static String EXTRA_COMMENT_COUNT = "commentCount";
-    private final f.a.b.c.c_2 injector_ = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier injector_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(injector_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector_);
         // Extras are read before super.onCreate, so edcId and commentCount already hold the intent
         // values while the base class runs.
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This goes through the override below, which hands this activity to injector_ only after
         // the layout exists.
         setContentView(R.layout.activity_comment_detail);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         this.injectExtras_();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector_.a(((f.a.b.c.a_2) this));
+        injector_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector_.a(((f.a.b.c.a_2) this));
+        injector_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector_.a(((f.a.b.c.a_2) this));
+        injector_.notifyViewChanged(((HasViews) this));
     }
 
     public static CommentDetailActivity_.IntentBuilder builder(Context context) {
@@ -80,7 +85,7 @@ public final class CommentDetailActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // onBackPressed runs here only under this check and only for the first key-down of a held
         // BACK key. super still receives the event.
-        if (f.a.b.b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -92,7 +97,7 @@ public final class CommentDetailActivity_
      * last call.
      */
     @Override
-    public void a(f.a.b.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.swipe_target));
         leftLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlTopBarLeftMain));
         titleView = ((TextView) hasViews.findViewById(R.id.tvTopBarTitle));

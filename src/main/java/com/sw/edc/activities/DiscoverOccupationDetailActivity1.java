@@ -25,15 +25,17 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.PrefsUtil;
 import com.sw.edc.utils.ScreenUtils;
 
-import f.a.a.bc;
-import f.a.a.u;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.List;
 
 /**
  * 职业详情
  */
-@f.a.a.k(a = R.layout.activity_discover_occupation_detail)
+@EActivity(R.layout.activity_discover_occupation_detail)
 public class DiscoverOccupationDetailActivity1 extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, ProgressCallback {
 
     private final String TAG = DiscoverOccupationDetailActivity1.class.getSimpleName();
@@ -49,32 +51,32 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
     private int totalDy;
     private int finalDy;
 
-    @bc(a = R.id.rlTopBarLeftMain)
+    @ViewById(R.id.rlTopBarLeftMain)
     RelativeLayout backLayout;
-    @bc(a = R.id.tvTopBarLeft)
+    @ViewById(R.id.tvTopBarLeft)
     TextView leftText;
-    @bc(a = R.id.ivTopBarLeft)
+    @ViewById(R.id.ivTopBarLeft)
     ImageView leftIcon;
-    @bc(a = R.id.tvTopBarTitle)
+    @ViewById(R.id.tvTopBarTitle)
     TextView titleText;
-    @bc(a = R.id.btTopBarRight)
+    @ViewById(R.id.btTopBarRight)
     Button rightButton;
 
-    @bc(a = R.id.rlMain)
+    @ViewById(R.id.rlMain)
     RelativeLayout mainLayout;
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
-    @bc(a = R.id.llTopMenu)
+    @ViewById(R.id.llTopMenu)
     LinearLayout topMenu;
-    @bc(a = R.id.stlTab)
+    @ViewById(R.id.stlTab)
     SlidingTabLayout tabLayout;
 
-    @u
+    @Extra
     int jobId = -1;
 
-    @f.a.a.c_2
+    @AfterViews
     void initAll() {
         // Order matters here: initData needs the bound views, and initListeners needs the adapter
         // built in initData.
@@ -121,7 +123,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
         titleText.setText(occupationName + "");
         // 初始化recyclerview
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OccupationDetailAdapter(this, jobId, occupationCode, tabLayout);
         recyclerView.setAdapter(adapter);
@@ -141,14 +143,14 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
             }
         });
 
-        adapter.setResultCallback(new ResultCallback() {
+        adapter.setListener(new ResultCallback() {
             @Override
             public void onResult(boolean success, int dataSize) {
-                if (swipeLayout.c()) {
+                if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
 
-                if (swipeLayout.d()) {
+                if (swipeLayout.isLoadingMore()) {
                     swipeLayout.setLoadingMore(false);
                 }
 
@@ -160,10 +162,10 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
             }
         });
 
-        recyclerView.a(new RecyclerView.j() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // totalDy is the negated sum of scroll offsets, so finalDy is where the menu would
                 // sit if it moved with the content. Example: with topMarginHeight 488, scrolling
                 // 400 pixels gives finalDy 88. That is below a titleBarHeight of 132, so the menu
@@ -211,7 +213,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
                     }
                 }
 
-                Logger.debug(TAG, " rlMain onGlobalLayout mtotalDy = " + totalDy + " mFinalDy =" + finalDy + "isrefresh = " + swipeLayout.c());
+                Logger.debug(TAG, " rlMain onGlobalLayout mtotalDy = " + totalDy + " mFinalDy =" + finalDy + "isrefresh = " + swipeLayout.isRefreshing());
             }
         });
     }
@@ -250,8 +252,8 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
     //回滚到顶部
     private void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.b(0);
-            recyclerView.a(0, 0);
+            recyclerView.scrollToPosition(0);
+            recyclerView.smoothScrollBy(0, 0);
         }
     }
 }

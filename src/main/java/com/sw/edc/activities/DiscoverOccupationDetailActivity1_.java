@@ -19,9 +19,14 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.sw.edc.R;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class DiscoverOccupationDetailActivity1_
     extends DiscoverOccupationDetailActivity1
-    implements f.a.b.c.a_2, f.a.b.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -29,41 +34,41 @@ public final class DiscoverOccupationDetailActivity1_
      * use this constant, so only this line needs changing.
      */
     public final static String EXTRA_JOB_ID = "mJobId";
-    private final f.a.b.c.c_2 injector_ = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier injector_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(injector_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector_);
         // jobId is read from the extras before super.onCreate, so it is already set when initAll
         // checks it.
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The overrides below hand the activity to injector_ after the content view exists.
         setContentView(R.layout.activity_discover_occupation_detail);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         this.injectExtras_();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector_.a(((f.a.b.c.a_2) this));
+        injector_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector_.a(((f.a.b.c.a_2) this));
+        injector_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector_.a(((f.a.b.c.a_2) this));
+        injector_.notifyViewChanged(((HasViews) this));
     }
 
     public static DiscoverOccupationDetailActivity1_.IntentBuilder builder(Context context) {
@@ -80,7 +85,7 @@ public final class DiscoverOccupationDetailActivity1_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (f.a.b.b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -92,7 +97,7 @@ public final class DiscoverOccupationDetailActivity1_
      * topMenu straight away.
      */
     @Override
-    public void a(f.a.b.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         backLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlTopBarLeftMain));
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.swipe_target));
         mainLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlMain));

@@ -30,6 +30,9 @@ import com.sw.edc.utils.ToastUtils;
 import com.sw.edc.utils.TrackingEvents;
 import com.sw.edc.views.dialogs.GoodsLabelDialog;
 
+import com.squareup.otto.Subscribe;
+import com.umeng.analytics.MobclickAgent;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -114,7 +117,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
         // Set first because the listeners, onResult and initHelper all read context.
         context = this;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contentRecycler.setLayoutManager(layoutManager);
         // The adapter must be created before the local-database branch below, which calls onResult
         // and so setDetail. It must also exist before bindListeners attaches the item listener.
@@ -148,7 +151,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
                 // An empty user_id means logged out, so a login prompt is shown instead.
                 if (!"".equals(PrefsUtil.getValue(context, "user_id", ""))) {
                     presenter.cancelLike(edcId);
-                    com.umeng.a.c_2.c(EdcDetailActivity.this, TrackingEvents.clickCollection);
+                    MobclickAgent.onEvent(EdcDetailActivity.this, TrackingEvents.clickCollection);
                 } else {
                     ToastUtils.show(context, getString(R.string.temp_login));
                 }
@@ -171,7 +174,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
                 // edcInfo stays null until the first onResult, so taps before loading are ignored.
                 if (edcInfo != null && edcInfo.edc != null) {
                     // Request code 11 is matched in onActivityResult together with result code 12.
-                    CommentDetailActivity_.intentBuilder(EdcDetailActivity.this).edcId(edcId).commentCount(edcInfo.edc.commentCount)
+                    CommentDetailActivity_.builder(EdcDetailActivity.this).edcId(edcId).commentCount(edcInfo.edc.viewpointCount)
                             .startForResult(11);
                 }
             }
@@ -196,33 +199,33 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             }
         });
 
-        detailAdapter.setOnItemActionListener(new OnItemActionListener() {
+        detailAdapter.setListener(new OnItemActionListener() {
             @Override
             public void onBuyClick() {
-                SweepGoodsActivity_.intentBuilder(EdcDetailActivity.this).goodsList(edcInfo.edc.goodsList).start();
-                com.umeng.a.c_2.c(EdcDetailActivity.this, TrackingEvents.clickCommodityBuy);
+                SweepGoodsActivity_.intentBuilder(EdcDetailActivity.this).withList(edcInfo.edc.images).start();
+                MobclickAgent.onEvent(EdcDetailActivity.this, TrackingEvents.clickCommodityBuy);
             }
 
             @Override
             public void onLabelClick(String labelId, String labelName) {
-                LabelDetailActivity_.intentBuilder(EdcDetailActivity.this).labelId(labelId).labelName(labelName).start();
-                com.umeng.a.c_2.c(EdcDetailActivity.this, TrackingEvents.clickTag);
+                LabelDetailActivity_.intentBuilder(EdcDetailActivity.this).withLabelId(labelId).withLabelName(labelName).start();
+                MobclickAgent.onEvent(EdcDetailActivity.this, TrackingEvents.clickTag);
             }
 
             @Override
             public void onCommentClick(int commentCount) {
-                CommentDetailActivity_.intentBuilder(EdcDetailActivity.this).edcId(edcId).commentCount(commentCount).startForResult(11);
+                CommentDetailActivity_.builder(EdcDetailActivity.this).edcId(edcId).commentCount(commentCount).startForResult(11);
             }
 
             @Override
             public void onGoodsLinkClick(Product product, int height) {
                 onStoreResult(product, height);
-                com.umeng.a.c_2.c(EdcDetailActivity.this, TrackingEvents.clickCommodityLink);
+                MobclickAgent.onEvent(EdcDetailActivity.this, TrackingEvents.clickCommodityLink);
             }
 
             @Override
             public void onUserClick(int uid) {
-                MineOtherActivity_.intentBuilder(context).userId(uid).start();
+                MineOtherActivity_.intentBuilder(context).putUserId(uid).start();
             }
 
             @Override
@@ -232,7 +235,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
         });
     }
 
-    @com.e.a.h
+    @Subscribe
     public void onEdcStatusEvent(NamedFlag event) {
         boolean enabled = event.getActive();
         Logger.d(TAG, "edcid = " + edcId + "status = " + enabled);
@@ -341,11 +344,11 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
     public void updateCommentCount() {
         // No-op until an item with edc data has been loaded.
         if (edcInfo != null && edcInfo.edc != null) {
-            commentText.setText("" + edcInfo.edc.commentCount);
+            commentText.setText("" + edcInfo.edc.viewpointCount);
         }
     }
 
-    @com.e.a.h
+    @Subscribe
     public void onCommentPostedEvent(ToggleState event) {
         if (event == null) {
             return;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sw.edc.R;
 import com.sw.edc.common.model.NamedFlag;
 import com.sw.edc.common.model.ToggleState;
+import com.squareup.otto.Subscribe;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
@@ -143,13 +144,13 @@ public final class EdcDetailActivity_
     /**
      * Re-declared with the same annotation so the handler is also marked on this subclass.
      */
-    @com.e.a.h
+    @Subscribe
     @Override
     public void onEdcStatusEvent(NamedFlag event) {
         super.onEdcStatusEvent(event);
     }
 
-    @com.e.a.h
+    @Subscribe
     @Override
     public void onCommentPostedEvent(ToggleState event) {
         super.onCommentPostedEvent(event);

@@ -26,6 +26,7 @@ import com.sw.edc.model.Product;
 import com.sw.edc.utils.KeyboardUtils;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.TrackingEvents;
+import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -75,13 +76,13 @@ public class GoodsActivity extends BaseActivity {
 
     @Click(R.id.etSearchInput)
     void onSearchFocus(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.clickCorrelationInputbox);
+        MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationInputbox);
         searchInput.setCursorVisible(true);
     }
 
     @Click(R.id.ivSearchIcon)
     void onSearchClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.clickCorrelationSearch);
+        MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationSearch);
         String keyword = searchInput.getText().toString();
         // The action label doubles as a mode switch. It reads search when the input is non-empty,
         // cancel otherwise, and cancel closes the screen.
@@ -105,19 +106,19 @@ public class GoodsActivity extends BaseActivity {
 
     @Click(R.id.ivClearInput)
     void onClearClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.clickCorrelationInputboxReset);
+        MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationInputboxReset);
         searchInput.setText("");
     }
 
     @Click(R.id.ibBack)
     void onBackClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.clickCorrelationCancel);
+        MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationCancel);
         finish();
     }
 
     @Click(R.id.bConfirm)
     void onConfirmClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.clickCorrelationRight);
+        MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationRight);
 
         // Index 0 must map to taobaoPage, matching the fragment order in setupTabs.
         if (viewPager.getCurrentItem() == 0) {
@@ -127,7 +128,7 @@ public class GoodsActivity extends BaseActivity {
         }
         // With nothing selected the screen stays open.
         if (selectedGoods != null) {
-            ClientHolder.getClient().c(new ItemHolder(selectedGoods));
+            ClientHolder.getClient().post(new ItemHolder(selectedGoods));
             finish();
         }
 
@@ -190,8 +191,8 @@ public class GoodsActivity extends BaseActivity {
         searchInput.setText(keyword);
         // Places the cursor after the prefilled keyword.
         searchInput.setSelection(keyword.length());
-        jdPage = GoodsFragmentBinder.setupRecyclerView()
-                .platform(1).keyword(this.keyword).source(source).build();
+        jdPage = GoodsFragmentBinder.builder()
+                .dataType(1).keyword(this.keyword).from(source).build();
         // A data type change on either page refreshes the other page's adapter, keeping the two
         // tabs consistent.
         jdPage.setOnDataTypeChangeListener(new GoodsFragment.OnDataTypeChangeListener() {
@@ -203,7 +204,7 @@ public class GoodsActivity extends BaseActivity {
             }
         });
 
-        taobaoPage = GoodsFragmentBinder.setupRecyclerView().platform(0).keyword(this.keyword).source(source).build();
+        taobaoPage = GoodsFragmentBinder.builder().dataType(0).keyword(this.keyword).from(source).build();
         taobaoPage.setOnDataTypeChangeListener(new GoodsFragment.OnDataTypeChangeListener() {
             @Override
             public void onDataTypeChanged(int itemType) {
@@ -219,23 +220,23 @@ public class GoodsActivity extends BaseActivity {
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, new String[]{getString(R.string.taobao), getString(R.string.jd)});
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 String s = searchInput.getText().toString();
                 // Runs the search only once after a search click. It uses the current input text,
                 // which may have changed since then.
                 if (pendingSearch) {
                     if (position == 0) {
-                        com.umeng.a.c_2.c(GoodsActivity.this, TrackingEvents.clickCorrelationTaobao);
+                        MobclickAgent.onEvent(GoodsActivity.this, TrackingEvents.clickCorrelationTaobao);
                         ((GoodsFragment) pagerAdapter.getItem(0)).search(s);
                     } else if (position == 1) {
-                        com.umeng.a.c_2.c(GoodsActivity.this, TrackingEvents.clickCorrelationJd);
+                        MobclickAgent.onEvent(GoodsActivity.this, TrackingEvents.clickCorrelationJd);
                         ((GoodsFragment) pagerAdapter.getItem(1)).search(s);
                     }
                     pendingSearch = false;
@@ -244,7 +245,7 @@ public class GoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -109,7 +109,7 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
             public void onLabelClick(String labelId) {
                 // The id passed to the listener is forwarded as the detail screen's edc id.
                 EdcDetailActivity_.intentBuilder(context)
-                        .withEdcId(labelId).start();
+                        .edcId(labelId).start();
             }
         });
     }

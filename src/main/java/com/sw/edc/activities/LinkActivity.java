@@ -260,7 +260,7 @@ public class LinkActivity extends BaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
                 adapter.setLinks(goods);
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
                 addCountTag();
 
                 // The tips banner appears only for the first product, and only once per activity
@@ -410,7 +410,7 @@ public class LinkActivity extends BaseActivity {
     }
 
     /**
-     * Inverse of saveTagPositions: a fraction of 0.25 on a 1080px-wide screen gives 270px.
+     * Inverse of saveTagPositions: a fraction of 0.25 on a 1080px-wide screen gives a tag centre at 270px.
      */
     private void redrawTags() {
         tagView.removeAllTags();
@@ -421,7 +421,7 @@ public class LinkActivity extends BaseActivity {
                 double x = goodsItem.getRelatedWidth() * screenWidth;
                 double y = goodsItem.getRelatedHeight() * screenWidth;
                 // Tag labels are 1-based list positions, so the first product shows "1".
-                tagView.addTag(i + 1 + "", (int) x, (int) y);
+                tagView.addTag(i + 1 + "", (int) x - tagOffset, (int) y - tagOffset);
             }
         }
     }

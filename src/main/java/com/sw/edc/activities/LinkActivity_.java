@@ -19,33 +19,39 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sw.edc.R;
 import com.sw.edc.common.model.Selection;
 
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class LinkActivity_
     extends LinkActivity
-    implements f.a.b.c.a_2, f.a.b.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String EXTRA_NEW_TOPIC_POS = "newTopicPos";
     public final static String EXTRA_IMG_URI = "imgUri";
     public final static String EXTRA_TYPE = "type";
-    private final f.a.b.c.c_2 viewHelper = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value this call returns is handed back to the same call right after super.onCreate,
         // so the swap covers only the base class's onCreate.
-        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(this.viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         // Extras are read before super.onCreate, so mode, recordIndex and initialUri are already
         // set when the base class's onCreate runs.
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The setContentView overrides below pass the activity to viewHelper, so view fields are
         // only usable after this line.
         setContentView(R.layout.activity_link);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         this.setupTagView();
     }
 
@@ -54,19 +60,19 @@ public final class LinkActivity_
         super.setContentView(layoutResID);
         // All three overloads hand the activity to viewHelper right after the layout is set, so
         // every way of setting content behaves the same.
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     public static LinkActivityIntentBuilder intentBuilder(Context context) {
@@ -84,8 +90,8 @@ public final class LinkActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key goes to onBackPressed only on the first press (repeat count 0) and only
-        // while f.a.b.b_2.a() is below 5. super.onKeyDown still runs in every case.
-        if ((f.a.b.b_2.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        // while SdkVersionHelper.getSdkInt() is below 5. super.onKeyDown still runs in every case.
+        if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -96,7 +102,7 @@ public final class LinkActivity_
      * fields set. This repeats each time the content view is replaced.
      */
     @Override
-    public void a(f.a.b.c.a_2 finder){
+    public void onViewChanged(HasViews finder){
         this.recyclerView=((RecyclerView) finder.findViewById(R.id.rvLink));
         this.topBarLeftIcon=((ImageView) finder.findViewById(R.id.ivTopBarLeft));
         this.topBarTitle=((TextView) finder.findViewById(R.id.tvTopBarTitle));
@@ -232,10 +238,10 @@ public final class LinkActivity_
     }
 
     /**
-     * Declared again only to carry the com.e.a.h annotation on this class. The handling stays in
+     * Declared again only to carry the @Subscribe annotation on this class. The handling stays in
      * LinkActivity.
      */
-    @com.e.a.h
+    @Subscribe
     @Override
     public void onGoodsEvent(Selection selection) {
         super.onGoodsEvent(selection);

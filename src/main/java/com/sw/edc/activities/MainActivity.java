@@ -26,42 +26,42 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.PrefsUtil;
 import com.sw.edc.views.dialogs.NewVersionDialog;
 
-import f.a.a.bc;
-import f.a.a.c_2;
-import f.a.a.k;
-import f.a.a.u;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
 
-@k(a = R.layout.activity_main)
+@EActivity(R.layout.activity_main)
 public class MainActivity extends BaseMainActivity implements PageView {
 
     private final String TAG = MainActivity.class.getSimpleName();
 
-    @bc(a = R.id.llMRecommend)
+    @ViewById(R.id.llMRecommend)
     RelativeLayout recommendLayout;
 
-    @bc(a = R.id.llMDiscover)
+    @ViewById(R.id.llMDiscover)
     RelativeLayout discoverLayout;
 
-    @bc(a = R.id.llMMine)
+    @ViewById(R.id.llMMine)
     RelativeLayout mineLayout;
 
-    @bc(a = R.id.llMPublish)
+    @ViewById(R.id.llMPublish)
     RelativeLayout publishLayout;
 
-    @bc(a = R.id.ivMRecommend)
+    @ViewById(R.id.ivMRecommend)
     ImageView recommendIcon;
 
-    @bc(a = R.id.ivMDiscover)
+    @ViewById(R.id.ivMDiscover)
     ImageView discoverIcon;
 
-    @bc(a = R.id.ivMMine)
+    @ViewById(R.id.ivMMine)
     ImageView mineIcon;
 
     /**
      * Filled from the "mType" extra. Expected values are MENU_RECOMMEND, MENU_DISCOVER or
      * MENU_MINE.
      */
-    @u
+    @Extra
     int menuType;
 
     //当前选中的menu id
@@ -107,7 +107,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
      * initDataManager must run before initListeners: the tab listeners call presenter, which is
      * null until then.
      */
-    @c_2
+    @AfterViews
     void initSettings() {
 
         initPlaceholder();
@@ -127,7 +127,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
         // Only onNewIntent acts on menuType.
         presenter.showFragment(MENU_RECOMMEND);
 
-        presenter.syncUserInfo();
+        presenter.checkVersion();
         presenter.syncUserInfo(true);
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onUserLoginEvent(UserLoginEvent event) {
         if (event != null) {
 
@@ -197,7 +197,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
                 // Publishing needs a stored, non-empty "user_id". Without one, the login screen
                 // opens instead.
                 if (!TextUtils.isEmpty(PrefsUtil.getString(MainActivity.this, "user_id", ""))) {
-                    NewTopicActivity_.intent(MainActivity.this).start();
+                    NewTopicActivity_.intentBuilder(MainActivity.this).start();
                 } else {
                     UserLoginActivity_.intentBuilder(MainActivity.this).start();
                 }
@@ -244,29 +244,29 @@ public class MainActivity extends BaseMainActivity implements PageView {
                 if (homeFragment == null) {
                     homeFragment = new RecommendFragmentImpl();
                     transaction
-                            .a(R.id.FlContent, homeFragment).h();
+                            .add(R.id.FlContent, homeFragment).commit();
                 } else
                     transaction
-                            .c(homeFragment).h();
+                            .show(homeFragment).commit();
                 break;
             case MENU_DISCOVER:
                 if (discoverFragment == null) {
                     discoverFragment = new DiscoverFragmentInjected();
                     transaction
-                            .a(R.id.FlContent, discoverFragment).h();
+                            .add(R.id.FlContent, discoverFragment).commit();
                 } else
                     transaction
-                            .c(discoverFragment).h();
+                            .show(discoverFragment).commit();
                 break;
             case MENU_MINE:
                 if (mineFragment == null) {
                     mineFragment = new MineFragmentBinding();
                     transaction
-                            .a(R.id.FlContent, mineFragment).h();
+                            .add(R.id.FlContent, mineFragment).commit();
 
                 } else
                     transaction
-                            .c(mineFragment).h();
+                            .show(mineFragment).commit();
                 break;
 
             default:
@@ -277,13 +277,13 @@ public class MainActivity extends BaseMainActivity implements PageView {
     @Override
     public void showFragment(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (discoverFragment != null) {
-            transaction.b(discoverFragment);
+            transaction.hide(discoverFragment);
         }
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
     }
 

@@ -14,48 +14,53 @@ import android.widget.RelativeLayout;
 import com.sw.edc.R;
 import com.sw.edc.common.model.UserLoginEvent;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class MainActivity_
     extends MainActivity
-    implements f.a.b.c.a_2, f.a.b.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String EXTRA_M_TYPE = "mType";
-    private final f.a.b.c.c_2 viewHelper = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value this call returns is restored right after super.onCreate, so the swap covers
         // only the base class's onCreate.
-        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(this.viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         // menuType is read from the extras before super.onCreate runs.
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Same layout as the one named on MainActivity.
         setContentView(R.layout.activity_main);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         this.injectExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     public static MainActivityIntentBuilder intentBuilder(Context context) {
@@ -72,9 +77,9 @@ public final class MainActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key goes to onBackPressed only on its first press and only while f.a.b.b_2.a()
+        // The back key goes to onBackPressed only on its first press and only while SdkVersionHelper.getSdkInt()
         // is below 5. super.onKeyDown runs regardless.
-        if ((f.a.b.b_2.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -85,7 +90,7 @@ public final class MainActivity_
      * fields, and a null field would throw.
      */
     @Override
-    public void a(f.a.b.c.a_2 finder){
+    public void onViewChanged(HasViews finder){
         this.mineLayout=((RelativeLayout) finder.findViewById(R.id.llMMine));
         this.discoverLayout=((RelativeLayout) finder.findViewById(R.id.llMDiscover));
         this.recommendLayout=((RelativeLayout) finder.findViewById(R.id.llMRecommend));
@@ -118,7 +123,7 @@ public final class MainActivity_
         this.injectExtras();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     @Override
     public void onUserLoginEvent(UserLoginEvent event) {
         super.onUserLoginEvent(event);

@@ -15,39 +15,39 @@ import com.sw.edc.fragments.MineSearchFragment;
 import com.sw.edc.fragments.MineSearchFragmentInjector;
 import com.sw.edc.views.SlidingTabLayout;
 
-import f.a.a.bc;
-import f.a.a.c_2;
-import f.a.a.k;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@k(a = R.layout.activity_mine_comment)
+@EActivity(R.layout.activity_mine_comment)
 public class MineCollectActivity extends BaseActivity {
 
     private final String TAG = MineCollectActivity.class.getSimpleName();
 
     private Context context;
 
-    @bc(a = R.id.STLTabs)
+    @ViewById(R.id.STLTabs)
     SlidingTabLayout tabLayout;
 
-    @bc(a = R.id.vpContent)
+    @ViewById(R.id.vpContent)
     ViewPager viewPager;
 
-    @bc(a = R.id.tvTopBarTitle)
+    @ViewById(R.id.tvTopBarTitle)
     TextView titleText;
 
-    @bc(a = R.id.tvTopBarLeft)
+    @ViewById(R.id.tvTopBarLeft)
     TextView leftText;
 
-    @bc(a = R.id.llTopBarRightMain)
+    @ViewById(R.id.llTopBarRightMain)
     LinearLayout rightLayout;
 
-    @bc(a = R.id.rlTopBarLeftMain)
+    @ViewById(R.id.rlTopBarLeftMain)
     RelativeLayout backLayout;
 
-    @bc(a = R.id.ivTopBarLeft)
+    @ViewById(R.id.ivTopBarLeft)
     ImageView leftIcon;
 
     private FragmentTabAdapter pagerAdapter;
@@ -60,7 +60,7 @@ public class MineCollectActivity extends BaseActivity {
      * Header setup comes first, then the pager, then the back button. All three use the bound
      * views.
      */
-    @c_2
+    @AfterViews
     void initAppConfig() {
 
         initHelper();
@@ -81,10 +81,10 @@ public class MineCollectActivity extends BaseActivity {
         // context is only assigned here, so it stays null until initPager runs.
         context = this;
 
-        passiveFragment = MineSearchFragmentInjector.showEmptyText()
-                .type("passive").build();
-        initiativeFragment = MineSearchFragmentInjector.showEmptyText()
-                .type("initiative").build();
+        passiveFragment = MineSearchFragmentInjector.builder()
+                .withKeyword("passive").build();
+        initiativeFragment = MineSearchFragmentInjector.builder()
+                .withKeyword("initiative").build();
 
         // List order must match tabTitle: index 0 is passive, index 1 is initiative.
         fragments.add(passiveFragment);//被收藏

@@ -17,46 +17,51 @@ import android.widget.TextView;
 import com.sw.edc.R;
 import com.sw.edc.views.SlidingTabLayout;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class MineCollectActivity_
     extends MineCollectActivity
-    implements f.a.b.c.a_2, f.a.b.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final f.a.b.c.c_2 viewHelper = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value this call returns is put back right after super.onCreate, limiting the swap to
         // the base class's onCreate.
-        f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(this.viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Must be the same layout as the one named on MineCollectActivity, since the ids bound
         // below come from it.
         setContentView(R.layout.activity_mine_comment);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a(((f.a.b.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a(((f.a.b.c.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     public static MineCollectActivityIntentBuilder intentBuilder(Context context) {
@@ -73,9 +78,9 @@ public final class MineCollectActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key triggers onBackPressed only on the first press and only while f.a.b.b_2.a()
+        // The back key triggers onBackPressed only on the first press and only while SdkVersionHelper.getSdkInt()
         // is below 5. super.onKeyDown still runs.
-        if ((f.a.b.b_2.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -87,7 +92,7 @@ public final class MineCollectActivity_
      * fragments to the list.
      */
     @Override
-    public void a(f.a.b.c.a_2 finder){
+    public void onViewChanged(HasViews finder){
         this.titleText=((TextView) finder.findViewById(R.id.tvTopBarTitle));
         this.leftText=((TextView) finder.findViewById(R.id.tvTopBarLeft));
         this.leftIcon=((ImageView) finder.findViewById(R.id.ivTopBarLeft));

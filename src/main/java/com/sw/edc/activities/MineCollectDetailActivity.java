@@ -107,7 +107,7 @@ public class MineCollectDetailActivity extends BaseActivity implements OnLoadMor
         adapter.setListener(new OnEdcClickListener() {
             @Override
             public void onEdcClick(String edcId) {
-                EdcDetailActivity_.intentBuilder(context).setEdcId(edcId).start();
+                EdcDetailActivity_.intentBuilder(context).edcId(edcId).start();
                 Logger.d(TAG, "to EdcDetail  edcid = " + edcId);
             }
         });

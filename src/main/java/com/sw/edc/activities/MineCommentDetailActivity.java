@@ -82,11 +82,11 @@ public class MineCommentDetailActivity extends BaseActivity {
     private void setupViewPager() {
         context = this;
         // The tab titles below follow this order: "passive" at index 0, "initiative" at index 1.
-        passiveFragment= SearchFragmentInjector.setupEmptyTip()
-                .setType("passive")
+        passiveFragment= SearchFragmentInjector.builder()
+                .withKeyword("passive")
                 .build();
-        initiativeFragment=SearchFragmentInjector.setupEmptyTip()
-                .setType("initiative")
+        initiativeFragment=SearchFragmentInjector.builder()
+                .withKeyword("initiative")
                 .build();
 
         fragments.add(passiveFragment);

@@ -82,16 +82,16 @@ public class MineDynamicDetailActivity extends BaseActivity implements Dismissib
 
     private void setupViewPager() {
         context = this;
-        passiveFragment= DynamicSearchFragmentInjector.showEmptyText()
-                .setType("passive")
+        passiveFragment= DynamicSearchFragmentInjector.builder()
+                .withKeyword("passive")
                 .build();
-        initiativeFragment= DynamicSearchFragmentInjector.showEmptyText()
-                .setType("initiative")
+        initiativeFragment= DynamicSearchFragmentInjector.builder()
+                .withKeyword("initiative")
                 .build();
         // Also uses type "passive", but through MineSearchFragment, a different fragment class
         // from the first tab.
-        receivedFragment= MineSearchFragmentInjector.showEmptyText()
-                .setType("passive")
+        receivedFragment= MineSearchFragmentInjector.builder()
+                .withKeyword("passive")
                 .build();
 
         fragments.add(passiveFragment);

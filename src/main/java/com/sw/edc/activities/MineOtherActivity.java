@@ -162,12 +162,12 @@ public class MineOtherActivity extends BaseActivity implements MineView {
             }
         });
 
-        // In the posts grid, a tile opens the detail page and onPublishClick opens this user's
+        // In the posts grid, a tile opens the detail page and onMoreClick opens this user's
         // full post list. The other two callbacks do nothing here.
         publishAdapter.setListener(new MineFragment.MineItemListener() {
             @Override
-            public void onItemClick(String id) {
-                EdcDetailActivity_.intentBuilder(context).putEdcId(id).start();
+            public void onPublishItemClick(String id) {
+                EdcDetailActivity_.intentBuilder(context).edcId(id).start();
             }
 
             @Override
@@ -175,7 +175,7 @@ public class MineOtherActivity extends BaseActivity implements MineView {
             }
 
             @Override
-            public void onPublishClick() {
+            public void onMoreClick() {
                 MinePublishDetailActivity_.intentBuilder(context).putUserId(mUserId).start();
                 Logger.d(tag, "  publish click userId = " + mUserId);
             }
@@ -186,22 +186,22 @@ public class MineOtherActivity extends BaseActivity implements MineView {
             }
         });
 
-        // The favorites grid reports tile taps through onCollectItemClick, not onItemClick, so the
+        // The favorites grid reports tile taps through onCollectItemClick, not onPublishItemClick, so the
         // detail page is opened from there.
         collectAdapter.setListener(new MineFragment.MineItemListener() {
             @Override
-            public void onItemClick(String id) {
+            public void onPublishItemClick(String id) {
 
             }
 
             @Override
             public void onCollectItemClick(String id) {
-                EdcDetailActivity_.intentBuilder(context).putEdcId(id).start();
+                EdcDetailActivity_.intentBuilder(context).edcId(id).start();
             }
 
             @Override
-            public void onPublishClick() {
-                MineCollectDetailActivity_.intentBuilder(context).putUserId(mUserId).start();
+            public void onMoreClick() {
+                MineCollectDetailActivity_.builder(context).setUserId(mUserId).start();
             }
 
             @Override
@@ -252,9 +252,9 @@ public class MineOtherActivity extends BaseActivity implements MineView {
         Logger.d(tag, "data.user = " + data.user);
         // More than 3 items give a grid two cells tall, otherwise one. With 3 cells per row, 4 to
         // 6 items fill two rows.
-        if (data.posts != null && data.posts.list.size() > 0) {
+        if (data.posts != null && data.posts.edcs.size() > 0) {
             noPublishTip.setVisibility(View.GONE);
-            if (data.posts.list.size() > 3) {
+            if (data.posts.edcs.size() > 3) {
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth * 2);
                 params1.leftMargin = DensityUtils.dp2px(this, 1);
                 params1.bottomMargin = DensityUtils.dp2px(this, 10);
@@ -269,9 +269,9 @@ public class MineOtherActivity extends BaseActivity implements MineView {
             // A null or empty section shows the tip and leaves the grid at its previous height.
             noPublishTip.setVisibility(View.VISIBLE);
         }
-        if (data.favorites != null && data.favorites.list.size() > 0) {
+        if (data.favorites != null && data.favorites.edcs.size() > 0) {
             noCollectionTip.setVisibility(View.GONE);
-            if (data.favorites.list.size() > 3) {
+            if (data.favorites.edcs.size() > 3) {
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth * 2);
                 params1.leftMargin = DensityUtils.dp2px(this, 1);
                 params1.bottomMargin = DensityUtils.dp2px(this, 10);

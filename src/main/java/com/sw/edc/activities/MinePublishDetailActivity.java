@@ -117,7 +117,7 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
         adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(String id) {
-                EdcDetailActivity_.intentBuilder(context).putEdcId(id).start();
+                EdcDetailActivity_.intentBuilder(context).edcId(id).start();
             }
         });
 
@@ -161,7 +161,7 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
         // A new presenter is made on each call, and onLoadMore uses the latest one. Before the
         // first load presenter is null and load-more does nothing.
         presenter = new TypeListPresenter(this, this);
-        presenter.loadRecords(isMine, listType, userId);
+        presenter.loadInitial(isMine, listType, userId);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
     public void onLoadMore() {
 
         if (presenter != null) {
-            presenter.loadMoreRecords(isMine, listType, userId);
+            presenter.loadMore(isMine, listType, userId);
         }
     }
 

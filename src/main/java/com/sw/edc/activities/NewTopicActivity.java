@@ -16,10 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.z;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.loopj.android.http.RequestParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.adapter.TopicContentAdapter;
 import com.sw.edc.adapter.TopicImageAdapter;
@@ -39,9 +42,13 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.PrefsUtil;
 import com.sw.edc.utils.TrackingEvents;
 import com.sw.edc.utils.http.ReinforcedHttpClient;
+import com.umeng.analytics.MobclickAgent;
 
-import f.a.a.bc;
-import f.a.a.u;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.Extra;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 专题编辑
  */
-@f.a.a.k(a = R.layout.activity_new_topic)
+@EActivity(R.layout.activity_new_topic)
 public class NewTopicActivity extends BaseActivity {
 
     private TopicContentAdapter contentAdapter;
@@ -75,48 +82,48 @@ public class NewTopicActivity extends BaseActivity {
     private final String cutImagePath = AppConfig.SD_ROOT_DIR + File.separator
             + "cut_tmp.jpg";
 
-    @bc
+    @ViewById
     RelativeLayout rootLayout;
 
-    @bc(a = R.id.RvNewTImg)
+    @ViewById(R.id.RvNewTImg)
     RecyclerView imageList;
 
-    @bc(a = R.id.RvNewTContent)
+    @ViewById(R.id.RvNewTContent)
     RecyclerView contentList;
 
-    @bc(a = R.id.tvTopBarTitle)
+    @ViewById(R.id.tvTopBarTitle)
     TextView titleText;
 
-    @bc(a = R.id.btTopBarRightPre)
+    @ViewById(R.id.btTopBarRightPre)
     Button rightPreButton;
 
-    @bc(a = R.id.btTopBarRight)
+    @ViewById(R.id.btTopBarRight)
     Button rightButton;
 
-    @bc
+    @ViewById
     RelativeLayout exitDialog;
 
-    @f.a.a.i(a = R.id.llCancel)
+    @Click(R.id.llCancel)
     void initAppConfig(){
-        com.umeng.a.c_2.c(this, TrackingEvents.clickEditphotos2Cancel);
+        MobclickAgent.onEvent(this, TrackingEvents.clickEditphotos2Cancel);
         showExitDialog();
     }
 
-    @bc
+    @ViewById
     Button publishButton;
 
-    @bc
+    @ViewById
     RelativeLayout tipLayout;
 
-    @bc
+    @ViewById
     RelativeLayout successLayout;
 
-    @bc
+    @ViewById
     RelativeLayout itemMenuLayout;
 
-    @f.a.a.i(a = R.id.llRight)
+    @Click(R.id.llRight)
     void initHelper() {
-        com.umeng.a.c_2.c(this, TrackingEvents.clickEditphotos2Watch);
+        MobclickAgent.onEvent(this, TrackingEvents.clickEditphotos2Watch);
         EdcDetailActivity_.intentBuilder(this).sourceType(1).start();
     }
 
@@ -128,13 +135,13 @@ public class NewTopicActivity extends BaseActivity {
     /**
      * 有非空介绍时保存草稿并提交，否则显示提示
      */
-    @f.a.a.i(a = R.id.llRightPre)
+    @Click(R.id.llRightPre)
     void onSubmitClick() {
         KeyboardUtils.hideKeyboard(titleText, this);
         // At least one item needs a non-empty introduction, or the tip is shown and nothing is
         // saved or sent.
         hasContent = false;
-        com.umeng.a.c_2.c(this, TrackingEvents.clickEditphotos2Right);
+        MobclickAgent.onEvent(this, TrackingEvents.clickEditphotos2Right);
         for (SecTopic secTopic : topicList) {
             if (!TextUtils.isEmpty(secTopic.getIntroduction())) {
                 hasContent = true;
@@ -155,12 +162,12 @@ public class NewTopicActivity extends BaseActivity {
         }
     }
 
-    @f.a.a.i(a = R.id.cancel_btn)
+    @Click(R.id.cancel_btn)
     void onDialogCancel() {
         exitDialog.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.save_draft)
+    @Click(R.id.save_draft)
     void onDialogSave() {
         // An edited topic is sent to the server. A new topic just finishes, and onPause keeps it
         // as a draft because published is still false.
@@ -172,36 +179,36 @@ public class NewTopicActivity extends BaseActivity {
         exitDialog.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.discard)
+    @Click(R.id.discard)
     void onDialogDiscard() {
         // Message 1 clears the drafts and sets published, so onPause does not write them back.
         handler.sendEmptyMessage(1);
         exitDialog.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.okBtn)
+    @Click(R.id.okBtn)
     void hideTipLayout() {
         tipLayout.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.successBtn)
+    @Click(R.id.successBtn)
     void hideSubmitTip() {
         tipLayout.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.successOkBtn)
+    @Click(R.id.successOkBtn)
     void onSuccessDismiss() {
         // Cancels the 3000 ms auto-dismiss queued by showSuccess, so message 4 runs only once.
         handler.removeMessages(4);
         handler.sendEmptyMessage(4);
     }
 
-    @f.a.a.i(a = R.id.menuGroundLayout)
+    @Click(R.id.menuGroundLayout)
     void hideItemMenu() {
         itemMenuLayout.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.buttonDelete)
+    @Click(R.id.buttonDelete)
     void onItemMenuDelete() {
         // Deletes only when an item was picked through onItemDelete.
         if (selectedIndex != -1) {
@@ -210,12 +217,12 @@ public class NewTopicActivity extends BaseActivity {
         itemMenuLayout.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.buttonCancel)
+    @Click(R.id.buttonCancel)
     void onItemMenuCancel() {
         itemMenuLayout.setVisibility(View.GONE);
     }
 
-    @f.a.a.c_2
+    @AfterViews
     void initViews() {
         initDraft();
         initToolbar();
@@ -308,7 +315,7 @@ public class NewTopicActivity extends BaseActivity {
     private void initImageList() {
         imageList = (RecyclerView) findViewById(R.id.RvNewTImg);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(manager);
         imageList.setHasFixedSize(true);
         imageAdapter = new TopicImageAdapter(topicList, isSectopic);
@@ -325,7 +332,7 @@ public class NewTopicActivity extends BaseActivity {
 
             @Override
             public void onItemEdit(int pos, SecTopic secTopic) {
-                com.umeng.a.c_2.c(NewTopicActivity.this, TrackingEvents.clickEditphotos2Edit);
+                MobclickAgent.onEvent(NewTopicActivity.this, TrackingEvents.clickEditphotos2Edit);
                 topicList.set(pos, secTopic);
                 // The local image is preferred. The web URI is used only when the local one is
                 // empty.
@@ -340,15 +347,15 @@ public class NewTopicActivity extends BaseActivity {
 
             @Override
             public void onItemDelete(int pos, SecTopic secTopic) {
-                com.umeng.a.c_2.c(NewTopicActivity.this, TrackingEvents.clickEditphotos2Delete);
+                MobclickAgent.onEvent(NewTopicActivity.this, TrackingEvents.clickEditphotos2Delete);
                 selectedIndex = pos;
                 itemMenuLayout.setVisibility(View.VISIBLE);
-                com.a.a.a.e_2.a(com.a.a.a.d_2.SlideInUp).a(300L).a(itemMenuLayout);
+                YoYo.with(Techniques.SlideInUp).duration(300L).playOn(itemMenuLayout);
             }
 
             @Override
             public void onAddClicked() {
-                com.umeng.a.c_2.c(NewTopicActivity.this, TrackingEvents.clickEditphotos2Add);
+                MobclickAgent.onEvent(NewTopicActivity.this, TrackingEvents.clickEditphotos2Add);
                 uploadLastImage();
                 openPhotoChooser(TYPE_EDIT);
             }
@@ -362,7 +369,7 @@ public class NewTopicActivity extends BaseActivity {
                 SecTopic undergoingItem = topicList.get(destination);
                 topicList.remove(undergoingItem);
                 topicList.add(destination - 1, undergoingItem);
-                imageAdapter.moveItem(destination, destination - 1);
+                imageAdapter.notifyItemMoved(destination, destination - 1);
                 imageAdapter.setSelectedPosition(destination - 1);
                 for (int i = 0; i < topicList.size(); i++) {
                     topicList.get(i).setId(Long.valueOf(i));
@@ -380,17 +387,17 @@ public class NewTopicActivity extends BaseActivity {
             }
         });
         imageList.setAdapter(imageAdapter);
-        imageList.setItemAnimator(new android.support.v7.widget.q());
-        imageList.setOnScrollListener(new RecyclerView.j() {
+        imageList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        imageList.setOnScrollListener(new RecyclerView.OnScrollListener() {
                                           @Override
-                                          public void a(RecyclerView recyclerView, int newState) {
-                                              super.a(recyclerView, newState);
+                                          public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                                              super.onScrollStateChanged(recyclerView, newState);
                                               // When scrolling stops, the first visible item
                                               // becomes the selected one and its content is shown.
                                               // currentIndex takes the previous selection.
                                               if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                                   int firstVisibleItem = ((LinearLayoutManager) recyclerView
-                                                          .getLayoutManager()).s();
+                                                          .getLayoutManager()).findFirstVisibleItemPosition();
                                                   Log.i("firstVisibleItem", "firstVisibleItem: "
                                                           + firstVisibleItem + " newState:" + newState);
                                                   int position = imageAdapter.getSelectedPosition();
@@ -406,8 +413,8 @@ public class NewTopicActivity extends BaseActivity {
                                           }
 
                                           @Override
-                                          public void a(RecyclerView recyclerView, int dx, int dy) {
-                                              super.a(recyclerView, dx, dy);
+                                          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                              super.onScrolled(recyclerView, dx, dy);
                                           }
                                       }
         );
@@ -434,7 +441,7 @@ public class NewTopicActivity extends BaseActivity {
             }
         });
         contentList.setAdapter(contentAdapter);
-        contentList.setItemAnimator(new android.support.v7.widget.q());
+        contentList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
     }
 
     private void updateContent(SecTopic secTopic) {
@@ -452,8 +459,8 @@ public class NewTopicActivity extends BaseActivity {
     private void openLinkEditor(int type, String localUri, int position) {
         // An empty URI shows a toast instead of opening the editor.
         if (!TextUtils.isEmpty(localUri)) {
-            LinkActivity_.intentBuilder(this).imageUri(Uri.parse(localUri)).newTopicPos(position)
-                    .type(type).start();
+            LinkActivity_.intentBuilder(this).setImgUri(Uri.parse(localUri)).setNewTopicPos(position)
+                    .setType(type).start();
         } else {
             Toast.makeText(this, R.string.tips_no_img, Toast.LENGTH_SHORT).show();
         }
@@ -467,11 +474,11 @@ public class NewTopicActivity extends BaseActivity {
     }
 
     private void postReport() {
-        z params = new z();
-        params.a("body", buildBody());
+        RequestParams params = new RequestParams();
+        params.put("body", buildBody());
         getAppConfig().post("/api/edc/report", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String url) {
+            public String onSuccess(String url) {
                 JSONObject object = null;
                 int event_code;
                 try {
@@ -480,14 +487,14 @@ public class NewTopicActivity extends BaseActivity {
                     // The argument holds the response body. Code 1000 means success, and the
                     // posted event has action 3, which onDetailChanged turns into showSuccess.
                     if (event_code == 1000) {
-                        ClientHolder.getClient().c(new DetailChangedEvent(0, 3));
+                        ClientHolder.getClient().post(new DetailChangedEvent(0, 3));
                     } else {
                         Toast.makeText(NewTopicActivity.this, R.string.label_toast_fail, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override
@@ -573,7 +580,7 @@ public class NewTopicActivity extends BaseActivity {
             client.get("/api/qiniu/token/" + AppConfig.APP_NAME, "",
                     new ReinforcedHttpClient.EmptyCallback() {
                         @Override
-                        public String processUrl(String url) {
+                        public String onSuccess(String url) {
                             JSONObject object = null;
                             try {
                                 object = new JSONObject(url);
@@ -585,7 +592,7 @@ public class NewTopicActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return super.processUrl(url);
+                            return super.onSuccess(url);
                         }
 
                         @Override
@@ -677,14 +684,14 @@ public class NewTopicActivity extends BaseActivity {
             currentIndex = topicList.size() - 1;
             Logger.debug("size", "detailDatas: " + topicList.size());
             if (currentIndex <= topicList.size()) {
-                imageAdapter.removeItemAt(position);
+                imageAdapter.onItemRemoved(position);
                 imageAdapter.setSelectedPosition(currentIndex);
-                imageList.b(currentIndex + 1);
+                imageList.scrollToPosition(currentIndex);
             }
         }
     }
 
-    @u
+    @Extra
     String topicId = "";
     String goodsIds = "";
 
@@ -692,18 +699,18 @@ public class NewTopicActivity extends BaseActivity {
         String url = "/api/edc/get/" + topicId;
         getAppConfig().get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String url) {
+            public String onSuccess(String url) {
                 EdcResponse resp = EdcResponse.parse(url);
                 goodsIds = resp.hideLabel;
                 List<SecTopic> secTopics = buildTopicItems(resp);
                 // Labels are replaced, but items are appended to the list and saved to the draft
                 // table. Message 3 then builds both lists on the main thread.
                 labelList.clear();
-                labelList.addAll(resp.edc.labels);
+                labelList.addAll(resp.edc.label);
                 topicList.addAll(secTopics);
                 draftManager.saveSecTopics(topicList);
                 handler.sendEmptyMessage(3);
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override
@@ -723,7 +730,7 @@ public class NewTopicActivity extends BaseActivity {
 
     private List<SecTopic> buildTopicItems(EdcResponse resp) {
         List<SecTopic> itemList = new ArrayList<>();
-        List<EdcDetail> detailList = resp.edc.details;
+        List<EdcDetail> detailList = resp.edc.content;
         for (int i = 0; i < detailList.size(); i++) {
             SecTopic topic = new SecTopic();
             EdcDetail detail = detailList.get(i);
@@ -739,7 +746,7 @@ public class NewTopicActivity extends BaseActivity {
         return itemList;
     }
 
-    @com.e.a.h
+    @Subscribe
     public void onDetailChanged(DetailChangedEvent event) {
         final int index = event.getPosition();
         int type = event.getAction();
@@ -754,7 +761,7 @@ public class NewTopicActivity extends BaseActivity {
             } else {
                 topicList.addAll(draftManager.getNewTopics());
             }
-            imageAdapter.reloadItems();
+            imageAdapter.refresh();
             // Action 0 shows the first item and needs a non-empty list. Otherwise a position of -1
             // leaves the content panel unchanged.
             if (type == 0) {
@@ -772,7 +779,7 @@ public class NewTopicActivity extends BaseActivity {
                 }
                 if (currentIndex < topicList.size()) {
                     imageAdapter.setSelectedPosition(currentIndex);
-                    imageList.b(currentIndex);
+                    imageList.scrollToPosition(currentIndex);
                     updateContent(topicList.get(currentIndex));
                 }
             }
@@ -834,12 +841,12 @@ public class NewTopicActivity extends BaseActivity {
 
     private void showSuccess() {
         Toast.makeText(this, "发送成功", Toast.LENGTH_LONG).show();
-        ClientHolder.getClient().c(new Checkable(true));
+        ClientHolder.getClient().post(new Checkable(true));
         if (isSectopic) {
-            ClientHolder.getClient().c(new ToggleState(true));
+            ClientHolder.getClient().post(new ToggleState(true));
         }
         successLayout.setVisibility(View.VISIBLE);
-        com.a.a.a.e_2.a(com.a.a.a.d_2.FadeIn).a(400L).a(successLayout);
+        YoYo.with(Techniques.FadeIn).duration(400L).playOn(successLayout);
         // The success panel closes by itself after 3000 ms unless the user closes it first.
         handler.sendEmptyMessageDelayed(4, 3000L);
     }

@@ -1,6 +1,6 @@
 package com.sw.edc.activities;
 
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentTransaction;
 
 import com.sw.edc.model.VersionInfo;
 
@@ -10,9 +10,9 @@ import com.sw.edc.model.VersionInfo;
 public interface PageView {
     void createLayoutParams(int i);
 
-    void showFragment(ak fragment);
+    void showFragment(FragmentTransaction fragment);
 
-    void showPageFragment(int i, ak fragment);
+    void showPageFragment(int i, FragmentTransaction fragment);
 
     void showTask(VersionInfo info);
 }

@@ -35,8 +35,13 @@ import com.sw.edc.utils.http.ReinforcedHttpClient;
 import com.sw.edc.views.switchbutton.SwitchButton;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import f.a.a.bc;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 
 import java.io.File;
 import java.util.HashSet;
@@ -47,51 +52,51 @@ import org.json.JSONObject;
 
 /**
  * Settings screen for push, JD and Taobao binding, feedback, cache clearing, about and logout. The
- * view fields are assigned only by SettingActivity_.a, which runs after onCreate returns, so they
+ * view fields are assigned only by SettingActivity_.onViewChanged, which runs after onCreate returns, so they
  * are null until then.
  */
-@f.a.a.k(a = R.layout.activity_setting)
+@EActivity(R.layout.activity_setting)
 public class SettingActivity extends BaseActivity {
 
     private final String TAG = SettingActivity.class.getSimpleName();
 
-    @f.a.a.i(a = R.id.rlSettingTop)
+    @Click(R.id.rlSettingTop)
     void onBackClick(View view) {
         finish();
     }
 
-    @f.a.a.i(a = R.id.ivSettingClose)
+    @Click(R.id.ivSettingClose)
     void onCloseClick(View view) {
         finish();
     }
 
-    @bc
+    @ViewById
     RelativeLayout pushLayout;
-    @bc
+    @ViewById
     SwitchButton pushSwitch;
-    @bc
+    @ViewById
     RelativeLayout jdLayout;
-    @bc
+    @ViewById
     TextView boundJdText;
-    @bc
+    @ViewById
     TextView unboundJdText;
-    @bc
+    @ViewById
     RelativeLayout taoLayout;
-    @bc
+    @ViewById
     TextView boundTaoText;
-    @bc
+    @ViewById
     TextView unboundTaoText;
-    @bc
+    @ViewById
     RelativeLayout feedbackLayout;
-    @bc
+    @ViewById
     RelativeLayout clearLayout;
-    @bc
+    @ViewById
     RelativeLayout aboutLayout;
-    @bc
+    @ViewById
     RelativeLayout logoutLayout;
-    @bc
+    @ViewById
     RelativeLayout tipsLayout;
-    @bc
+    @ViewById
     TextView tipsContent;
 
     UMShareAPI shareApi;
@@ -109,37 +114,37 @@ public class SettingActivity extends BaseActivity {
             switch(view.getId()) {
                 case R.id.rlSettingPush:
                     Logger.log("setting", "push");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupNews);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupNews);
                     togglePush();
                     break;
                 case R.id.rlSettingJD:
                     Logger.log("setting", "jd");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupJd);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupJd);
                     handleJdClick();
                     break;
                 case R.id.rlSettingTao:
                     Logger.log("setting", "tao");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupTaobao);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupTaobao);
                     handleTaoClick();
                     break;
                 case R.id.rlSettingFeedback:
                     Logger.log("setting", "feedback");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupFeedback);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupFeedback);
                     handleFeedbackClick();
                     break;
                 case R.id.rlSettingClear:
                     Logger.log("setting", "clear");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupClear);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupClear);
                     showClearTips();
                     break;
                 case R.id.rlSettingAbout:
                     Logger.log("setting", "about");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupAbout);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupAbout);
                     openAbout();
                     break;
                 case R.id.rlSettingLogout:
                     Logger.log("setting", "logout");
-                    com.umeng.a.c_2.c(SettingActivity.this, TrackingEvents.clickSetupLogout);
+                    MobclickAgent.onEvent(SettingActivity.this, TrackingEvents.clickSetupLogout);
                     logout();
                     break;
                 default:
@@ -149,7 +154,7 @@ public class SettingActivity extends BaseActivity {
     };
 
 //   ------------------消除清理提示----------------
-    @f.a.a.i(a = R.id.rlTips)
+    @Click(R.id.rlTips)
     void initAppConfig() {
         tipsLayout.setVisibility(View.GONE);
     }
@@ -158,7 +163,7 @@ public class SettingActivity extends BaseActivity {
      * Confirmed clear. A missing image directory is skipped, but new topics in the database are
      * cleared either way before the toast.
      */
-    @f.a.a.i(a = R.id.btTipsOk)
+    @Click(R.id.btTipsOk)
     void initHelper() {
         File imageDir = new File(AppConfig.IMAGE_DIR);
         if(imageDir.exists()) {
@@ -169,7 +174,7 @@ public class SettingActivity extends BaseActivity {
         tipsLayout.setVisibility(View.GONE);
     }
 
-    @f.a.a.i(a = R.id.btTipsCancel)
+    @Click(R.id.btTipsCancel)
     void cancelClear() {
         tipsLayout.setVisibility(View.GONE);
     }
@@ -187,7 +192,7 @@ public class SettingActivity extends BaseActivity {
         context = this;
     }
 
-    @f.a.a.c_2
+    @AfterViews
     void initViews() {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         refreshPushSwitch();
@@ -313,11 +318,11 @@ public class SettingActivity extends BaseActivity {
             // weixin is treated as QQ.
             if(!"edc".equals(platform)) {
                 if("sina".equals(platform)) {
-                    deleteOauth(com.umeng.socialize.c.c_2.SINA);
+                    deleteOauth(SHARE_MEDIA.SINA);
                 } else if("weixin".equals(platform)) {
-                    deleteOauth(com.umeng.socialize.c.c_2.WEIXIN);
+                    deleteOauth(SHARE_MEDIA.WEIXIN);
                 } else {
-                    deleteOauth(com.umeng.socialize.c.c_2.QQ);
+                    deleteOauth(SHARE_MEDIA.QQ);
                 }
             }
             if(loginService!=null && loginService.getSession().isLogin()) {
@@ -411,7 +416,7 @@ public class SettingActivity extends BaseActivity {
     private void logoutServer() {
         httpClient.post("/api/user/logout", null, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String string) {
+            public String onSuccess(String string) {
                 try {
                     JSONObject jo = new JSONObject(string);
                     int code = jo.optInt("code");
@@ -419,7 +424,7 @@ public class SettingActivity extends BaseActivity {
                     // unparseable text is only printed. An emptied user_id is what the checks in
                     // this class read as signed out. The super result is returned in every case.
                     if(code == 1000) {
-                        ClientHolder.getClient().c(new UserLoginEvent(false, true));
+                        ClientHolder.getClient().post(new UserLoginEvent(false, true));
                         PrefsUtil.putString(context, "user_id", "");
                         PrefsUtil.putString(context, "token", "");
                         PrefsUtil.putString(context, "user_info", "");
@@ -429,7 +434,7 @@ public class SettingActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return super.processUrl(string);
+                return super.onSuccess(string);
             }
 
             @Override
@@ -444,19 +449,19 @@ public class SettingActivity extends BaseActivity {
         });
     }
 
-    private void deleteOauth(com.umeng.socialize.c.c_2 platform) {
+    private void deleteOauth(SHARE_MEDIA platform) {
         // All results are ignored; logout goes on without waiting for revocation.
         shareApi.deleteOauth(this, platform, new UMAuthListener() {
             @Override
-            public void onComplete(com.umeng.socialize.c.c_2 platform, int action, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             }
 
             @Override
-            public void onError(com.umeng.socialize.c.c_2 platform, int action, Throwable t) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.c.c_2 platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
             }
         });
     }

@@ -14,31 +14,36 @@ import android.widget.TextView;
 import com.sw.edc.R;
 import com.sw.edc.views.switchbutton.SwitchButton;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * This generated subclass is the activity actually started. It sets the layout, binds views and
- * clicks in a(), then calls initViews.
+ * clicks in onViewChanged(), then calls initViews.
  */
 public final class SettingActivity_ extends SettingActivity 
-    implements f.a.b.c.a_2, f.a.b.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final f.a.b.c.c_2 helper2 = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier helper2 = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is restored right after super.onCreate, so the registration covers
         // only that call. The layout is set afterwards, so views exist only once super.onCreate
         // has returned.
-        final f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(helper2);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper2);
         registerSavedState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_setting);
     }
 
     private void registerSavedState(Bundle savedInstanceState) {
-        f.a.b.c.b_2 listener = this;
-        f.a.b.c.c_2.a(listener);
+        OnViewChangedListener listener = this;
+        OnViewChangedNotifier.registerOnViewChangedListener(listener);
     }
 
     /**
@@ -48,19 +53,19 @@ public final class SettingActivity_ extends SettingActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper2.a(((f.a.b.c.a_2) this));
+        helper2.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper2.a(((f.a.b.c.a_2) this));
+        helper2.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper2.a(((f.a.b.c.a_2) this));
+        helper2.notifyViewChanged(((HasViews) this));
     }
 
     public static SettingActivity_.IntentBuilder builderFor(Context context) {
@@ -77,16 +82,16 @@ public final class SettingActivity_ extends SettingActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a first BACK press (repeat count 0) made while f.a.b.b_2.a() is below 5 calls
+        // Only a first BACK press (repeat count 0) made while SdkVersionHelper.getSdkInt() is below 5 calls
         // onBackPressed. The event still goes to super in every case.
-        if (((f.a.b.b_2.a() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
+        if (((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(f.a.b.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // A missing id leaves its field null. The click handlers below are attached only to views
         // that exist.
         pushSwitch = ((SwitchButton) hasViews.findViewById(R.id.sbSettingPush));

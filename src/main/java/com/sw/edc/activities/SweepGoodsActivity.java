@@ -24,9 +24,12 @@ import com.sw.edc.presenter.LoadView;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.TrackingEvents;
+import com.umeng.analytics.MobclickAgent;
 
-import f.a.a.bc;
-import f.a.a.u;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Extra;
 
 import java.util.List;
 
@@ -36,32 +39,32 @@ import org.json.JSONObject;
 /**
  * Product list whose items open a Taobao item page or a JD page, depending on the product type.
  */
-@f.a.a.k(a = R.layout.activity_sweep_goods)
+@EActivity(R.layout.activity_sweep_goods)
 public class SweepGoodsActivity extends BaseActivity implements StoreListView {
     private final String TAG = SweepGoodsActivity.class.getSimpleName();
     private Context context;
 
-    @u
+    @Extra
     List<Product> products;
 
     LinearLayoutManager layoutManager;
-    @bc(a = R.id.rlTopBarLeftMain)
+    @ViewById(R.id.rlTopBarLeftMain)
     RelativeLayout backLayout;
-    @bc(a = R.id.tvTopBarLeft)
+    @ViewById(R.id.tvTopBarLeft)
     TextView leftText;
-    @bc(a = R.id.ivTopBarLeft)
+    @ViewById(R.id.ivTopBarLeft)
     ImageView leftIcon;
-    @bc(a = R.id.tvTopBarTitle)
+    @ViewById(R.id.tvTopBarTitle)
     TextView titleText;
-    @bc(a = R.id.btTopBarRight)
+    @ViewById(R.id.btTopBarRight)
     Button rightButton;
 
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
     SweepGoodsAdapter adapter;
     private LoadView presenter;
 
-    @f.a.a.c_2
+    @AfterViews
     void initAppConfig() {
         // Order matters: setupListeners uses the adapter that setupList creates.
         context = this;
@@ -80,7 +83,7 @@ public class SweepGoodsActivity extends BaseActivity implements StoreListView {
     private void setupList() {
         presenter = new LoadPresenter(this, this);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new SweepGoodsAdapter(this);
 
         // The RecyclerView's own size does not change with its contents.
@@ -118,7 +121,7 @@ public class SweepGoodsActivity extends BaseActivity implements StoreListView {
                         e.printStackTrace();
                     }
                     KeplerApiManager.getWebViewService().openWebViewPage(jdstr);
-                    com.umeng.a.c_2.c(SweepGoodsActivity.this, TrackingEvents.clickShoppingBuy);
+                    MobclickAgent.onEvent(SweepGoodsActivity.this, TrackingEvents.clickShoppingBuy);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class UserEditActivity extends BaseActivity {
         MobclickAgent.onEvent(UserEditActivity.this, TrackingEvents.inputPortrait);
         // The chosen photo comes back as a MediaItem bus event with id 1, which onUserEvent
         // handles.
-        ChoosePhotoActivity_.intentBuilder(UserEditActivity.this).withType(1).start();
+        ChoosePhotoActivity_.intentBuilder(UserEditActivity.this).setType(1).start();
     }
 
     @Click(R.id.etEditNick)
@@ -272,7 +272,7 @@ public class UserEditActivity extends BaseActivity {
         params.put("body", buildProfileJson(nick, jobId, work, imgUrl, time, ""));
         getAppConfig().post("/api/user/modify", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String url) {
+            public String onSuccess(String url) {
                 try {
                     JSONObject obj = new JSONObject(url);
                     int code = obj.optInt("code");
@@ -312,7 +312,7 @@ public class UserEditActivity extends BaseActivity {
                     // An unparsable response shows no message and leaves the screen open.
                     e.printStackTrace();
                 }
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override
@@ -372,7 +372,7 @@ public class UserEditActivity extends BaseActivity {
         } else {
             client.get("/api/qiniu/token/" + AppConfig.APP_NAME, "", new ReinforcedHttpClient.EmptyCallback() {
                 @Override
-                public String processUrl(String url) {
+                public String onSuccess(String url) {
                     try {
                         JSONObject obj = new JSONObject(url);
                         uploadToken = obj.optString("uptoken");
@@ -381,7 +381,7 @@ public class UserEditActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return super.processUrl(url);
+                    return super.onSuccess(url);
                 }
 
                 @Override

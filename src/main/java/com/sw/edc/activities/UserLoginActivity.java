@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.common.ClientHolder;
@@ -25,6 +25,7 @@ import com.sw.edc.utils.http.ReinforcedHttpClient;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -62,13 +63,13 @@ public class UserLoginActivity extends BaseActivity {
     @Click(R.id.etLoginMail)
     void initAppConfig() {
         //对账户进行操作
-        com.umeng.a.c_2.c(this, TrackingEvents.inputMail);
+        MobclickAgent.onEvent(this, TrackingEvents.inputMail);
     }
 
     @Click(R.id.etLoginPwd)
     void initHelper() {
         //对密码进行操作
-        com.umeng.a.c_2.c(this, TrackingEvents.inputPassword);
+        MobclickAgent.onEvent(this, TrackingEvents.inputPassword);
     }
 
     @Click(R.id.ibLoginViewpwd)
@@ -78,7 +79,7 @@ public class UserLoginActivity extends BaseActivity {
 
     @Click(R.id.btLogin)
     void onLoginClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.edcLogin);
+        MobclickAgent.onEvent(this, TrackingEvents.edcLogin);
         // Both fields are trimmed, so input made only of whitespace counts as empty and gets the
         // toast below.
         String account = accountEdit.getText().toString().trim();
@@ -99,31 +100,31 @@ public class UserLoginActivity extends BaseActivity {
 
     @Click(R.id.tvLoginRegister)
     void onRegisterClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.fastRegistration);
+        MobclickAgent.onEvent(this, TrackingEvents.fastRegistration);
         UserRegisterActivity_.intentBuilder(this).start();
     }
 
     @Click(R.id.ibLoginWechat)
     void onWechatClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.wechatLogin);
+        MobclickAgent.onEvent(this, TrackingEvents.wechatLogin);
         authorize(SHARE_MEDIA.WEIXIN);
     }
 
     @Click(R.id.ibLoginQQ)
     void onQqClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.qqLogin);
+        MobclickAgent.onEvent(this, TrackingEvents.qqLogin);
         authorize(SHARE_MEDIA.QQ);
     }
 
     @Click(R.id.ibLoginWeibo)
     void onWeiboClick(View view) {
-        com.umeng.a.c_2.c(this, TrackingEvents.weiboLogin);
+        MobclickAgent.onEvent(this, TrackingEvents.weiboLogin);
         authorize(SHARE_MEDIA.SINA);
     }
 
     @Click(R.id.tvLoginSecret)
     void onAgreementClick(View view) {
-        AgreementActivity_.intentBuilder(this).start();
+        AgreementActivity_.builder(this).start();
     }
 
     @Click(R.id.ibLoginBack)
@@ -146,7 +147,7 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     private void restorePasswordVisibility() {
-        passwordVisible = (Boolean) PrefsUtil.getValue(this, "visible_password", true);
+        passwordVisible = !(Boolean) PrefsUtil.getValue(this, "visible_password", true);
         togglePasswordVisibility();
     }
 
@@ -156,11 +157,11 @@ public class UserLoginActivity extends BaseActivity {
      * gets printed, with no message.
      */
     private void login(final String account, final String openType, final String pwd) {
-        z params = new z();
-        params.a("body", buildLoginJson(account, openType, pwd));
+        RequestParams params = new RequestParams();
+        params.put("body", buildLoginJson(account, openType, pwd));
         getAppConfig().post("/api/user/login", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String s) {
+            public String onSuccess(String s) {
                 try {
                     JSONObject object = new JSONObject(s);
                     int code = object.optInt("code");
@@ -194,12 +195,12 @@ public class UserLoginActivity extends BaseActivity {
                         if (isModify) {
                             // Opens the edit screen prefilled with the current nickname and
                             // avatar. This screen still finishes further down.
-                            UserEditActivity_.intentBuilder(UserLoginActivity.this).mode(0).avatar(avatarUrl).nickname(nickname).start();
+                            UserEditActivity_.intentBuilder(UserLoginActivity.this).withSource(0).withImgUrl(avatarUrl).withUserName(nickname).start();
                         }else {
                             modifyFlag = isModify;
                         }
                         Toast.makeText(UserLoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-                        ClientHolder.getClient().c(new UserLoginEvent(true, modifyFlag));
+                        ClientHolder.getClient().post(new UserLoginEvent(true, modifyFlag));
                         Set<String> jpushTags = new HashSet<String>();
                         jpushTags.add(jobId);
                         // The push alias is the user id, and the only tag is the job id.
@@ -213,7 +214,7 @@ public class UserLoginActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return super.processUrl(s);
+                return super.onSuccess(s);
             }
 
             @Override
@@ -324,7 +325,7 @@ public class UserLoginActivity extends BaseActivity {
     private void togglePasswordVisibility() {
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEdit.setInputType(0x81);
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.sw.edc.R;
 import com.sw.edc.common.ClientHolder;
 import com.sw.edc.common.model.Expandable;
@@ -63,7 +63,7 @@ public class UserRegisterActivity extends BaseActivity {
             passwordEdit.setInputType(0x81);
             passwordVisible = false;
         } else {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = true;
         }
         // setSelection(length) is also valid on an empty field, where it is 0.
@@ -93,7 +93,7 @@ public class UserRegisterActivity extends BaseActivity {
 
     private void updatePasswordInput() {
         if (passwordVisible) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEdit.setInputType(0x81);
         }
@@ -130,11 +130,11 @@ public class UserRegisterActivity extends BaseActivity {
         else if (encode_length < 6 || encode_length > 18)
             Toast.makeText(this, "密码格式不正确", Toast.LENGTH_LONG).show();
         else {
-            z params = new z();
-            params.a("body", buildRegisterJson(account, password));
+            RequestParams params = new RequestParams();
+            params.put("body", buildRegisterJson(account, password));
             getAppConfig().post("/api/user/register", params, new ReinforcedHttpClient.EmptyCallback() {
                 @Override
-                public String processUrl(String s) {
+                public String onSuccess(String s) {
                     try {
                         JSONObject object = new JSONObject(s);
                         int code = object.optInt("code");
@@ -151,7 +151,7 @@ public class UserRegisterActivity extends BaseActivity {
                             UserEditActivity_.intentBuilder(UserRegisterActivity.this).start();
                             // UserLoginActivity.onFinishEvent closes the login screen on this
                             // expanded Expandable.
-                            ClientHolder.getClient().c(new Expandable(true));
+                            ClientHolder.getClient().post(new Expandable(true));
                             new JPushAliasManager(UserRegisterActivity.this).setAlias(userId);
 
                             finish();
@@ -161,7 +161,7 @@ public class UserRegisterActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return super.processUrl(s);
+                    return super.onSuccess(s);
                 }
 
                 @Override

@@ -77,7 +77,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // showed before.
         if(!TextUtils.isEmpty(comment.content)){
             if (comment.atUser != null){
-                String replay = String.format(context.getString(R.string.comment_detail_replay), comment.atUser.id);
+                String replay = String.format(context.getString(R.string.comment_detail_replay), comment.atUser.nickname);
                 // The prefix length is where the styles split. A 9-character prefix gets the bold,
                 // dark style on characters 0 to 8, and the content style starts at 9.
                 int headIndex = replay.length();
@@ -87,8 +87,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        if (comment != null && comment.user != null && !TextUtils.isEmpty(comment.user.avatarUrl)){
-            Uri uri = Uri.parse(comment.user.avatarUrl);
+        if (comment != null && comment.user != null && !TextUtils.isEmpty(comment.user.avatar)){
+            Uri uri = Uri.parse(comment.user.avatar);
             holder.avatar.setImageURI(uri);
         }
 

@@ -66,12 +66,11 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * 追加数据（不刷新列表）
+     * 追加数据
      */
     public void appendData(List<Viewpoint> data) {
-        // Callers must notify the adapter themselves. Until then getItemCount already reports the
-        // larger size while the screen still shows the old rows.
         items.addAll(data);
+        notifyDataSetChanged();
     }
 
     public void setReplyListener(CommentDetailActivity.OnCommentReplyListener replyListener) {
@@ -104,8 +103,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             if(viewpoint.user != null)
             {
-                if (!TextUtils.isEmpty(viewpoint.user.avator)) {
-                    Uri uri = Uri.parse(viewpoint.user.avator);
+                if (!TextUtils.isEmpty(viewpoint.user.avatar)) {
+                    Uri uri = Uri.parse(viewpoint.user.avatar);
                     holder.avatar.setImageURI(uri);
                 }
 

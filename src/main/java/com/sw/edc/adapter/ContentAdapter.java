@@ -109,6 +109,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
+            // A rebound or recycled row drops the tags it showed before.
+            holder.tagView.removeAllTags();
             if (content.goods != null && content.goods.size() > 0) {
                 final  int goodsSize = content.goods.size();
                 bindGoodsTags(holder, content.goods);

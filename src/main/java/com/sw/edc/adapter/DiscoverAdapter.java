@@ -283,7 +283,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.newTab.setBackgroundColor(ContextCompat.getColor(context,R.color.color_transparency));
 
                 if (clickListener != null) {
-                    clickListener.onTabSelected("hot");
+                    clickListener.onTypeChange("hot");
                 }
             }
         });
@@ -298,7 +298,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.hotTab.setBackgroundColor(ContextCompat.getColor(context,R.color.color_transparency));
 
                 if (clickListener != null) {
-                    clickListener.onTabSelected("new");
+                    clickListener.onTypeChange("new");
                 }
             }
         });
@@ -314,7 +314,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Logger.d(TAG,"2  tempposition = "+position);
             // Labels start after the three fixed rows, so adapter position 3 is label 0.
             final int tempposition = position-3;
-            if(tempposition >= 0 || tempposition < labels.size())
+            if(tempposition >= 0 && tempposition < labels.size())
             {
                 final EdcSummary edc = labels.get(tempposition);
                 if(edc != null)
@@ -332,8 +332,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if(edc.user != null)
                     {
-                        if (!TextUtils.isEmpty(edc.user.avator)) {
-                            Uri uri = Uri.parse(edc.user.avator);
+                        if (!TextUtils.isEmpty(edc.user.avatar)) {
+                            Uri uri = Uri.parse(edc.user.avatar);
                             holder.avatar.setImageURI(uri);
                         }
                         holder.nickname.setText(""+edc.user.nickname);
@@ -345,7 +345,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onClick(View v) {
                             if (clickListener != null) {
-                                clickListener.onLabelClick(edc.id);
+                                clickListener.onEdcClick(edc.id);
                             }
                         }
                     });

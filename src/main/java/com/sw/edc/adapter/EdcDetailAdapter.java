@@ -96,7 +96,7 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addComment(Viewpoint comment) {
         // Needs a detail with edc and viewpoints already set. The comment goes to the front, and
         // the count rises by one so the "more" and empty-tip checks in bindComment include it.
-        detail.edc.commentCount++;
+        detail.edc.viewpointCount++;
         detail.viewpoints.add(0, comment);
         notifyDataSetChanged();
     }
@@ -109,7 +109,7 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addComments(List<Viewpoint> comments) {
         // A batch version of addComment that keeps the given order ahead of existing comments. For
         // example, [a, b] added to [c] gives [a, b, c], and the count rises by 2.
-        detail.edc.commentCount += comments.size();
+        detail.edc.viewpointCount += comments.size();
         detail.viewpoints.addAll(0, comments);
         notifyDataSetChanged();
     }
@@ -204,17 +204,17 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindHead(final DetailHeadHolder holder) {
         // Each field is checked on its own. An empty name, avatar or job name leaves that view's
         // previous value in place.
-        if (detail != null && detail.edc != null && detail.edc.author != null) {
-            String name = detail.edc.author.nickname;
+        if (detail != null && detail.edc != null && detail.edc.user != null) {
+            String name = detail.edc.user.nickname;
             if (!TextUtils.isEmpty(name)) {
                 holder.itemName.setText(name);
             }
-            if (!TextUtils.isEmpty(detail.edc.author.avatar)) {
-                Uri uri = Uri.parse(detail.edc.author.avatar);
+            if (!TextUtils.isEmpty(detail.edc.user.avatar)) {
+                Uri uri = Uri.parse(detail.edc.user.avatar);
                 holder.itemPic.setImageURI(uri);
             }
-            String jobName = detail.edc.author.jobName;
-            int seniority = detail.edc.author.seniority;
+            String jobName = detail.edc.user.jobName;
+            int seniority = detail.edc.user.seniority;
             String format = context.getString(R.string.occupation_info);
             if (!TextUtils.isEmpty(jobName)){
                 holder.itemWork.setText(String.format(format, jobName, KeyboardUtils.formatSeniority(seniority)));
@@ -225,14 +225,14 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (listener != null) {
                         // The author id is read from the current detail when clicked, not at bind
                         // time.
-                        listener.onUserClick(detail.edc.author.userId);
+                        listener.onUserClick(detail.edc.user.userId);
                     }
                 }
             });
         }
         // The hot count is set even when the author is missing.
         if (detail != null && detail.edc != null) {
-            int hot = detail.edc.hotCount;
+            int hot = detail.edc.hot;
             holder.hotCount.setText("" + hot);
         }
     }
@@ -248,25 +248,25 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // list.
         if (holder.contentList.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.contentList.setLayoutManager(layoutManager);
             contentAdapter = new ContentAdapter(context);
             contentAdapter.setListener(listener);
             holder.contentList.setAdapter(contentAdapter);
 
-            if (detail != null && detail.edc != null && detail.edc.contents != null) {
-                contentAdapter.setContents(detail.edc.contents, mode);
+            if (detail != null && detail.edc != null && detail.edc.content != null) {
+                contentAdapter.setContents(detail.edc.content, mode);
             }
         } else {
-            if (detail != null && detail.edc != null && detail.edc.contents != null) {
-                contentAdapter.setContents(detail.edc.contents, mode);
+            if (detail != null && detail.edc != null && detail.edc.content != null) {
+                contentAdapter.setContents(detail.edc.content, mode);
             }
         }
     }
 
     private void bindEnd(final EndHolder holder) {
-        if (detail != null && detail.edc != null && detail.edc.goods != null) {
-            List<Product> goods = detail.edc.goods;
+        if (detail != null && detail.edc != null && detail.edc.images != null) {
+            List<Product> goods = detail.edc.images;
             // With goods, the first item's thumbnail stands for the set and the label shows the
             // total count. With an empty list, the no-goods tip shows, the button turns grey and
             // no click handler is attached.
@@ -282,7 +282,7 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onSweepClick();
+                            listener.onBuyClick();
                         }
                     }
                 });
@@ -297,24 +297,24 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Same set-once pattern as bindContent, but with a horizontal layout for the label
             // strip.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.labelList.setLayoutManager(layoutManager);
             labelAdapter = new LabelAdapter(context);
             labelAdapter.setListener(listener);
             holder.labelList.setAdapter(labelAdapter);
 
-            if (detail != null && detail.edc != null && detail.edc.labels != null) {
-                labelAdapter.setLabels(detail.edc.labels);
+            if (detail != null && detail.edc != null && detail.edc.label != null) {
+                labelAdapter.setLabels(detail.edc.label);
             }
         } else {
-            if (detail != null && detail.edc != null && detail.edc.labels != null) {
-                labelAdapter.setLabels(detail.edc.labels);
+            if (detail != null && detail.edc != null && detail.edc.label != null) {
+                labelAdapter.setLabels(detail.edc.label);
             }
         }
         if (detail != null && detail.edc != null) {
             // The edit button shows only when the stored user id is non-empty and equals the
             // author id.
-            if (!TextUtils.isEmpty(userId) && userId.equals(detail.edc.authorId)) {
+            if (!TextUtils.isEmpty(userId) && userId.equals(detail.edc.userId)) {
                 holder.editButton.setVisibility(View.VISIBLE);
                 holder.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -334,26 +334,26 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The "more" button appears from 5 comments up, and any count above 0 makes the shadow
             // open the list. Both handlers read commentCount at click time, so comments added
             // later are counted.
-            if (detail.edc.commentCount >= 5) {
+            if (detail.edc.viewpointCount >= 5) {
                 holder.moreButton.setVisibility(View.VISIBLE);
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCommentsClick(detail.edc.commentCount);
+                            listener.onCommentClick(detail.edc.viewpointCount);
                         }
                     }
                 });
             } else {
                 holder.moreButton.setVisibility(View.GONE);
             }
-            if (detail.edc.commentCount > 0) {
+            if (detail.edc.viewpointCount > 0) {
                 holder.noCommentTip.setVisibility(View.GONE);
                 holder.shadow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCommentsClick(detail.edc.commentCount);
+                            listener.onCommentClick(detail.edc.viewpointCount);
                         }
                     }
                 });
@@ -365,7 +365,7 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // comment adapter.
             if (holder.commentList.getAdapter() == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                layoutManager.b(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 holder.commentList.setLayoutManager(layoutManager);
                 commentAdapter = new CommentAdapter(context);
                 holder.commentList.setAdapter(commentAdapter);

@@ -2,7 +2,7 @@ package com.sw.edc.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages are a fixed copy of the given fragments; titles must have at least as many entries as
  * there are fragments, or getPageTitle throws.
  */
-public class FragmentTabAdapter extends ai {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private final String tag = FragmentTabAdapter.class.getSimpleName();
     private List<Fragment> fragments = new ArrayList<>();
     private String[] titles;

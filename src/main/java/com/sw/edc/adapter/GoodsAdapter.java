@@ -136,7 +136,7 @@ public class GoodsAdapter extends BaseAdapter{
                     // The listener receives the row's top y in window coordinates.
                     v.getLocationInWindow(location);
                     Logger.debug(TAG, "dialog height = " + DensityUtils.dip2px(context, 118) + "  screen height ="+ ScreenUtils.getScreenHeight(context));
-                    listener.onGoodsItemClick(product, location[1]);
+                    listener.onGoodsLinkClick(product, location[1]);
                 }
 
 

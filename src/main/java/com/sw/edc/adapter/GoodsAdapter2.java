@@ -172,7 +172,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter {
     }
 
     public void removeItem(int position) {
-        notifyItemInserted(position);
+        notifyItemRemoved(position);
     }
 
     public void refresh() {
@@ -180,7 +180,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter {
     }
 
     public void updateItem(int position) {
-        notifyItemRemoved(position);
+        notifyItemChanged(position);
     }
 
     public int getSelectedPosition() {

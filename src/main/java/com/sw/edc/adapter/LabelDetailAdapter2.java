@@ -116,14 +116,14 @@ public class LabelDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.contentView.setText("" + summary.introduction);
             bindLikeState(holder.likeCount, holder.likeIcon, summary);
             if (summary.user != null) {
-                if (!TextUtils.isEmpty(summary.user.avatarUrl)) {
-                    Uri avatarUri = Uri.parse(summary.user.avatarUrl);
+                if (!TextUtils.isEmpty(summary.user.avatar)) {
+                    Uri avatarUri = Uri.parse(summary.user.avatar);
                     holder.avatarView.setImageURI(avatarUri);
                 }
                 // The "" prefix shows a null nickname as "null".
                 holder.nicknameView.setText("" + summary.user.nickname);
-                holder.jobView.setText("" + String.format(context.getString(R.string.occupation_info), summary.user.jobTitle
-                                                        , KeyboardUtils.formatJobCode(summary.user.jobCode)));
+                holder.jobView.setText("" + String.format(context.getString(R.string.occupation_info), summary.user.jobName
+                                                        , KeyboardUtils.formatSeniority(summary.user.seniority)));
             }
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

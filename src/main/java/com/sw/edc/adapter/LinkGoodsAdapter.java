@@ -138,7 +138,7 @@ public class LinkGoodsAdapter extends RecyclerView.Adapter {
     }
 
     public void removeLink(SecTopic item, int position) {
-        notifyItemInserted(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -151,6 +151,6 @@ public class LinkGoodsAdapter extends RecyclerView.Adapter {
     }
 
     public void updateLink(int pos) {
-        notifyItemRemoved(pos);
+        notifyItemChanged(pos);
     }
 }

@@ -82,8 +82,8 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(job != null)
         {
             // An empty icon or name leaves that view as it was before this bind.
-            if (!TextUtils.isEmpty(job.icon)) {
-                Uri uri = Uri.parse(job.icon);
+            if (!TextUtils.isEmpty(job.thumbnail)) {
+                Uri uri = Uri.parse(job.thumbnail);
                 holder.background.setImageURI(uri);
             }
 
@@ -98,7 +98,7 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onOccupationSelected(job);
+                        clickListener.onOccupationClick(job);
                     }
                 }
             });

@@ -26,7 +26,7 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.ScreenUtils;
 import com.sw.edc.utils.TrackingEvents;
 import com.sw.edc.views.WrapContentHeightViewPager;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,15 +159,15 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // first bind for the fragments to get it.
         if (contentFragment == null) {
             contentFragment = OccupationDetailFragmentInjected.builder()
-                    .occupationType(occupationType)
+                    .jobId(occupationType)
                     .build();
-            contentFragment.setListener(listener);
+            contentFragment.setCallback(listener);
         }
         if (userFragment == null) {
             userFragment = UserGridFragmentInjected.builder()
-                    .occupationType(occupationType)
+                    .mJobId(occupationType)
                     .build();
-            userFragment.setListener(listener);
+            userFragment.setCallback(listener);
         }
         // Index 0 must be the content fragment and index 1 the user fragment. That order matches
         // the tab titles below and the casts in resumeCurrentTab and pauseCurrentTab.
@@ -184,26 +184,26 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The tab strip inside the row and the one passed in from outside both follow this pager,
         // so either one can switch pages.
         tabLayout.setViewPager(holder.viewPager);
-        holder.viewPager.a(new ViewPager.OnPageChangeListener() {
+        holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Position 0 counts as the content tab and every other position as the user tab.
                 // currentTab is kept so resume and pause reach the page last shown.
                 if (position == 0) {
-                    c_2.c(context, TrackingEvents.clickJobClassifyContent);
+                    MobclickAgent.onEvent(context, TrackingEvents.clickJobClassifyContent);
                 } else {
-                    c_2.c(context, TrackingEvents.clickJobClassifyWorker);
+                    MobclickAgent.onEvent(context, TrackingEvents.clickJobClassifyWorker);
                 }
                 currentTab = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -247,10 +247,10 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (currentTab < fragments.size()) {
             switch (currentTab) {
                 case 0:
-                    ((OccupationDetailFragment) fragments.get(currentTab)).onResumeTab();
+                    ((OccupationDetailFragment) fragments.get(currentTab)).refresh();
                     break;
                 case 1:
-                    ((UserGridFragment) fragments.get(currentTab)).onResumeTab();
+                    ((UserGridFragment) fragments.get(currentTab)).refresh();
                     break;
             }
         }
@@ -263,10 +263,10 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (currentTab < fragments.size()) {
             switch (currentTab) {
                 case 0:
-                    ((OccupationDetailFragment) fragments.get(currentTab)).onPauseTab();
+                    ((OccupationDetailFragment) fragments.get(currentTab)).loadMore();
                     break;
                 case 1:
-                    ((UserGridFragment) fragments.get(currentTab)).onPauseTab();
+                    ((UserGridFragment) fragments.get(currentTab)).loadMore();
                     break;
             }
         }

@@ -141,7 +141,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     }
 
     public void notifyItemChangedAt(String post, int position) {
-        d(position);
+        notifyItemChanged(position);
     }
 
     public void refresh() {
@@ -149,7 +149,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     }
 
     public void onItemRemoved(int position) {
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
@@ -199,7 +199,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(entity))
                 .setResizeOptions(resizeOptions)
                 .setLocalThumbnailPreviewsEnabled(true)
-                .setImageType(ImageRequest.ImageType.SMALL)
+                .setCacheChoice(ImageRequest.CacheChoice.SMALL)
                 .build();
 
         // Passing the old controller lets Fresco reuse it instead of building a new one on each
@@ -214,12 +214,12 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     }
 
     public void loadGlideImage(String entity, ImageView view, int pos) {
-        com.bumptech.glide.l.c(context).a(entity)
-                .d()
-                .a(com.bumptech.glide.load.b.c_2.RESULT)
-                .e(itemSize, itemSize)
-                .f()
-                .a(view);
+        com.bumptech.glide.Glide.with(context).load(entity)
+                .asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .override(itemSize, itemSize)
+                .centerCrop()
+                .into(view);
     }
 
 }

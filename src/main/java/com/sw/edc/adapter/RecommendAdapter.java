@@ -216,11 +216,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // position 2. For example, position 2 maps to edcs index 0, and with 5 items position
             // 6 maps to index 4.
             final int tempposition = position - 2;
-            if (tempposition >= 0 || tempposition < edcs.size()) {
+            if (tempposition >= 0 && tempposition < edcs.size()) {
                 final EdcRecommend recommend = edcs.get(tempposition);
 
-                if (recommend.user != null && !TextUtils.isEmpty(recommend.user.avatarUrl)) {
-                    Uri uri = Uri.parse(recommend.user.avatarUrl);
+                if (recommend.user != null && !TextUtils.isEmpty(recommend.user.avatar)) {
+                    Uri uri = Uri.parse(recommend.user.avatar);
                     holder.avatar.setImageURI(uri);
                 }
 
@@ -230,21 +230,21 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (recommend.user != null) {
                     String workText = context.getString(R.string.occupation_info);
-                    holder.workText.setText(String.format(workText, recommend.user.occupation,
-                            KeyboardUtils.format(recommend.user.workTime)));
+                    holder.workText.setText(String.format(workText, recommend.user.jobName,
+                            KeyboardUtils.formatSeniority(recommend.user.seniority)));
                 }
 
                 // Concatenating with "" turns the value into text; a null content shows as "null".
-                holder.contentText.setText("" + recommend.content);
-                if (!TextUtils.isEmpty(recommend.imageUrl)) {
+                holder.contentText.setText("" + recommend.introduction);
+                if (!TextUtils.isEmpty(recommend.thumbnail)) {
                     // The thumbnail is requested at screen width for both sides. The aspect ratio
                     // of 1 makes the view square to match.
-                    Uri uri = Uri.parse(ImageUrlUtil.buildThumbnailUrl(recommend.imageUrl,
+                    Uri uri = Uri.parse(ImageUrlUtil.buildThumbnailUrl(recommend.thumbnail,
                             ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context)));
                     holder.contentImage.setAspectRatio(1F);
                     holder.contentImage.setImageURI(uri);
                 }
-                holder.hotText.setText("" + recommend.hotCount);
+                holder.hotText.setText("" + recommend.hot);
 
                 updateLikeButton(holder.likeText, recommend);
                 bindComments(holder, recommend.viewpoints, recommend);
@@ -253,18 +253,18 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (edcListener != null) {
-                            edcListener.onItemClick(recommend.edcId);
+                            edcListener.onEdcClicked(recommend.edcId);
                         }
                     }
                 });
-                // The header click passes the author's userId to the same onItemClick that the
-                // body click uses with edcId. It is only attached when a user is present.
+                // The header click passes the author's userId to onUserClicked, while the body click
+                // passes edcId to onEdcClicked. It is only attached when a user is present.
                 if (recommend.user != null) {
                     holder.headLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (edcListener != null) {
-                                edcListener.onItemClick(recommend.user.userId);
+                                edcListener.onUserClicked(recommend.user.userId);
                             }
                         }
                     });

@@ -113,8 +113,8 @@ public class RecommendEdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindItem(EdcViewHolder holder, int position) {
         final EdcRecommend item = this.items.get(position);
-        if (item.user != null && !TextUtils.isEmpty(item.user.avatarUrl)) {
-            Uri avatarUri = Uri.parse(item.user.avatarUrl);
+        if (item.user != null && !TextUtils.isEmpty(item.user.avatar)) {
+            Uri avatarUri = Uri.parse(item.user.avatar);
             holder.avatar.setImageURI(avatarUri);
         }
         if (item.user != null && !TextUtils.isEmpty(item.user.nickname)) {
@@ -122,9 +122,9 @@ public class RecommendEdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (item.user != null) {
             String info = context.getString(R.string.occupation_info);
-            // occupation_info takes the job title first, then the job code passed through
-            // KeyboardUtils.formatJobCode.
-            holder.workView.setText(String.format(info, item.user.jobTitle, KeyboardUtils.formatJobCode(item.user.jobCode)));
+            // occupation_info takes the job name first, then the seniority passed through
+            // KeyboardUtils.formatSeniority.
+            holder.workView.setText(String.format(info, item.user.jobName, KeyboardUtils.formatSeniority(item.user.seniority)));
         }
         // The "" prefix turns a null introduction into the text "null" instead of throwing.
         holder.contentView.setText("" + item.introduction);

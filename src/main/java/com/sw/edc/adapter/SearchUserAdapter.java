@@ -47,10 +47,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Appends without any notify call; the caller must trigger the refresh.
+     * Appends and refreshes every row.
      */
     public void appendItems(List<User> items) {
         this.items.addAll(items);
+        notifyDataSetChanged();
     }
 
     public void setOnUserClickListener(SearchFragment.ItemClickListener userClickListener) {

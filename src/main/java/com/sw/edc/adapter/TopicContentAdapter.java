@@ -118,7 +118,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.a.c_2.c(TopicContentAdapter.this.context, TrackingEvents.clickEditphotos2All);
+                    com.umeng.analytics.MobclickAgent.onEvent(TopicContentAdapter.this.context, TrackingEvents.clickEditphotos2All);
                     // Expanding changes the row count, for example from 5 to items.size() + 2, so
                     // the whole list is refreshed.
                     expanded = !expanded;
@@ -134,7 +134,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter {
             holder.editText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.a.c_2.c(TopicContentAdapter.this.context, TrackingEvents.clickEditphotos2Inputbox);
+                    com.umeng.analytics.MobclickAgent.onEvent(TopicContentAdapter.this.context, TrackingEvents.clickEditphotos2Inputbox);
                 }
             });
 
@@ -186,7 +186,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter {
     }
 
     public void notifyItemChangedAt(SecTopic post, int position) {
-        d(position);
+        notifyItemChanged(position);
     }
 
     public void setDraft(SecTopic draft) {
@@ -208,7 +208,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter {
     }
 
     public void onItemRemoved(int position) {
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public interface TopicContentListener {

@@ -182,7 +182,7 @@ public class TopicImageAdapter extends RecyclerView.Adapter {
     }
 
     public void notifyItemChangedAt(SecTopic post, int position) {
-        d(position);
+        notifyItemChanged(position);
     }
 
     public void refresh() {
@@ -190,7 +190,7 @@ public class TopicImageAdapter extends RecyclerView.Adapter {
     }
 
     public void onItemRemoved(int position) {
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**

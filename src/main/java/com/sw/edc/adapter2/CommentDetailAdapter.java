@@ -85,17 +85,17 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.avatar.setImageURI(uri);
                 }
                 holder.nickname.setText(item.user.nickname + "");
-                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.occupation,
+                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.jobName,
                     KeyboardUtils.formatSeniority(item.user.seniority)) + "");
                 // The relative time is set only when the comment has a user. Rows without one
                 // leave this view as it was.
                 holder.time.setText(TimeFormatUtil.formatRelativeTime(item.createTime));
             }
 
-            if (item.edc != null && !TextUtils.isEmpty(item.edc.image)) {
+            if (item.edc != null && !TextUtils.isEmpty(item.edc.thumbnail)) {
                 // Requests an 80 dp square thumbnail, converted to pixels for the current display
                 // density.
-                String commendUrl = ImageUrlUtil.buildThumbnailUrl(item.edc.image, DensityUtils.dp2px
+                String commendUrl = ImageUrlUtil.buildThumbnailUrl(item.edc.thumbnail, DensityUtils.dp2px
                     (context, 80), DensityUtils.dp2px(context, 80));
                 Uri url = Uri.parse(commendUrl);
                 holder.picture.setImageURI(url);

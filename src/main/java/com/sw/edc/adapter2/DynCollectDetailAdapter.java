@@ -48,10 +48,11 @@ public class DynCollectDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Only appends. notifyDataSetChanged is not called here.
+     * Appends and refreshes the whole list.
      */
     public void addData(List<com.sw.edc.model.data.Favorite> items) {
         this.items.addAll(items);
+        notifyDataSetChanged();
     }
 
     public void setListener(MineSearchFragment.OnItemClickListener listener) {
@@ -80,7 +81,7 @@ public class DynCollectDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.avatar.setImageURI(uri);
                 }
                 holder.nickname.setText(item.user.nickname + "");
-                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.occupation,
+                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.jobName,
                     KeyboardUtils.formatSeniority(item.user.seniority)) + "");
             }
             // Set whether or not the item has a user.

@@ -86,7 +86,7 @@ public class DynPraiseDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 holder.nickname.setText(item.user.nickname + "");
                 Logger.d(this.TAG, "0年？  seniority = " + item.user.seniority);
-                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.occupation,
+                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.jobName,
                     KeyboardUtils.formatSeniority(item.user.seniority)) + "");
             }
 

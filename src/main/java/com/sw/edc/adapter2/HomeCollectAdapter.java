@@ -139,9 +139,9 @@ public class HomeCollectAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (listener != null) {
                     // Uses the same condition as the overflow visibility, so the tile always
-                    // triggers onPublishClick rather than an item click.
+                    // triggers onMoreClick rather than an item click.
                     if (position == 5 && items.count >= 6) {
-                        listener.onPublishClick();
+                        listener.onMoreClick();
                     } else {
                         // The id is read from items at click time, so it reflects the data set at
                         // that moment.

@@ -58,10 +58,11 @@ public class LabelDetailAdapter extends Adapter<ViewHolder> {
     }
     
     /**
-     * Appends without notifying, so the caller must refresh the adapter before the new rows show.
+     * Appends and refreshes the list.
      */
     public void addItems(List<Post> items) {
         this.items.addAll(items);
+        notifyDataSetChanged();
     }
     
     public void setListener(MinePublishDetailActivity.OnItemClickListener listener) {
@@ -75,7 +76,7 @@ public class LabelDetailAdapter extends Adapter<ViewHolder> {
     public void updateLikeState(String key, boolean isLike) {
         for (int i = 0; i < items.size(); i++) {
             if (key.equals(items.get(i).id)) {
-                items.get(i).isFavorite = isLike;
+                items.get(i).checked = isLike;
                 if (isLike) {
                     items.get(i).likeCount++;
                 } else if (items.get(i).likeCount > 0) {
@@ -114,13 +115,14 @@ public class LabelDetailAdapter extends Adapter<ViewHolder> {
                 holder.picture.setImageURI(uri);
             }
             bindLikeState(holder.likeCount, holder.likeIcon, item);
+            holder.contentText.setText("" + item.introduction);
             if (item.user != null) {
-                if (!TextUtils.isEmpty(item.user.avatarUrl)) {
-                    Uri uri = Uri.parse(item.user.avatarUrl);
+                if (!TextUtils.isEmpty(item.user.avatar)) {
+                    Uri uri = Uri.parse(item.user.avatar);
                     holder.avatar.setImageURI(uri);
                 }
-                holder.nickname.setText(item.user.age + "");
-                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.jobTitle, KeyboardUtils.formatJobType(item.user.jobType)) + "");
+                holder.nickname.setText(item.user.nickname + "");
+                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.jobName, KeyboardUtils.formatSeniority(item.user.seniority)) + "");
             }
             // item is captured when the row is bound, so a click reports the id of the post bound
             // at that time.
@@ -142,7 +144,7 @@ public class LabelDetailAdapter extends Adapter<ViewHolder> {
     private void bindLikeState(TextView count,
                                ImageView likeIcon,
                                Post item) {
-        if (item.isFavorite) {
+        if (item.checked) {
             likeIcon.setBackgroundResource(R.mipmap.ic_like_tag_selected);
             count.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {

@@ -58,6 +58,7 @@ public class MineCollectDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void addData(List<Favorite> items) {
         this.items.addAll(items);
+        notifyDataSetChanged();
     }
 
     public void setListener(MineCollectDetailActivity.OnEdcClickListener listener) {
@@ -91,7 +92,7 @@ public class MineCollectDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 // Appending "" turns a null content into the literal text "null" rather than
                 // passing null to setText.
-                holder.content.setText(item.content.content + "");
+                holder.content.setText(item.content.introduction + "");
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,7 +114,7 @@ public class MineCollectDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.nickname.setText(item.content.user.nickname + "");
                 // occupation_info takes two arguments: the occupation, then the formatted
                 // seniority.
-                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.content.user.occupation,
+                holder.job.setText(String.format(context.getString(R.string.occupation_info), item.content.user.jobName,
                     KeyboardUtils.formatSeniority(item.content.user.seniority)) + "");
             }
         }

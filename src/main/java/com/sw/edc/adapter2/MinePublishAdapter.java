@@ -154,11 +154,11 @@ public class MinePublishAdapter extends BaseAdapter {
                 Logger.debug("pos", " pos " + position);
                 if (listener != null) {
                     if (position == 5 && info.count >= 6) {
-                        listener.onPublishClick();
+                        listener.onMoreClick();
                     } else if (!info.edcs.get(position).isPass) {
                         listener.onNoPassClick(info.edcs.get(position).id);
                     } else {
-                        listener.onItemClick(info.edcs.get(position).id);
+                        listener.onPublishItemClick(info.edcs.get(position).id);
                     }
                 }
             }

@@ -29,9 +29,9 @@ public class AppInitClient implements AppInitApi {
     public void loadInit(final AppInitCallback callback) {
         httpClient.get("/api/init", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onInit(VersionResult.parseVersionResult(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override
@@ -59,9 +59,9 @@ public class AppInitClient implements AppInitApi {
         Logger.d(TAG, "initUserInfo url  = " + url);
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onUserInfo(LikeResponse.parse(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.http.ReinforcedHttpClient;
 
@@ -26,7 +26,7 @@ public class CommentPostClient implements CommentPostApi {
 
     @Override
     public void postComment(final CommentPostCallback callback, String edcId, String content, String atViewpointId) {
-        z params = new z();
+        RequestParams params = new RequestParams();
         // A null argument removes its key rather than storing null, so the server sees that field
         // missing.
         JSONObject json = new JSONObject();
@@ -37,14 +37,14 @@ public class CommentPostClient implements CommentPostApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("body", json.toString());
+        params.put("body", json.toString());
         httpClient.post("/api/edc/viewpoint", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 // urlName is parsed as JSON, so it holds the response body. The listener is told
                 // before the base handling runs.
                 callback.onPosted(parseId(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override

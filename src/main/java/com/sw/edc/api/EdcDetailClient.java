@@ -2,7 +2,7 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.sw.edc.model.Attitude;
 import com.sw.edc.model.EdcResponse;
 import com.sw.edc.model.Favorite;
@@ -36,7 +36,7 @@ public class EdcDetailClient implements EdcDetailApi {
 
     @Override
     public void favoriteEdc(String edcId, final EdcDetailCallback callback) {
-        z params = new z();
+        RequestParams params = new RequestParams();
         // The body is {"edcId": ...}. A null edcId drops the key and sends an empty object.
         JSONObject json = new JSONObject();
         try {
@@ -44,13 +44,13 @@ public class EdcDetailClient implements EdcDetailApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("body", json.toString());
+        params.put("body", json.toString());
         httpClient.post("/api/edc/favorite", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 // The listener gets the server's parsed reply, not an assumed new state.
                 callback.onFavorite(Favorite.parseFavorite(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class EdcDetailClient implements EdcDetailApi {
 
     @Override
     public void likeEdc(String edcId, final EdcDetailCallback callback) {
-        z params = new z();
+        RequestParams params = new RequestParams();
         // Same body as for favorites. A null edcId sends an empty object.
         JSONObject json = new JSONObject();
         try {
@@ -77,13 +77,13 @@ public class EdcDetailClient implements EdcDetailApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("body", json.toString());
+        params.put("body", json.toString());
         httpClient.post("/api/edc/like", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 // The like state shown comes from the parsed reply.
                 callback.onLike(Attitude.parse(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override
@@ -106,9 +106,9 @@ public class EdcDetailClient implements EdcDetailApi {
         String url = "/api/edc/get/" + edcId;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onEdc(EdcResponse.parse(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override

@@ -43,9 +43,9 @@ public class EdcListClient implements EdcListApi {
         String url = "/api/edc/list/" + key + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onEdcs(EdcSummary.parseEdcs(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override
@@ -64,12 +64,12 @@ public class EdcListClient implements EdcListApi {
     private void loadOccupations(final EdcListCallback callback) {
         httpClient.get("/api/home/jobs/all", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onOccupations(Job.parseList(urlName));
                 // Writes the same "occupationsInfo" key as HomeClient, so the last job list loaded
                 // by either one wins.
                 PrefsUtil.putString(context, "occupationsInfo", urlName);
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override
@@ -89,9 +89,9 @@ public class EdcListClient implements EdcListApi {
         // Not paged: the recommended user list is fetched whole.
         httpClient.get("/api/search/user/recommend", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onUsers(RecommendUser.parseList(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override

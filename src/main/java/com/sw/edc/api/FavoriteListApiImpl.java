@@ -31,7 +31,7 @@ public class FavoriteListApiImpl implements FavoriteListApi {
         String url = "/api/user/favorites/" + type + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 // Matching is case-sensitive. For any other type the response is not parsed and
                 // callback is never called.
                 if("initiative".equals(type)){
@@ -43,7 +43,7 @@ public class FavoriteListApiImpl implements FavoriteListApi {
                     List<Favorite> favorites = Favorite.parseFavorites(response);
                     callback.onPassive(favorites);
                 }
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override

@@ -34,12 +34,12 @@ public class FavoritesApi implements UserEdcApi {
         String url = "/api/user/favorites/" + type + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 List<Favorite> favorites = Favorite.parseFavorites(response);
                 // Only a parsed response reaches callback. onFailure and onNetworkUnavailable
                 // never call it.
                 callback.onLoaded(favorites);
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -62,10 +62,10 @@ public class FavoritesApi implements UserEdcApi {
         String url = "/api/user/list/favorites/" + userId + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 List<Favorite> favorites = Favorite.parseFavorites(response);
                 callback.onLoaded(favorites);
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override

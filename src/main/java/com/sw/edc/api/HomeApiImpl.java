@@ -28,12 +28,12 @@ public class HomeApiImpl implements HomeApi2 {
         String url = "/api/user/home";
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 // The fromJson result goes to onSuccess as it is. This code does not check it
                 // first.
                 final UserHome user = UserHome.fromJson(response);
                 callback.onSuccess(user);
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -57,10 +57,10 @@ public class HomeApiImpl implements HomeApi2 {
         String url = "/api/user/profiles/" + userId;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 final UserHome user = UserHome.fromJson(response);
                 callback.onSuccess(user);
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override

@@ -31,7 +31,7 @@ public class LikesApiImpl implements LikesApi {
         String url = "/api/user/likes/" + type + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 // Only the exact strings "initiative" and "passive" reach callback. Any other type
                 // fetches the data and drops it unparsed.
                 if("initiative".equals(type)){
@@ -43,7 +43,7 @@ public class LikesApiImpl implements LikesApi {
                     List<Like> likes = Like.parseLikes(response);
                     callback.onPassive(likes);
                 }
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override

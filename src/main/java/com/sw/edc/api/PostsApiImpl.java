@@ -31,11 +31,11 @@ public class PostsApiImpl implements PostsApi {
         String url = "/api/user/posts/initiative/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 List<Post> posts = Post.parsePosts(response);
                 // callback runs before the superclass result is returned.
                 callback.onSuccess(posts);
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -60,10 +60,10 @@ public class PostsApiImpl implements PostsApi {
         String url = "/api/user/list/posts/" + userId + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 List<Post> posts = Post.parsePosts(response);
                 callback.onSuccess(posts);
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override

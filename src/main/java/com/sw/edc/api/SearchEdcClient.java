@@ -34,9 +34,9 @@ public class SearchEdcClient implements SearchEdcApi {
         String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + keyword;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onEdcs(EdcSummary.parseResults(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override

@@ -34,9 +34,9 @@ public class SearchUserClient implements SearchUserApi {
         String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + keyword;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String urlName) {
+            public String onSuccess(String urlName) {
                 callback.onUsers(User.parseResults(urlName));
-                return super.processUrl(urlName);
+                return super.onSuccess(urlName);
             }
 
             @Override

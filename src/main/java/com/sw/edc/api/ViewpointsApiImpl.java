@@ -31,7 +31,7 @@ public class ViewpointsApiImpl implements ViewpointsApi {
         String url = "/api/user/viewpoints/" + type + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String response) {
+            public String onSuccess(String response) {
                 // Matching is case-sensitive. For any other type the request is still sent, but
                 // nothing is parsed and callback is never called.
                 if("initiative".equals(type)){
@@ -43,7 +43,7 @@ public class ViewpointsApiImpl implements ViewpointsApi {
                     List<Viewpoint> viewpoints = Viewpoint.parseViewpoints(response);
                     callback.onPassive(viewpoints);
                 }
-                return super.processUrl(response);
+                return super.onSuccess(response);
             }
 
             @Override

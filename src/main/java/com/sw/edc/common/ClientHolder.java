@@ -1,14 +1,14 @@
 package com.sw.edc.common;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 
 public final class ClientHolder {
     /**
      * One instance is created when the class loads and shared by every caller.
      */
-    private static final b_2 client = new b_2();
+    private static final Bus client = new Bus();
 
-    public static b_2 getClient() {
+    public static Bus getClient() {
         return client;
     }
 

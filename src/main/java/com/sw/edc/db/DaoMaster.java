@@ -5,10 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 /**
  * Master of DAO (schema version 1): knows all DAOs.
  */
-public class DaoMaster extends c.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to SQLiteOpenHelper. Raising it makes existing databases run onUpgrade, and in
      * DevOpenHelper that deletes every stored row.
@@ -62,29 +65,19 @@ public class DaoMaster extends c.a.a.b_2 {
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        a(NewTopicDao.class);
-        a(LikeDao.class);
-        a(SecTopicDao.class);
+        registerDaoClass(NewTopicDao.class);
+        registerDaoClass(LikeDao.class);
+        registerDaoClass(SecTopicDao.class);
     }
     
     public DaoSession newSession() {
-        // DaoSession's constructor looks up NewTopicDao, LikeDao and SecTopicDao in d and throws a
-        // NullPointerException if any of them is absent.
-        return new DaoSession(b, c.a.a.c.d_2.Session, d);
+        // DaoSession's constructor looks up NewTopicDao, LikeDao and SecTopicDao in daoConfigMap and
+        // throws a NullPointerException if any of them is absent.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(c.a.a.c.d_2 type) {
-        return new DaoSession(b, type, d);
-    }
-
-    @Override
-    public c.a.a.c_2 b() {
-        return newSession();
-    }
-
-    @Override
-    public c.a.a.c_2 b(c.a.a.c.d_2 type) {
-        return newSession(type);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

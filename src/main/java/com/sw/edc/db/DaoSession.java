@@ -4,29 +4,34 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-public class DaoSession extends c.a.a.c_2 {
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
-    private final c.a.a.d.a_2 newTopicDaoConfig;
-    private final c.a.a.d.a_2 likeDaoConfig;
-    private final c.a.a.d.a_2 secTopicDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig newTopicDaoConfig;
+    private final DaoConfig likeDaoConfig;
+    private final DaoConfig secTopicDaoConfig;
 
     private final NewTopicDao newTopicDao;
     private final LikeDao likeDao;
     private final SecTopicDao secTopicDao;
 
-    public DaoSession(SQLiteDatabase db, c.a.a.c.d_2 type, Map<Class<? extends c.a.a.a_2<?,?>>, c.a.a.d.a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?,?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each config is fetched from the map and given the session type before its DAO is built.
         // A DAO class missing from the map throws a NullPointerException here.
-        newTopicDaoConfig = daoConfigMap.get(NewTopicDao.class).a();
-        newTopicDaoConfig.a(type);
+        newTopicDaoConfig = daoConfigMap.get(NewTopicDao.class).clone();
+        newTopicDaoConfig.initIdentityScope(type);
 
-        likeDaoConfig = daoConfigMap.get(LikeDao.class).a();
-        likeDaoConfig.a(type);
+        likeDaoConfig = daoConfigMap.get(LikeDao.class).clone();
+        likeDaoConfig.initIdentityScope(type);
 
-        secTopicDaoConfig = daoConfigMap.get(SecTopicDao.class).a();
-        secTopicDaoConfig.a(type);
+        secTopicDaoConfig = daoConfigMap.get(SecTopicDao.class).clone();
+        secTopicDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after all three configs are set up, and each one receives this
         // session.
@@ -34,14 +39,14 @@ public class DaoSession extends c.a.a.c_2 {
         likeDao = new LikeDao(likeDaoConfig, this);
         secTopicDao = new SecTopicDao(secTopicDaoConfig, this);
 
-        a(SecTopic.class, newTopicDao);
-        a(Like.class, likeDao);
-        a(SecTopic.class, secTopicDao);
+        registerDao(SecTopic.class, newTopicDao);
+        registerDao(Like.class, likeDao);
+        registerDao(SecTopic.class, secTopicDao);
     }
     
     public void clearCaches() {
-        newTopicDaoConfig.b().a();
-        likeDaoConfig.b().a();
+        newTopicDaoConfig.getIdentityScope().clear();
+        likeDaoConfig.getIdentityScope().clear();
     }
 
     public NewTopicDao getNewTopicDao() {

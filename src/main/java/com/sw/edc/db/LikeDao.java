@@ -4,12 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "like_table".
  */
-public class LikeDao extends c.a.a.a_2 {
+public class LikeDao extends AbstractDao<Like, Long> {
 
 	/**
 	 * This must match the table name written in createTable and dropTable.
@@ -24,49 +26,18 @@ public class LikeDao extends c.a.a.a_2 {
 		 * The first argument is the column ordinal, which is also the cursor offset read by
 		 * readKey and readEntity. Keep ordinals 0 to 4 in step with createTable and bindValues.
 		 */
-		public final static i Id = new i(0, Long.class, "id", true, "_id");
-		public final static i UserId = new i(1, Long.class, "user_id", false, "USER_ID");
-		public final static i EdcId = new i(2, String.class, "edc_id", false, "EDC_ID");
-		public final static i Type = new i(3, String.class, "type", false, "TYPE");
-		public final static i Extra = new i(4, String.class, "extra", false, "EXTRA");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property UserId = new Property(1, Long.class, "user_id", false, "USER_ID");
+		public final static Property EdcId = new Property(2, String.class, "edc_id", false, "EDC_ID");
+		public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
+		public final static Property Extra = new Property(4, String.class, "extra", false, "EXTRA");
 	}
 
-	// Base DAO methods, forwarding to the typed methods below
-	@Override
-	public Object a(Object entity) {
-		return getKey((Like) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((Like) entity, rowId);
-	}
-
-	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
-		readEntityInto(cursor, (Like) entity, offset);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (Like) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
-	public LikeDao(c.a.a.d.a_2 config) {
+	public LikeDao(DaoConfig config) {
 		super(config);
 	}
 	
-	public LikeDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+	public LikeDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -140,7 +111,7 @@ public class LikeDao extends c.a.a.a_2 {
 		return entity;
 	}
 	 
-	public void readEntityInto(Cursor cursor, Like entity, int offset) {
+	public void readEntity(Cursor cursor, Like entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
 		entity.setTargetId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
 		entity.setLabel(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -164,7 +135,7 @@ public class LikeDao extends c.a.a.a_2 {
 	}
 
 	@Override    
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

@@ -4,12 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "new_topic".
  */
-public class NewTopicDao extends c.a.a.a_2 {
+public class NewTopicDao extends AbstractDao<SecTopic, Long> {
 
 	/**
 	 * This must match the table name written in createTable and dropTable.
@@ -24,56 +26,25 @@ public class NewTopicDao extends c.a.a.a_2 {
 		 * Ordinals 0 to 7 double as cursor offsets and bind positions minus one. Any new column
 		 * needs the same slot in all of these.
 		 */
-		public final static i Id = new i(0, Long.class, "id", true, "_id");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
 		/**
 		 * INDEX is an SQL keyword. It works as a column name only because every statement here
 		 * double-quotes it.
 		 */
-		public final static i Index = new i(1, Integer.class, "index", false, "INDEX");
-		public final static i ImageWebUri = new i(2, String.class, "image_web_uri", false, "IMAGE_WEB_URI");
-		public final static i ImageLocalUri = new i(3, String.class, "image_local_uri", false, "IMAGE_LOCAL_URI");
-		public final static i Introduction = new i(4, String.class, "introduction", false, "INTRODUCTION");
-		public final static i Goods = new i(5, String.class, "goods", false, "GOODS");
-		public final static i Width = new i(6, Long.class, "width", false, "WIDTH");
-		public final static i Height = new i(7, Long.class, "height", false, "HEIGHT");
+		public final static Property Index = new Property(1, Integer.class, "index", false, "INDEX");
+		public final static Property ImageWebUri = new Property(2, String.class, "image_web_uri", false, "IMAGE_WEB_URI");
+		public final static Property ImageLocalUri = new Property(3, String.class, "image_local_uri", false, "IMAGE_LOCAL_URI");
+		public final static Property Introduction = new Property(4, String.class, "introduction", false, "INTRODUCTION");
+		public final static Property Goods = new Property(5, String.class, "goods", false, "GOODS");
+		public final static Property Width = new Property(6, Long.class, "width", false, "WIDTH");
+		public final static Property Height = new Property(7, Long.class, "height", false, "HEIGHT");
 	}
 
-	// Base DAO methods, forwarding to the typed methods below
-	@Override
-	public Object a(Object entity) {
-		return getKey((SecTopic) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((SecTopic) entity, rowId);
-	}
-
-	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
-		readEntityInto(cursor, (SecTopic) entity, offset);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (SecTopic) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
-	public NewTopicDao(c.a.a.d.a_2 config) {
+	public NewTopicDao(DaoConfig config) {
 		super(config);
 	}
 	
-	public NewTopicDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+	public NewTopicDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -169,7 +140,7 @@ public class NewTopicDao extends c.a.a.a_2 {
 		return entity;
 	}
 	 
-	public void readEntityInto(Cursor cursor, SecTopic entity, int offset) {
+	public void readEntity(Cursor cursor, SecTopic entity, int offset) {
 		// Every column is overwritten. A NULL column sets the field to null rather than keeping
 		// its old value.
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -198,7 +169,7 @@ public class NewTopicDao extends c.a.a.a_2 {
 	}
 
 	@Override    
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

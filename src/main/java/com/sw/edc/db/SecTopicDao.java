@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps SecTopic to table sec_topic with the Long _id column as key. Column order in createTable,
  * bind indices 1 to 8 and cursor offsets 0 to 7 must stay in step, shifted by one between binding
  * and reading.
  */
-public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
+public class SecTopicDao extends AbstractDao<SecTopic, Long> {
 
     public static final String TABLENAME = "sec_topic";
 
@@ -24,22 +26,22 @@ public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
          * The first number of each entry is the column's position, the same one readEntity adds to
          * its offset. The last string is the column name used in createTable.
          */
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i Index = new i(1, Integer.class, "index", false, "INDEX");
-        public final static i ImageWebUri = new i(2, String.class, "image_web_uri", false, "IMAGE_WEB_URI");
-        public final static i ImageLocalUri = new i(3, String.class, "image_local_uri", false, "IMAGE_LOCAL_URI");
-        public final static i Introduction = new i(4, String.class, "introduction", false, "INTRODUCTION");
-        public final static i Goods = new i(5, String.class, "goods", false, "GOODS");
-        public final static i Width = new i(6, Long.class, "width", false, "WIDTH");
-        public final static i Height = new i(7, Long.class, "height", false, "HEIGHT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Index = new Property(1, Integer.class, "index", false, "INDEX");
+        public final static Property ImageWebUri = new Property(2, String.class, "image_web_uri", false, "IMAGE_WEB_URI");
+        public final static Property ImageLocalUri = new Property(3, String.class, "image_local_uri", false, "IMAGE_LOCAL_URI");
+        public final static Property Introduction = new Property(4, String.class, "introduction", false, "INTRODUCTION");
+        public final static Property Goods = new Property(5, String.class, "goods", false, "GOODS");
+        public final static Property Width = new Property(6, Long.class, "width", false, "WIDTH");
+        public final static Property Height = new Property(7, Long.class, "height", false, "HEIGHT");
     }
 
 
-    public SecTopicDao(c.a.a.d.a_2 config) {
+    public SecTopicDao(DaoConfig config) {
         super(config);
     }
 
-    public SecTopicDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public SecTopicDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
@@ -67,7 +69,7 @@ public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
 
     /** Binds the entity's values to the insert statement. */
     @Override
-    protected void a(SQLiteStatement stmt, SecTopic entity) {
+    protected void bindValues(SQLiteStatement stmt, SecTopic entity) {
         // The statement may be reused across entities. Clearing first makes every null field below
         // go in as NULL instead of the previous entity's value.
         stmt.clearBindings();
@@ -116,7 +118,7 @@ public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     
@@ -124,11 +126,6 @@ public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
         // A NULL _id reads as null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
-
-    @Override
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * offset is where this entity's columns start in the cursor row. For example, offset 3 reads
@@ -148,14 +145,10 @@ public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
         return entity;
     }
 
-    @Override
-    public SecTopic d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
      
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, SecTopic entity, int offset) {
+    public void readEntity(Cursor cursor, SecTopic entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setIndex(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setImageWebUri(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -168,14 +161,14 @@ public class SecTopicDao extends c.a.a.a_2<SecTopic, Long> {
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    protected Long a(SecTopic entity, long rowId) {
+    protected Long updateKeyAfterInsert(SecTopic entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(SecTopic entity) {
+    public Long getKey(SecTopic entity) {
         if(entity != null) {
             return entity.getId();
         } else {

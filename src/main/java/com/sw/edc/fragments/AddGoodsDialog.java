@@ -200,8 +200,8 @@ public class AddGoodsDialog extends DialogFragment {
                 String text = nameInput.getText().toString();
                 if ( !TextUtils.isEmpty(text) ) {
 
-                    GoodsActivity_.intent(getActivity())
-                            .goodsName( text )
+                    GoodsActivity_.intentBuilder(getActivity())
+                            .withGoodsName( text )
                             .start();
 
                     KeyboardUtils.hideKeyboard(

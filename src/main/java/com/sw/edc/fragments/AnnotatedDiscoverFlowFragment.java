@@ -6,17 +6,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.common.model.NamedFlag;
 
-public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment implements f.a.b.c.a_2, f.a.b.c.b_2 {
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Argument key that setType writes and readArguments reads into flowType.
      */
     public static final String ARG_TYPE = "mType";
     private View rootView;
-    private final f.a.b.c.c_2 viewDelegate = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier viewDelegate = new OnViewChangedNotifier();
 
 
     public static DiscoverFlowFragmentBuilder builder() {
@@ -25,13 +30,13 @@ public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment im
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        f.a.b.c.c_2 previousViewDelegate = f.a.b.c.c_2.
-                a(viewDelegate);
+        OnViewChangedNotifier previousViewDelegate = OnViewChangedNotifier.
+                replaceNotifier(viewDelegate);
         // inject reads the arguments before super.onCreate, so flowType is set before the view and
         // init.
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousViewDelegate);
+        OnViewChangedNotifier.replaceNotifier(previousViewDelegate);
     }
 
 
@@ -53,7 +58,7 @@ public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment im
     }
 
     private void inject(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a((f.a.b.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
     }
 
@@ -61,12 +66,12 @@ public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound and init runs here, after the view exists.
-        viewDelegate.a((f.a.b.c.a_2) this);
+        viewDelegate.notifyViewChanged((HasViews) this);
     }
 
 
     @Override
-    public void a(f.a.b.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.recycleView);
         init();
     }
@@ -85,7 +90,7 @@ public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment im
      * Delegates to the parent; the override repeats the annotation on this class.
      */
     @Override
-    @com.e.a.h
+    @Subscribe
     public void onFlowUpdate(NamedFlag flag) {
         super.onFlowUpdate(flag);
     }

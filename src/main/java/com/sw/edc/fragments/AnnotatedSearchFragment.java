@@ -11,14 +11,18 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sw.edc.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the annotated views by id and runs init once the view exists; create instances through
  * builder().
  */
-public final class AnnotatedSearchFragment extends SearchFragment implements f.a.b.c.a_2, f.a.b.c.b_2 {
+public final class AnnotatedSearchFragment extends SearchFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final f.a.b.c.c_2 viewDelegate = new f.a.b.c.c_2();
+    private final OnViewChangedNotifier viewDelegate = new OnViewChangedNotifier();
 
 
     public static SearchFragmentBuilder builder() {
@@ -29,11 +33,11 @@ public final class AnnotatedSearchFragment extends SearchFragment implements f.a
     public void onCreate(Bundle savedInstanceState) {
         // The delegate is swapped in only around super.onCreate and the previous one is restored
         // afterward.
-        f.a.b.c.c_2 previousViewDelegate = f.a.b.c.c_2.
-                a(viewDelegate);
+        OnViewChangedNotifier previousViewDelegate = OnViewChangedNotifier.
+                replaceNotifier(viewDelegate);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.b.c.c_2.a(previousViewDelegate);
+        OnViewChangedNotifier.replaceNotifier(previousViewDelegate);
     }
 
 
@@ -55,19 +59,19 @@ public final class AnnotatedSearchFragment extends SearchFragment implements f.a
     }
 
     private void inject(Bundle savedInstanceState) {
-        f.a.b.c.c_2.a((f.a.b.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound here, after the view exists, so init can use every view field.
-        viewDelegate.a((f.a.b.c.a_2) this);
+        viewDelegate.notifyViewChanged((HasViews) this);
     }
 
 
     @Override
-    public void a(f.a.b.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         noDataText = (TextView) hasViews.findViewById(R.id.tvNoDataTip);
         mainLayout = (RelativeLayout) hasViews.findViewById(R.id.rlMain);
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.swipe_target);

@@ -14,12 +14,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ClientHolder.getClient().a(this);
+        ClientHolder.getClient().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ClientHolder.getClient().b(this);
+        ClientHolder.getClient().unregister(this);
     }
 }

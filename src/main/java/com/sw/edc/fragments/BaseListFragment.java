@@ -70,7 +70,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	}
 
 	protected void setupObservableGrid(ObservableGridView gridView, View headerView) {
-		gridView.c(headerView);
+		gridView.addHeaderView(headerView);
 		setupGridView(gridView);
 	}
 

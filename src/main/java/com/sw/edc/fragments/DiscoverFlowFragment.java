@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.activities.EdcDetailActivity_;
 import com.sw.edc.activities.LabelDetailActivity;
@@ -14,14 +15,17 @@ import com.sw.edc.model.EdcSummary;
 import com.sw.edc.presenter.TabPresenter;
 import com.sw.edc.utils.Logger;
 
-import f.a.a.bc;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.List;
 
-@f.a.a.n(a = R.layout.item_discover_flow_recycleview)
+@EFragment(R.layout.item_discover_flow_recycleview)
 public class DiscoverFlowFragment extends BaseFragment implements DiscoverFlowView {
     private final String TAG = DiscoverFlowFragment.class.getSimpleName();
-    @bc(a = R.id.recycleView)
+    @ViewById(R.id.recycleView)
     RecyclerView recyclerView;
     private LabelDetailAdapter2 adapter;
     private TabPresenter presenter;
@@ -34,14 +38,14 @@ public class DiscoverFlowFragment extends BaseFragment implements DiscoverFlowVi
      */
     private int itemCount;
     private ResultCallback flowCallback;
-    @f.a.a.w
+    @FragmentArg
     String flowType = "";
 
     public void setCallback(ResultCallback callback) {
         flowCallback = callback;
     }
 
-    @f.a.a.c_2
+    @AfterViews
     void init() {
         initStyle();
         setupRecycler();
@@ -56,9 +60,6 @@ public class DiscoverFlowFragment extends BaseFragment implements DiscoverFlowVi
         adapter = new LabelDetailAdapter2(getActivity());
         presenter = new TabPresenter(this, getActivity());
         Logger.debug(TAG, "  getEdcData  getEdcDatamFlowpreserter = " + presenter + " mtype =" + flowType);
-        // flowType must already be set when init runs; the annotated subclass reads it from the
-        // arguments in onCreate.
-        presenter.setFlowType(flowType);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -68,12 +69,12 @@ public class DiscoverFlowFragment extends BaseFragment implements DiscoverFlowVi
         adapter.setListener(new LabelDetailActivity.LabelClickListener() {
             @Override
             public void onLabelClick(String edcId) {
-                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).build();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
         });
     }
 
-    @com.e.a.h
+    @Subscribe
     public void onFlowUpdate(NamedFlag flag) {
         String edcId = flag.getName();
         boolean like = flag.getActive();

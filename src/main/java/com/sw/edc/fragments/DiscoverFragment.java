@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.activities.DiscoverOccupationDetailActivity1_;
 import com.sw.edc.activities.EdcDetailActivity_;
@@ -30,7 +31,9 @@ import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.ScreenUtils;
 import com.sw.edc.utils.TrackingEvents;
 
-import f.a.a.bc;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +43,9 @@ import java.util.List;
  * can show data that is already loaded instead of fetching it again. The presenter fills both
  * lists through the DiscoverView callbacks.
  */
-@f.a.a.n(a = R.layout.fragment_discover)
+@EFragment(R.layout.fragment_discover)
 public class DiscoverFragment extends BaseFragment
-        implements com.aspsine.swipetoloadlayout.b_2, com.aspsine.swipetoloadlayout.c_2, DiscoverView {
+        implements com.aspsine.swipetoloadlayout.OnRefreshListener, com.aspsine.swipetoloadlayout.OnLoadMoreListener, DiscoverView {
 
     private final String TAG = DiscoverFragment.class.getSimpleName();
 
@@ -58,25 +61,25 @@ public class DiscoverFragment extends BaseFragment
     private LinearLayoutManager layoutManager;
     private DiscoverAdapter adapter;
 
-    @bc(a = R.id.stlTabs)
+    @ViewById(R.id.stlTabs)
     SlidingTabLayout tabLayout;
 
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
 
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
 
-    @bc(a = R.id.llTopMenuD)
+    @ViewById(R.id.llTopMenuD)
     LinearLayout topMenuLayout;
 
-    @bc(a = R.id.rlMain)
+    @ViewById(R.id.rlMain)
     RelativeLayout mainLayout;
 
-    @bc(a = R.id.rlSearch)
+    @ViewById(R.id.rlSearch)
     RelativeLayout searchLayout;
 
-    @f.a.a.c_2
+    @AfterViews
     void initViews() {
         initDimens();
         initExtras();
@@ -109,7 +112,7 @@ public class DiscoverFragment extends BaseFragment
         presenter = new HotNewPresenter(this, getActivity());
         // The first load is requested here, so the presenter exists before any listener below can
         // call it.
-        presenter.loadDiscover();
+        presenter.refresh();
     }
 
     private void initListeners() {
@@ -118,11 +121,11 @@ public class DiscoverFragment extends BaseFragment
         // showPage turns load-more back on once a full page arrives.
         swipeLayout.setLoadMoreEnabled(false);// 默认首次不允许加载更多
 
-        adapter.setOnDiscoverItemListener(new OnDiscoverItemListener() {
+        adapter.setClickListener(new OnDiscoverItemListener() {
 
             @Override
             public void onOccupationClick(Job job) {
-                DiscoverOccupationDetailActivity1_.intent(getActivity()).jobId(job.jobId).b();
+                DiscoverOccupationDetailActivity1_.builder(getActivity()).jobId(job.jobId).start();
             }
 
             @Override
@@ -151,30 +154,30 @@ public class DiscoverFragment extends BaseFragment
 
             @Override
             public void onEdcClick(String edcId) {
-                EdcDetailActivity_.intent(getActivity()).edcId(edcId).b();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
             public void onUserClick(int userId) {
-                MineOtherActivity_.intent(getActivity()).userId(userId).b();
+                MineOtherActivity_.intentBuilder(getActivity()).putUserId(userId).start();
             }
         });// end onDiscoverListener
 
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity_.intent(getActivity()).b();
-                com.umeng.a.c_2.c(getActivity(), TrackingEvents.clickSearchInputbox);
+                SearchActivity_.intentBuilder(getActivity()).start();
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), TrackingEvents.clickSearchInputbox);
             }
         });
 
-        adapter.setResultCallback(new ResultCallback() {
+        adapter.setItemListener(new ResultCallback() {
             @Override
             public void onResult(boolean isValid, int size) {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -234,7 +237,7 @@ public class DiscoverFragment extends BaseFragment
         newItems.clear();
     }
 
-    @com.e.a.h
+    @Subscribe
     public void onEdcEvent(NamedFlag namedFlag) {
         // The event name is the item id and active is its new like state. The adapter may still be
         // null if this arrives before the views are set up.
@@ -252,7 +255,7 @@ public class DiscoverFragment extends BaseFragment
 
     // 下拉刷新
     @Override
-    public void b() {
+    public void onRefresh() {
             // Runs before the null check, so the caches are emptied even when no request is sent.
             clearItems();
         if (presenter != null) {
@@ -313,13 +316,18 @@ public class DiscoverFragment extends BaseFragment
 
     // 加载更多
     @Override
-    public void a() {
+    public void onLoadMore() {
         presenter.loadMore(currentType);
     }
 
     @Override
     public void onLoadMoreFinished() {
         Logger.d(TAG,"loadmorefinish ");
+    }
+
+    @Override
+    public void finishRefresh() {
+        swipeLayout.setRefreshing(false);
     }
 
     @Override

@@ -10,26 +10,31 @@ import android.widget.RelativeLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.common.model.NamedFlag;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the view fields and then calls initViews once the view exists. builder() returns instances
  * of this subclass.
  */
-public final class DiscoverFragmentInjected extends DiscoverFragment implements f.a.b.c.a_2,
-f.a.b.c.b_2 {
+public final class DiscoverFragmentInjected extends DiscoverFragment implements HasViews,
+OnViewChangedListener {
 	private View view;
-	private final f.a.b.c.c_2 onViewChangedNotifier_ = new f.a.b.c.c_2();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The value returned when installing onViewChangedNotifier_ is put back after
 		// super.onCreate, so the swap lasts only for this call.
-		f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		registerViewChangeListener(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		f.a.b.c.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -52,14 +57,14 @@ f.a.b.c.b_2 {
 	}
 
 	private void registerViewChangeListener(Bundle savedInstanceState) {
-		f.a.b.c.c_2.a((f.a.b.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 	}
 
 	@Override
 	public void onViewCreated(View view1, Bundle savedInstanceState) {
 		super.onViewCreated(view1, savedInstanceState);
-		// Calls a() below once the view exists, which binds the fields and starts initViews.
-		onViewChangedNotifier_.a((f.a.b.c.a_2) this);
+		// Calls onViewChanged below once the view exists, which binds the fields and starts initViews.
+		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
 	}
 
 	public static DiscoverFragmentBuilder builder() {
@@ -71,7 +76,7 @@ f.a.b.c.b_2 {
 	 * away.
 	 */
 	@Override
-	public void a(f.a.b.c.a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		searchLayout = (RelativeLayout)hasViews.findViewById(R.id.rlSearch);
 		mainLayout = (RelativeLayout)hasViews.findViewById(R.id.rlMain);
 		tabLayout = (SlidingTabLayout)hasViews.findViewById(R.id.stlTabs);
@@ -82,7 +87,7 @@ f.a.b.c.b_2 {
 	}
 
 	@Override
-	@com.e.a.h
+	@Subscribe
 	public void onEdcEvent(NamedFlag namedFlag) {
 		super.onEdcEvent(namedFlag);
 	}

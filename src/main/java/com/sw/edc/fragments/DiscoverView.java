@@ -20,6 +20,8 @@ public interface DiscoverView {
 
     void onLoadMoreFinished();
 
+    void finishRefresh();
+
     /**
      * Receives a page or cached size and decides whether more pages can be requested.
      */

@@ -67,16 +67,16 @@ public class DynamicSearchFragment extends BaseFragment implements OnLoadMoreLis
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The adapter receives the keyword as it is at this moment.
         adapter = new DynPraiseDetailAdapter(getActivity(),keyword);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Created after the adapter is attached, so data delivered by loadData has a list to go
+        // Created after the adapter is attached, so data delivered by refresh has a list to go
         // into.
         presenter = new FavoriteListPresenter(this, getActivity());
-        presenter.loadData(this.keyword);
+        presenter.refresh(this.keyword);
     }
 
     private void setupListeners() {

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.alibaba.sdk.android.trade.page.ItemDetailPage;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.kepler.jd.login.KeplerApiManager;
 import com.sw.edc.R;
 import com.sw.edc.adapter.GoodsAdapter2;
@@ -25,7 +25,7 @@ import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.TrackingEvents;
 import com.sw.edc.utils.http.ReinforcedHttpClient;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -106,7 +106,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                 else
                 {
                     //统计
-                    c_2.c(getActivity(), TrackingEvents.clickCorrelationSelect);
+                    MobclickAgent.onEvent(getActivity(), TrackingEvents.clickCorrelationSelect);
 
                     // If building the JSON throws, json stays null and is still passed on.
                     String json = null;
@@ -124,8 +124,8 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
             // than anything about the item.
             @Override public void onSelectChanged(int last, int current)
             {
-                adapter.c(last);
-                adapter.c(current);
+                adapter.notifyItemChanged(last);
+                adapter.notifyItemChanged(current);
                 if(dataTypeListener != null) dataTypeListener.onDataTypeChanged(dataType);
             }
         });
@@ -161,7 +161,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
     {
         // For example, page 2 with count 30 posts to "/api/goods/bc/2/30".
         String apiUrl = "/api/goods/bc/" + page + "/" + count;
-        z params = new z();
+        RequestParams params = new RequestParams();
         JSONObject body = new JSONObject();
         try
         {
@@ -170,11 +170,11 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
             e.printStackTrace();
         }
         // The keyword travels as JSON text in the "body" parameter, e.g. {"keyword":"cup"}.
-        params.a("body",body.toString());
+        params.put("body",body.toString());
         httpClient.post(apiUrl, params, new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
-            public String processUrl(String url)
+            public String onSuccess(String url)
             {
                 List<AiTaoItem> list = AiTaoItem.parseAiTaoItems(url);
                 // Tests the field at response time, not the page argument the request was sent
@@ -185,14 +185,15 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                     bcGoods.clear();
                 }
                 bcGoods.addAll(list);
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 // The loading state is reset on success, failure and no network alike, so the
                 // footer never stays spinning.
                 swipeLayout.setLoadingMore(false);
                 // With 30 items bcPage moves from 1 to 2, and with 12 it stays at 1.
                 if(list.size() == pageSize) bcPage++;
-                return super.processUrl(url);
+                swipeLayout.setLoadMoreEnabled(list.size() == pageSize);
+                return super.onSuccess(url);
             }
 
             @Override public void onFailure(int statusCode)
@@ -215,7 +216,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
     {
         // Same URL scheme as bc, e.g. page 1 with count 30 posts to "/api/goods/jd/1/30".
         String apiUrl = "/api/goods/jd/" + page + "/" + count;
-        z params = new z();
+        RequestParams params = new RequestParams();
         JSONObject body = new JSONObject();
         try
         {
@@ -223,22 +224,23 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("body",body.toString());
+        params.put("body",body.toString());
         httpClient.post(apiUrl, params, new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
-            public String processUrl(String url)
+            public String onSuccess(String url)
             {
                 List<AiTaoItem> list = AiTaoItem.parseJdItems(url);
                 // Same rule as bc: only a page-1 response replaces the list.
                 if(jdPage == 1) jdGoods.clear();
                 jdGoods.addAll(list);
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 swipeLayout.setLoadingMore(false);
                 // The page advances only after a response of exactly pageSize items.
                 if(list.size() == pageSize) jdPage++;
-                return super.processUrl(url);
+                swipeLayout.setLoadMoreEnabled(list.size() == pageSize);
+                return super.onSuccess(url);
             }
 
             @Override public void onFailure(int statusCode)
@@ -285,6 +287,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
     {
         // Kept so that later load-more requests use the same keyword.
         keyword = key;
+        adapter.clearSelection();
         if(dataType == 0) {
             bcPage = 1;
             fetchBcGoods(bcPage, pageSize, keyword);
@@ -293,7 +296,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
             jdPage = 1;
             fetchJdGoods(jdPage, pageSize, keyword);
         }
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**

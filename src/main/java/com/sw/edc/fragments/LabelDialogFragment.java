@@ -3,7 +3,7 @@ package com.sw.edc.fragments;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.sw.edc.R;
 import com.sw.edc.common.ClientHolder;
 import com.sw.edc.common.model.DetailChangedEvent;
@@ -30,7 +30,7 @@ import com.sw.edc.utils.PrefsUtil;
 import com.sw.edc.utils.TrackingEvents;
 import com.sw.edc.utils.http.ReinforcedHttpClient;
 import com.sw.edc.views.WordWrapView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class LabelDialogFragment extends DialogFragment
 				labelInput.setCursorVisible(true);
 
                 //统计 点击输入标签框
-                c_2.c(getActivity(), TrackingEvents.clickPhotoTagInputbox);
+                MobclickAgent.onEvent(getActivity(), TrackingEvents.clickPhotoTagInputbox);
                 KeyboardUtils.showKeyboard(getActivity());
 			}
 		});
@@ -223,7 +223,7 @@ public class LabelDialogFragment extends DialogFragment
 		    @Override
 		    public void onClick(View v) {
                 //统计
-                c_2.c(getActivity(), TrackingEvents.clickPhotoTagRight);
+                MobclickAgent.onEvent(getActivity(), TrackingEvents.clickPhotoTagRight);
                 // Input that is empty or only whitespace is rejected.
                 if (labelInput.getText().toString().trim().length() <= 0) {
                     Toast.makeText(getActivity(), "请输入标签！", Toast.LENGTH_LONG).show();
@@ -277,11 +277,11 @@ public class LabelDialogFragment extends DialogFragment
 
     private void publish()
     {
-        z params = new z();
-        params.a("body", buildPublishBody());
+        RequestParams params = new RequestParams();
+        params.put("body", buildPublishBody());
         httpClient.post("/api/edc/report", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String url) {
+            public String onSuccess(String url) {
                 try {
                     JSONObject resultObject = new JSONObject(url);
                     int resultCode = resultObject.optInt("code");
@@ -297,7 +297,7 @@ public class LabelDialogFragment extends DialogFragment
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override
@@ -319,12 +319,12 @@ public class LabelDialogFragment extends DialogFragment
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
-            public String processUrl(String url)
+            public String onSuccess(String url)
             {
                 sysTags.clear();
 	            sysTags.addAll( Label.parseLabels(url) );
                 showSysTags(sysTags);
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override public void onFailure(int statusCode)
@@ -475,12 +475,12 @@ public class LabelDialogFragment extends DialogFragment
     {
         if(state == STATE_UNSELECTED)
         {
-            tagView.setTextColor(d_2.c(getActivity(),R.color.gray_8898));
+            tagView.setTextColor(ContextCompat.getColor(getActivity(),R.color.gray_8898));
             tagView.setBackgroundResource(R.drawable.shape_grey_corner);
         }
         else if(state == STATE_SELECTED)
         {
-            tagView.setTextColor(d_2.c(getActivity(),R.color.black_2d3e));
+            tagView.setTextColor(ContextCompat.getColor(getActivity(),R.color.black_2d3e));
             tagView.setBackgroundResource(R.drawable.shape_orange_corner);
         }
     }

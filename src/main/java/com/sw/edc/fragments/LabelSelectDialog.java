@@ -79,13 +79,13 @@ public class LabelSelectDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ClientHolder.getClient().a(this);
+        ClientHolder.getClient().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ClientHolder.getClient().b(this);
+        ClientHolder.getClient().unregister(this);
     }
 
     Dialog dialog;
@@ -155,14 +155,14 @@ public class LabelSelectDialog extends DialogFragment {
         labelInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.a.c_2.c(getActivity(), TrackingEvents.clickJobInputbox);
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), TrackingEvents.clickJobInputbox);
                 labelInput.setCursorVisible(true);
             }
         });
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.a.c_2.c(getActivity(), TrackingEvents.clickInfoInput);
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), TrackingEvents.clickInfoInput);
                 // Input made only of whitespace counts as empty.
                 if (labelInput.getText().toString().trim().length() <= 0) {
                     Toast.makeText(getActivity(), "请输入标签！", Toast.LENGTH_LONG).show();
@@ -205,7 +205,7 @@ public class LabelSelectDialog extends DialogFragment {
                     if (job != null) {
                         selectedId = job.jobId;
                     }
-                    ClientHolder.getClient().c(new MediaItem(0, selectedLabel, selectedId, null));
+                    ClientHolder.getClient().post(new MediaItem(0, selectedLabel, selectedId, null));
                     dismiss();
                 } else {
                     Toast.makeText(getActivity(), R.string.toast_error_select_work_null, Toast.LENGTH_LONG).show();
@@ -217,14 +217,14 @@ public class LabelSelectDialog extends DialogFragment {
     private void loadJobs() {
         apiClient.get("/api/home/jobs/all", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String processUrl(String url) {
+            public String onSuccess(String url) {
                 jobs.clear();
                 jobs.addAll(Job.parseList(url));
                 // drop the first and the last entry of the list
                 jobs.remove(0);
                 jobs.remove(jobs.size() - 1);
                 showJobs(jobs);
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override

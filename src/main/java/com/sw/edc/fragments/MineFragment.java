@@ -209,13 +209,13 @@ public class MineFragment extends BaseFragment implements MineView {
                 // last showMineData call and are the field defaults before that.
                 if (!TextUtils.isEmpty(PrefsUtil.getString2(getActivity(),
                         "user_id", ""))) {
-                    UserEditActivity_.intent(getActivity())
-                            .editType(2)
-                            .nickname(nickname)
-                            .avatar(avatarUrl)
-                            .seniority(jobType)
-                            .jobId(userSex)
-                            .jobName(jobTitle)
+                    UserEditActivity_.intentBuilder(getActivity())
+                            .withSource(2)
+                            .withUserName(nickname)
+                            .withImgUrl(avatarUrl)
+                            .withWorkingAge(jobType)
+                            .withJobId(userSex)
+                            .withJobName(jobTitle)
                             .start();
                 }
             }
@@ -227,7 +227,7 @@ public class MineFragment extends BaseFragment implements MineView {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMySetup);
 
-                SettingActivity_.intent(getActivity()).start();
+                SettingActivity_.builderFor(getActivity()).start();
 
             }
         });
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements MineView {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMySetup);
 
-                SettingActivity_.intent(getActivity()).start();
+                SettingActivity_.builderFor(getActivity()).start();
 
             }
         });
@@ -248,13 +248,13 @@ public class MineFragment extends BaseFragment implements MineView {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyEdit);
                 if (!TextUtils.isEmpty(PrefsUtil.getString2(getActivity(),
                         "user_id", ""))) {
-                    UserEditActivity_.intent(getActivity())
-                            .editType(2)
-                            .nickname(nickname)
-                            .avatar(avatarUrl)
-                            .seniority(jobType)
-                            .jobId(userSex)
-                            .jobName(jobTitle)
+                    UserEditActivity_.intentBuilder(getActivity())
+                            .withSource(2)
+                            .withUserName(nickname)
+                            .withImgUrl(avatarUrl)
+                            .withWorkingAge(jobType)
+                            .withJobId(userSex)
+                            .withJobName(jobTitle)
                             .start();
                 }
             }
@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements MineView {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyComment);
-                MineCommentDetailActivity_.intent(getActivity()).start();
+                MineCommentDetailActivity_.builder(getActivity()).start();
 
             }
         });
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements MineView {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyTrends);
 
-                MineDynamicDetailActivity_.intent(getActivity()).start();
+                MineDynamicDetailActivity_.builder(getActivity()).start();
             }
         });
 
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements MineView {
         publishAdapter.setListener(new MineItemListener() {
             @Override
             public void onPublishItemClick(String url) {
-                EdcDetailActivity_.intent(getActivity()).url(url).start();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(url).start();
             }
 
             @Override
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements MineView {
 
             @Override
             public void onMoreClick() {
-                MinePublishDetailActivity_.intent(getActivity()).userId(Integer.valueOf(PrefsUtil.getString2(getActivity(),
+                MinePublishDetailActivity_.intentBuilder(getActivity()).putUserId(Integer.valueOf(PrefsUtil.getString2(getActivity(),
                         "user_id", ""))).start();
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyRelease);
             }
@@ -302,7 +302,7 @@ public class MineFragment extends BaseFragment implements MineView {
             @Override
             public void onNoPassClick(String content) {
                 Logger.info("nopass", "onClickNoPass");
-                NewTopicActivity_.intent(getActivity()).content(content).start();
+                NewTopicActivity_.intentBuilder(getActivity()).edcId(content).start();
             }
 
         });
@@ -315,12 +315,12 @@ public class MineFragment extends BaseFragment implements MineView {
 
             @Override
             public void onCollectItemClick(String url) {
-                EdcDetailActivity_.intent(getActivity()).url(url).start();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(url).start();
             }
 
             @Override
             public void onMoreClick() {
-                MineCollectDetailActivity_.intent(getActivity()).userId(Integer.valueOf(PrefsUtil.getString2(getActivity(),
+                MineCollectDetailActivity_.builder(getActivity()).setUserId(Integer.valueOf(PrefsUtil.getString2(getActivity(),
                         "user_id", ""))).start();
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyCollection);
             }
@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment implements MineView {
         loginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserLoginActivity_.intent(getActivity()).start();
+                UserLoginActivity_.intentBuilder(getActivity()).start();
             }
         });
 
@@ -411,10 +411,10 @@ public class MineFragment extends BaseFragment implements MineView {
                     KeyboardUtils.formatSeniority(user.seniority)));
         }
 
-        if (data.posts != null && data.posts.list.size() > 0){
+        if (data.posts != null && data.posts.edcs.size() > 0){
             noPublishTip.setVisibility(View.GONE);
 
-            if (data.posts.list.size() > 3) {
+            if (data.posts.edcs.size() > 3) {
                 RelativeLayout.LayoutParams pubLayoutParams =
                         new RelativeLayout.LayoutParams(fullWidth, itemWidth * 2);
                 pubLayoutParams.leftMargin = DensityUtils.dip2px(getActivity(), 1.0F);
@@ -437,11 +437,11 @@ public class MineFragment extends BaseFragment implements MineView {
             noPublishTip.setVisibility(View.VISIBLE);
         }
 
-        if(data.favorites != null && data.favorites.list.size() > 0) {
+        if(data.favorites != null && data.favorites.edcs.size() > 0) {
 
             noCollectionTip.setVisibility(View.GONE);
 
-            if (data.favorites.list.size() > 3) {
+            if (data.favorites.edcs.size() > 3) {
                 RelativeLayout.LayoutParams pubLayoutParams =
                         new RelativeLayout.LayoutParams(fullWidth, itemWidth * 2);
                 pubLayoutParams.leftMargin = DensityUtils.dip2px(getActivity(), 1.0F);
@@ -477,7 +477,6 @@ public class MineFragment extends BaseFragment implements MineView {
         if (event != null){
             if (event.getExpanded()){
                 loginType = TYPE_LOGGED_IN;
-                updateLoginUi();
             }else{
                 loginType = TYPE_LOGGED_OUT;
             }
@@ -502,7 +501,7 @@ public class MineFragment extends BaseFragment implements MineView {
     @Subscribe
     public void onRefreshRequest(Checkable event) {
         if ((event != null) && (event.getChecked())) {
-            presenter.loadAll();
+            refreshUserInfo();
         }
     }
 

@@ -65,15 +65,15 @@ public class MineSearchFragment extends BaseFragment implements OnLoadMoreListen
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new DynCollectDetailAdapter(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Created after the adapter is attached, so data delivered by loadData has a list to go
+        // Created after the adapter is attached, so data delivered by refresh has a list to go
         // into.
         presenter = new LikeListPresenter(this, getActivity());
-        presenter.loadData(this.keyword);
+        presenter.refresh(this.keyword);
     }
 
     private void setupListeners() {
@@ -97,6 +97,7 @@ public class MineSearchFragment extends BaseFragment implements OnLoadMoreListen
 
     @Override
     public void onDataLoaded(List<Favorite> viewpoints) {
+        onDataAppended(viewpoints);
     }
 
     /**

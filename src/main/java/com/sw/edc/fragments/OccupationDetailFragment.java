@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.activities.EdcDetailActivity_;
 import com.sw.edc.activities.LabelDetailActivity;
@@ -16,7 +17,10 @@ import com.sw.edc.presenter.PairPresenter;
 import com.sw.edc.presenter.PairView;
 import com.sw.edc.utils.Logger;
 
-import f.a.a.bc;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.List;
 
@@ -24,7 +28,7 @@ import java.util.List;
  * Staggered grid of items for one jobId. The item count is reported to the callback only while
  * this page is the visible one.
  */
-@f.a.a.n(a = R.layout.fragment_discover_occupation_detail1)
+@EFragment(R.layout.fragment_discover_occupation_detail1)
 public class OccupationDetailFragment extends BaseFragment implements OccupationDetailView {
 
     private final String TAG = OccupationDetailFragment.class.getSimpleName();
@@ -33,17 +37,17 @@ public class OccupationDetailFragment extends BaseFragment implements Occupation
     private int dataSize;
     private PairView presenter;
 
-    @bc(a = R.id.recyclerView)
+    @ViewById(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @f.a.a.w
+    @FragmentArg
     int jobId;
 
     private LabelDetailAdapter2 adapter;
     private ResultCallback callback;
     private Context context;
 
-    @f.a.a.c_2
+    @AfterViews
     void init() {
         setupDefaults();
         setupRecycler();
@@ -67,19 +71,19 @@ public class OccupationDetailFragment extends BaseFragment implements Occupation
 
         presenter = new PairPresenter(this, getActivity());
         // Offset 0 makes showItems replace the adapter content instead of appending.
-        presenter.loadItems(jobId, 0);
+        presenter.loadJobEdcs(jobId, 0);
     }
 
     private void setupAdapterListener() {
         adapter.setListener(new LabelDetailActivity.LabelClickListener() {// 点击条目
             @Override
             public void onLabelClick(String edcId) {
-                EdcDetailActivity_.intent(context).edcId(edcId).b();
+                EdcDetailActivity_.intentBuilder(context).edcId(edcId).start();
             }
         });
     }
 
-    @com.e.a.h
+    @Subscribe
     public void onEdcEvent(NamedFlag namedFlag) {// 此页面被喜欢后，条目能同步
         String id = namedFlag.getName();
         boolean status = namedFlag.getActive();

@@ -6,28 +6,33 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.common.model.NamedFlag;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads jobId from the arguments, binds recyclerView, and runs init once the view exists.
  */
-public final class OccupationDetailFragmentInjected extends OccupationDetailFragment implements f.a.b.c.a_2,
-f.a.b.c.b_2 {
+public final class OccupationDetailFragmentInjected extends OccupationDetailFragment implements HasViews,
+OnViewChangedListener {
 	/**
 	 * Must match the key written by the builder's jobId(). UserGridFragmentInjected uses a
 	 * different key.
 	 */
 	public static final String ARG_JOB_ID = "jobId";
 	private View view;
-	private final f.a.b.c.c_2 onViewChangedNotifier_ = new f.a.b.c.c_2();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		registerViewChangeListener(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		f.a.b.c.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -48,7 +53,7 @@ f.a.b.c.b_2 {
 	}
 
 	private void registerViewChangeListener(Bundle savedInstanceState) {
-		f.a.b.c.c_2.a((f.a.b.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		// Runs from onCreate, before super.onCreate, so jobId is set before init() loads with it.
 		readArguments();
 	}
@@ -56,7 +61,7 @@ f.a.b.c.b_2 {
 	@Override
 	public void onViewCreated(View view1, Bundle savedInstanceState) {
 		super.onViewCreated(view1, savedInstanceState);
-		onViewChangedNotifier_.a((f.a.b.c.a_2) this);
+		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
 	}
 
 	public static OccupationDetailFragmentBuilder builder() {
@@ -64,7 +69,7 @@ f.a.b.c.b_2 {
 	}
 
 	@Override
-	public void a(f.a.b.c.a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		recyclerView = (RecyclerView)hasViews.findViewById(R.id.recyclerView);
 		// recyclerView must be assigned before init, which configures it immediately.
 		init();
@@ -81,7 +86,7 @@ f.a.b.c.b_2 {
 	}
 
 	@Override
-	@com.e.a.h
+	@Subscribe
 	public void onEdcEvent(NamedFlag namedFlag) {
 		super.onEdcEvent(namedFlag);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.activities.CommentDetailActivity_;
 import com.sw.edc.activities.EdcDetailActivity_;
@@ -18,10 +18,10 @@ import com.sw.edc.presenter.CountListener;
 import com.sw.edc.presenter.CountPresenter;
 import com.sw.edc.utils.Logger;
 
-import f.a.a.bc;
-import f.a.a.c_2;
-import f.a.a.n;
-import f.a.a.w;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
 
 import java.util.List;
 
@@ -29,16 +29,16 @@ import java.util.List;
  * Shows the recommendations for one job, passed in as the "jobData" argument. Page sizes go to
  * dataListener only while this fragment is the visible page.
  */
-@n(a = R.layout.fragment_recommend_flow)
+@EFragment(R.layout.fragment_recommend_flow)
 public class RecommendFlowFragment extends BaseFragment implements RecommendFlowView {
     private final String tag = RecommendFlowFragment.class.getSimpleName();
 
-    @bc(a = R.id.recyclerView)
+    @ViewById(R.id.recyclerView)
     RecyclerView recyclerView;
     private RecommendEdcAdapter adapter;
     private boolean isCurrentFragment;  //record the fragment is shown
     private ResultCallback dataListener;
-    @w(a = "jobData")
+    @FragmentArg("jobData")
     Job job;
     private CountListener presenter;
     private Context context;
@@ -52,7 +52,7 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
      * The adapter is created in initRecyclerView, so that call has to run before
      * setAdapterListener.
      */
-    @c_2
+    @AfterViews
     void setUpViews() {
         initContext();
         initPlaceholder();
@@ -76,7 +76,7 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
      */
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new RecommendEdcAdapter(getActivity());
 
         // The list does not resize with its content, so item changes can skip a full relayout.
@@ -88,7 +88,7 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
         // loadMoreRecommend use presenter and job without a check, so they need a job.
         if (job != null) {
             presenter = new CountPresenter(this, getActivity());
-            presenter.load(job.jobId);
+            presenter.refresh(job.jobId);
         }
     }
 
@@ -99,23 +99,23 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
         adapter.setListener(new RecommendItemClickListener() {
             @Override
             public void onEdcClicked(String edcId) {
-                EdcDetailActivity_.builder(getActivity()).edcId(edcId).b();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
             public void onCommentClicked(String edcid, int position) {
-                CommentDetailActivity_.builder(getActivity()).edcId(edcid).position(position).b();
+                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(position).start();
             }
 
             @Override
             public void onUserClicked(int userId) {
-                MineOtherActivity_.builder(getActivity()).userId(userId).b();
+                MineOtherActivity_.intentBuilder(getActivity()).putUserId(userId).start();
 
             }
         });
     }
 
-    @h
+    @Subscribe
     public void onEdcStatusChanged(NamedFlag evt) {
         String id = evt.getName();
         boolean active = evt.getActive();
@@ -133,7 +133,7 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
         // Page 0 replaces the list and any other page is appended to it.
         if (page == 0) {
             adapter.setItems(list);
-            Logger.d(tag, "  list.size = " + list.size() + " jobname = " + job.jobName);
+            Logger.d(tag, "  list.size = " + list.size() + " jobname = " + job.name);
         } else {
             adapter.addItems(list);
 

@@ -6,35 +6,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.common.model.NamedFlag;
 import com.sw.edc.model.Job;
 
-import f.a.b.c.a_2;
-import f.a.b.c.b_2;
-import f.a.b.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads the job argument, keeps the inflated root view, and assigns recyclerView before calling
  * setUpViews.
  */
-public final class RecommendFlowFragmentImpl extends RecommendFlowFragment implements a_2, b_2 {
+public final class RecommendFlowFragmentImpl extends RecommendFlowFragment implements HasViews, OnViewChangedListener {
     public static final String JOB_DATA_KEY = "jobData";
 
     private View rootView;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back at the end of onCreate, so what was current
         // before this call is current again afterwards.
-        c_2 previousNotifier = c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // Arguments are read before super.onCreate so job is already set during the base
         // lifecycle.
         injectAndLoad(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     }
 
     private void injectAndLoad(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectFragmentArguments();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.a((a_2) this);
+        this.notifier.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentBuilder builder() {
@@ -70,7 +70,7 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     }
 
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // setUpViews uses recyclerView, so it must be assigned first.
         this.recyclerView = (RecyclerView) hasViews.findViewById(R.id.recyclerView);
         setUpViews();
@@ -85,7 +85,7 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     }
 
     @Override
-    @h
+    @Subscribe
     public void onEdcStatusChanged(NamedFlag evt) {
         super.onEdcStatusChanged(evt);
     }

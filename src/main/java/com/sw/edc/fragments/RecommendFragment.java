@@ -29,9 +29,9 @@ import com.sw.edc.utils.DensityUtils;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.ScreenUtils;
 
-import f.a.a.bc;
-import f.a.a.c_2;
-import f.a.a.n;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,26 +41,26 @@ import java.util.List;
  * follows the list until it reaches the top and then stays pinned there. Items already loaded for
  * each job are kept in pagesByJob.
  */
-@n(a = R.layout.fragment_recommend)
+@EFragment(R.layout.fragment_recommend)
 public class RecommendFragment extends BaseFragment implements OnLoadMoreListener,
         OnRefreshListener, RecommendView {
     private final String tag = RecommendFragment.class.getSimpleName();
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
 
-    @bc(a = R.id.llTopMenu)
+    @ViewById(R.id.llTopMenu)
     LinearLayout topMenu;
 
-    @bc(a = R.id.rlMain)
+    @ViewById(R.id.rlMain)
     RelativeLayout mainLayout;
 
-    @bc(a = R.id.stlTab)
+    @ViewById(R.id.stlTab)
     SlidingTabLayout tabLayout;
 
     private FeedView presenter;
-    @bc(a = R.id.rcvTop)
+    @ViewById(R.id.rcvTop)
     RecyclerView topRecyclerView;
     private LinearLayoutManager layoutManager;
     private RecommendAdapter adapter;
@@ -84,7 +84,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
      */
     private List<List<EdcRecommend>> pagesByJob = new ArrayList<>();
 
-    @c_2
+    @AfterViews
     void initViews() {
         Logger.d(tag, "recommendFragment afterview");
         initDimensions();
@@ -108,7 +108,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new RecommendAdapter(getActivity(), tabLayout);
@@ -128,31 +128,31 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         adapter.setEdcListener(new ItemClickListener() {
             @Override
             public void onEdcClicked(String edcId) {
-                EdcDetailActivity_.builder(getActivity()).edcId(edcId).b();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
             public void onCommentClicked(String edcid, int position) {
-                CommentDetailActivity_.builder(getActivity()).edcId(edcid).position(position).b();
+                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(position).start();
             }
 
             @Override
             public void onUserClicked(int userId) {
-                MineOtherActivity_.builder(getActivity()).userId(userId).b();
+                MineOtherActivity_.intentBuilder(getActivity()).putUserId(userId).start();
 
             }
         });
 
         // Stops any refresh or load-more spinner and recomputes load-more from the item count the
         // adapter reports.
-        adapter.setResultCallback(new ResultCallback() {
+        adapter.setDataListener(new ResultCallback() {
             @Override
             public void onResult(boolean success, int dataSize) {
-                if (swipeLayout.c()) {
+                if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
 
-                if (swipeLayout.d()) {
+                if (swipeLayout.isLoadingMore()) {
                     swipeLayout.setLoadingMore(false);
                 }
                 updateLoadMoreState(dataSize);
@@ -162,7 +162,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         });
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -211,14 +211,14 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
             }
         });
 
-        adapter.setJobTagListener(new JobTagClickListener() {
+        adapter.setBannerListener(new JobTagClickListener() {
             @Override
             public void onJobTagSelected(String title, String context) {
                 presenter.showMessage(title, context);
             }
         });
 
-        adapter.setJobListener(new JobClickListener() {
+        adapter.setOccupationListener(new JobClickListener() {
             @Override
             public void onJobClicked(int jobId, int position) {
                 jobPosition = position;
@@ -235,8 +235,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                         // size of 20, 40 cached items enable load-more and 35 disable it.
                         updateLoadMoreState(pagesByJob.get(position).size());
                     }
-                    topRecyclerView.b(position);
-                    topAdapter.d();
+                    topRecyclerView.scrollToPosition(position);
+                    topAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         if (topRecyclerView.getAdapter() == null) {
             topAdapter = new OccupationAdapter2(getActivity());
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             topRecyclerView.setLayoutManager(linearLayoutManager);
             topRecyclerView.setAdapter(topAdapter);
 
@@ -320,7 +320,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         // 20 and 40 enable it, while 0 and 25 disable it.
         if (page > 0 && page % AppConfig.PAGE_SIZE == 0) {
             swipeLayout.setLoadMoreEnabled(true);
-            adapter.footerVisible = false;
+            adapter.footerVisible = true;
             Logger.d(tag, " enable = true");
         } else {
             swipeLayout.setLoadMoreEnabled(false);

@@ -12,26 +12,26 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.sw.edc.R;
 
-import f.a.b.c.a_2;
-import f.a.b.c.b_2;
-import f.a.b.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Assigns the six views by id and then calls initViews, which uses all of them.
  */
-public final class RecommendFragmentImpl extends RecommendFragment implements a_2, b_2 {
+public final class RecommendFragmentImpl extends RecommendFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back at the end of onCreate, so what was current
         // before this call is current again afterwards.
-        c_2 previousNotifier = c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class RecommendFragmentImpl extends RecommendFragment implements a_
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.a((a_2) this);
+        this.notifier.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentBuilder builder() {
@@ -66,7 +66,7 @@ public final class RecommendFragmentImpl extends RecommendFragment implements a_
     }
 
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.topRecyclerView = (RecyclerView) hasViews.findViewById(R.id.rcvTop);
         // tabLayout must be set before initViews, because initRecyclerView passes it to the
         // adapter constructor.

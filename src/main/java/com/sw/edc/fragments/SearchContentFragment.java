@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.activities.EdcDetailActivity_;
 import com.sw.edc.activities.LabelDetailActivity;
@@ -22,9 +22,9 @@ import com.sw.edc.presenter.ItemListener;
 import com.sw.edc.presenter.PagePresenter;
 import com.sw.edc.utils.Logger;
 
-import f.a.a.bc;
-import f.a.a.c_2;
-import f.a.a.n;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
 
 import java.util.List;
 
@@ -32,22 +32,22 @@ import java.util.List;
  * Two-column staggered grid of search results. A search runs only while the page is visible. If
  * the page is hidden, the search waits until it is shown.
  */
-@n(a = R.layout.fragment_search_content)
+@EFragment(R.layout.fragment_search_content)
 public class SearchContentFragment extends BaseFragment implements OnLoadMoreListener, SearchContentView {
     private final String tag = SearchContentFragment.class.getSimpleName();
     /**
      * swipeToload component
      */
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
 
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
 
-    @bc(a = R.id.tvNoDataTip)
+    @ViewById(R.id.tvNoDataTip)
     TextView noDataTip;
 
-    @bc(a = R.id.rlMain)
+    @ViewById(R.id.rlMain)
     RelativeLayout mainLayout;
 
     private LabelDetailAdapter2 adapter;
@@ -63,7 +63,7 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
     private String keyword = "";   //储存搜索关键字
     private ResultCallback dataListener;
 
-    @c_2
+    @AfterViews
     void setUpViews() {
         initLayout();
 
@@ -97,7 +97,7 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
         adapter.setListener(new LabelDetailActivity.LabelClickListener() {
             @Override
             public void onLabelClick(String id) {
-                EdcDetailActivity_.builder(getActivity()).edcId(id).b();
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(id).start();
             }
         });
     }
@@ -115,7 +115,7 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
         }
     }
 
-    @h
+    @Subscribe
     public void onEdcStatusChanged(NamedFlag flag) {
         String id = flag.getName();
         boolean active = flag.getActive();
@@ -155,7 +155,7 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
 
     private void performSearch() {
         if (presenter != null) {
-            presenter.search(keyword);
+            presenter.loadFirstPage(keyword);
         }
     }
 
@@ -175,7 +175,7 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
     public void onLoadMore() {
         // Loads more for the stored keyword.
         if (presenter != null) {
-            presenter.loadMore(keyword);
+            presenter.loadNextPage(keyword);
         }
     }
 

@@ -9,30 +9,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 import com.sw.edc.R;
 import com.sw.edc.common.model.NamedFlag;
 
-import f.a.b.c.a_2;
-import f.a.b.c.b_2;
-import f.a.b.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Assigns the four views by id and then calls setUpViews, which uses them.
  */
-public final class SearchContentFragmentImpl extends SearchContentFragment implements a_2, b_2 {
+public final class SearchContentFragmentImpl extends SearchContentFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back at the end of onCreate, so what was current
         // before this call is current again afterwards.
-        c_2 previousNotifier = c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -53,13 +53,13 @@ public final class SearchContentFragmentImpl extends SearchContentFragment imple
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.a((a_2) this);
+        this.notifier.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentBuilder builder() {
@@ -67,7 +67,7 @@ public final class SearchContentFragmentImpl extends SearchContentFragment imple
     }
 
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.recyclerView = (RecyclerView) hasViews.findViewById(R.id.swipe_target);
         this.mainLayout = (RelativeLayout) hasViews.findViewById(R.id.rlMain);
         this.swipeLayout = (SwipeToLoadLayout) hasViews.findViewById(R.id.swipeToLoadLayout);
@@ -94,7 +94,7 @@ public final class SearchContentFragmentImpl extends SearchContentFragment imple
     }
 
     @Override
-    @h
+    @Subscribe
     public void onEdcStatusChanged(NamedFlag evt) {
         super.onEdcStatusChanged(evt);
     }

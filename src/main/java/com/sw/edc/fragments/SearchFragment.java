@@ -15,24 +15,25 @@ import com.sw.edc.adapter.SearchUserAdapter;
 import com.sw.edc.callback.ResultCallback;
 import com.sw.edc.model.User;
 import com.sw.edc.presenter.ItemPresenter;
-import com.sw.edc.presenter.ItemPresenterImpl;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.ToastUtils;
 
-import f.a.a.bc;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.List;
 
-@f.a.a.n(a = R.layout.fragment_search_content)
+@EFragment(R.layout.fragment_search_content)
 public class SearchFragment extends BaseFragment implements OnLoadMoreListener, SearchView {
     private final String TAG = SearchFragment.class.getSimpleName();
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
-    @bc(a = R.id.swipe_target)
+    @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
-    @bc(a = R.id.tvNoDataTip)
+    @ViewById(R.id.tvNoDataTip)
     TextView noDataText;
-    @bc(a = R.id.rlMain)
+    @ViewById(R.id.rlMain)
     RelativeLayout mainLayout;
     /**
      * Holds the last visibility hint; setSearchParams searches at once only while this is true.
@@ -47,7 +48,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
     private boolean pendingSearch;
     private ResultCallback searchCallback;
 
-    @f.a.a.c_2
+    @AfterViews
     void init() {
         initStyle();
         setupRecycler();
@@ -56,9 +57,9 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
 
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new SearchUserAdapter(getActivity());
-        presenter = new ItemPresenterImpl(this, getActivity());
+        presenter = new ItemPresenter(this, getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -77,7 +78,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
             @Override
             public void onItemClick(int position) {
                 MineOtherActivity_.intentBuilder(getActivity())
-                        .position(position).build();
+                        .putUserId(position).start();
             }
         });
     }
@@ -131,7 +132,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
         // presenter is null until setupRecycler runs, so a search asked for before then does
         // nothing.
         if (presenter != null) {
-            presenter.search(keyword);
+            presenter.loadFirstPage(keyword);
         }
     }
 
@@ -151,7 +152,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
     public void onLoadMore() {
         if (presenter != null) {
             // The next page is fetched for the same keyword as the current search.
-            presenter.loadMore(keyword);
+            presenter.loadNextPage(keyword);
         }
     }
 

@@ -65,15 +65,15 @@ public class SearchFragment2 extends BaseFragment implements OnLoadMoreListener,
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new CommentDetailAdapter(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Created after the adapter is attached, so the results that loadData delivers have a list
+        // Created after the adapter is attached, so the results that refresh delivers have a list
         // to go into.
         presenter = new ItemListPresenter(this, getActivity());
-        presenter.loadData(this.keyword);
+        presenter.refresh(this.keyword);
     }
 
     private void setupListeners() {

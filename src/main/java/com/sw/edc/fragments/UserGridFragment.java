@@ -20,7 +20,10 @@ import com.sw.edc.utils.GridSpanSizeLookup;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.TrackingEvents;
 
-import f.a.a.bc;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
 
 import java.util.List;
 
@@ -28,7 +31,7 @@ import java.util.List;
  * Uses the same layout as OccupationDetailFragment but shows users of one jobId in a three-column
  * grid.
  */
-@f.a.a.n(a = R.layout.fragment_discover_occupation_detail1)
+@EFragment(R.layout.fragment_discover_occupation_detail1)
 public class UserGridFragment extends BaseFragment implements OccupationDetailView {
 
     private final String TAG = UserGridFragment.class.getSimpleName();
@@ -37,26 +40,26 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
     private boolean isCurrentFragment;
     private int userCount;
 
-    @bc(a = R.id.recyclerView)
+    @ViewById(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @bc(a = R.id.rlMain)
+    @ViewById(R.id.rlMain)
     RelativeLayout mainLayout;
 
-    @bc(a = R.id.swipeToLoadLayout)
+    @ViewById(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeLayout;
 
     /**
      * Filled from the "mJobId" argument. It stays 0 if that argument is absent.
      */
-    @f.a.a.w
+    @FragmentArg
     int jobId;
 
     private OccupationUserAdapter adapter;
     private ResultCallback callback;
     private Context context;
 
-    @f.a.a.c_2
+    @AfterViews
     void init() {
         setupBackground();
         setupRecycler();
@@ -79,22 +82,22 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
         context = getActivity();
         adapter = new OccupationUserAdapter(getActivity());
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-        layoutManager.a(new GridSpanSizeLookup(adapter, layoutManager.c()));
+        layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(adapter, layoutManager.getSpanCount()));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         adapter.setClickListener(new OnUserClickListener() {
             @Override
             public void onUserClick(int userId) {
-                MineOtherActivity_.intent(getActivity()).userId(userId).b();
-                com.umeng.a.c_2.c(context, TrackingEvents.clickOccupationUser);
+                MineOtherActivity_.intentBuilder(getActivity()).putUserId(userId).start();
+                com.umeng.analytics.MobclickAgent.onEvent(context, TrackingEvents.clickJobClassifyUser);
                 Logger.d(TAG, "userid = " + userId);
             }
         });
         presenter = new PairPresenter(this, getActivity());
 
         // Offset 0 makes showUsers replace the list instead of appending.
-        presenter.loadUsers(this.jobId, 0);
+        presenter.loadJobUsers(this.jobId, 0);
     }
 
     private void setupExtras() {
@@ -131,7 +134,7 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
             // 隐藏footer
             adapter.showFooter = false;
         } else {
-            adapter.showFooter = false;
+            adapter.showFooter = true;
         }
     }
 

@@ -10,25 +10,29 @@ import android.widget.RelativeLayout;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sw.edc.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Reads jobId from the arguments, binds three views, and runs init once the view exists.
  */
-public final class UserGridFragmentInjected extends UserGridFragment implements f.a.b.c.a_2,
-f.a.b.c.b_2 {
+public final class UserGridFragmentInjected extends UserGridFragment implements HasViews,
+OnViewChangedListener {
 	/**
 	 * The key "mJobId" differs from the "jobId" key in OccupationDetailFragmentInjected, so each
 	 * builder only works with its own fragment.
 	 */
 	public static final String ARG_M_JOB_ID = "mJobId";
 	private View view;
-	private final f.a.b.c.c_2 onViewChangedNotifier_ = new f.a.b.c.c_2();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		f.a.b.c.c_2 previousNotifier = f.a.b.c.c_2.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		registerViewChangeListener(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		f.a.b.c.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -49,7 +53,7 @@ f.a.b.c.b_2 {
 	}
 
 	private void registerViewChangeListener(Bundle savedInstanceState) {
-		f.a.b.c.c_2.a((f.a.b.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		// Runs before super.onCreate, so jobId is ready when init later loads users.
 		readArguments();
 	}
@@ -57,7 +61,7 @@ f.a.b.c.b_2 {
 	@Override
 	public void onViewCreated(View view1, Bundle savedInstanceState) {
 		super.onViewCreated(view1, savedInstanceState);
-		onViewChangedNotifier_.a((f.a.b.c.a_2) this);
+		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
 	}
 
 	public static UserGridFragmentBuilder builder() {
@@ -65,7 +69,7 @@ f.a.b.c.b_2 {
 	}
 
 	@Override
-	public void a(f.a.b.c.a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		// All three fields are assigned before init, whose first step uses mainLayout.
 		mainLayout = (RelativeLayout)hasViews.findViewById(R.id.rlMain);
 		recyclerView = (RecyclerView)hasViews.findViewById(R.id.recyclerView);

@@ -72,7 +72,7 @@ public class ContentListPresenter implements ListPresenter2 {
             @Override
             public void onEdcs(List<EdcSummary> edcs) {
                 fillLikeState(edcs);
-                view.showNotes(edcs);
+                view.appendNotes(edcs);
                 updateLoadState(edcs.size());
             }
         }, keyword, pageIndex);

@@ -11,8 +11,8 @@ import com.sw.edc.utils.AppConfig;
 import java.util.List;
 
 /**
- * Each kind of like result always goes to its own show method. Later pages use the same calls as
- * the first, and nothing here appends.
+ * The first page of each kind of like result goes to its own show method; later pages of either
+ * kind are appended.
  */
 public class FavoriteListPresenter implements FavoriteListContract {
     private final String TAG = FavoriteListPresenter.class.getSimpleName();
@@ -62,13 +62,13 @@ public class FavoriteListPresenter implements FavoriteListContract {
         dataSource.getLikes(keyword, pageIndex, new LikesApi.LikesCallback() {
             @Override
             public void onPassive(List<Like> list) {
-                view.showPassiveData(list);
+                view.appendData(list);
                 updateLoadState(list.size());
             }
 
             @Override
             public void onInitiative(List<Like> list) {
-                view.showInitiativeData(list);
+                view.appendData(list);
                 updateLoadState(list.size());
 
             }

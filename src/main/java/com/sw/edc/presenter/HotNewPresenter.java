@@ -73,38 +73,37 @@ public class HotNewPresenter implements HotNewView {
                 if (HOT.equals(type)) {
                     // The field is read again here, so the view receives the counter as it is at
                     // response time. With hotPage 2, page 2 is shown and hotPage becomes 3.
-                    view.showEdcs(edcs, hotPage, type);
+                    view.showPage(edcs, hotPage, type);
                     hotPage++;
                 } else {
-                    view.showEdcs(edcs, newPage, type);
+                    view.showPage(edcs, newPage, type);
                     newPage++;
                 }
-                view.finishLoadMore();
+                view.onLoadMoreFinished();
             }
         });
     }
 
     @Override
     public void refresh() {
-        // Always loads page 0 of HOT together with jobs and users. The counter is not reset first,
-        // so a hotPage of 3 becomes 4.
+        // Always loads page 0 of HOT together with jobs and users, so the next HOT page is 1.
         api.loadAll(HOT, 0, new EdcListApi.EdcListCallback() {
             @Override
             public void onOccupations(List<Job> jobs) {
-                view.showJobs(jobs);
+                view.showTopItems(jobs);
             }
 
             @Override
             public void onUsers(List<RecommendUser> users) {
-                view.showUsers(users);
+                view.showTags(users);
             }
 
 
             @Override
             public void onEdcs(List<EdcSummary> edcs) {
                 markLiked(edcs);
-                view.showEdcs(edcs, 0, HOT);
-                hotPage++;
+                view.showPage(edcs, 0, HOT);
+                hotPage = 1;
             }
         });
     }
@@ -114,24 +113,27 @@ public class HotNewPresenter implements HotNewView {
         api.loadAll(type, 0, new EdcListApi.EdcListCallback() {
             @Override
             public void onOccupations(List<Job> jobs) {
-                view.showJobs(jobs);
+                view.showTopItems(jobs);
                 // finishRefresh runs for each of the three callbacks, not just once.
                 view.finishRefresh();
             }
 
             @Override
             public void onUsers(List<RecommendUser> users) {
-                view.showUsers(users);
+                view.showTags(users);
                 view.finishRefresh();
             }
 
             @Override
             public void onEdcs(List<EdcSummary> edcs) {
-                view.showEdcs(edcs, 0, type);
+                view.showPage(edcs, 0, type);
                 view.finishRefresh();
-                // Runs after the edcs are shown, so the next loadMore for either tab asks for page
-                // 0 again.
-                reset();
+                // Page 0 of this tab is shown, so its next loadMore asks for page 1.
+                if (HOT.equals(type)) {
+                    hotPage = 1;
+                } else {
+                    newPage = 1;
+                }
             }
         });
     }

@@ -11,8 +11,8 @@ import com.sw.edc.utils.AppConfig;
 import java.util.List;
 
 /**
- * Results are routed by kind, not by page. Passive results always go to onDataAppended, and
- * initiative results always go to onDataLoaded, on the first and later pages alike.
+ * The first page goes to onDataAppended (passive) or onDataLoaded (initiative), which replace the
+ * list; later pages of either kind go to onDataRefreshed, which appends them.
  */
 public class LikeListPresenter implements LikeListContract {
     private final String TAG = LikeListPresenter.class.getSimpleName();
@@ -63,13 +63,13 @@ public class LikeListPresenter implements LikeListContract {
         dataSource.getFavorites(keyword, pageIndex, new FavoriteListApi.FavoriteListCallback() {
             @Override
             public void onPassive(List<Favorite> list) {
-                view.onDataAppended(list);
+                view.onDataRefreshed(list);
                 updateLoadState(list.size());
             }
 
             @Override
             public void onInitiative(List<Favorite> list) {
-                view.onDataLoaded(list);
+                view.onDataRefreshed(list);
                 updateLoadState(list.size());
 
             }

@@ -20,7 +20,7 @@ import com.sw.edc.utils.PrefsUtil;
  * Presenter for one target item. It loads the item's detail, sends like and favorite requests, and
  * mirrors like results into the local like table.
  */
-public class LikePresenter implements TextListener {
+public class LikePresenter implements LikeContract {
 
     private final String tag = LikePresenter.class.getSimpleName();
     private Context context;
@@ -55,7 +55,7 @@ public class LikePresenter implements TextListener {
 
             @Override
             public void onFavorite(Favorite favorite) {
-                view.onFavoriteResult(favorite.favorite);
+                view.setBusy(favorite.favorite);
             }
 
             @Override

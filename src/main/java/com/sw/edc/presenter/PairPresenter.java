@@ -64,7 +64,7 @@ public class PairPresenter implements PairView {
             @Override
             public void onEdcs(List<EdcSummary> edcs) {
                 markLiked(edcs);
-                view.showEdcs(edcs, pageIndex);
+                view.showItems(edcs, pageIndex);
             }
 
             @Override

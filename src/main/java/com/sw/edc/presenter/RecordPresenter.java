@@ -81,7 +81,7 @@ public class RecordPresenter implements RecordContract {
 
             @Override
             public void onLoaded(List<com.sw.edc.model.data.Favorite> list) {
-                view.showProducts(list);
+                view.appendProducts(list);
                 updateLoadState(list.size());
             }
         });
@@ -114,7 +114,7 @@ public class RecordPresenter implements RecordContract {
 
             @Override
             public void onLoaded(List<Favorite> list) {
-                view.showProducts(list);
+                view.appendProducts(list);
                 updateLoadState(list.size());
             }
         });

@@ -32,7 +32,7 @@ public class SearchPresenter implements SearchListener {
             public void onNoNetwork() {
 
             }
-        }, eid, puid, content);
+        }, eid, content, puid);
     }
 
 }

@@ -58,7 +58,7 @@ public class TypeListPresenter implements TypeListContract {
         dataSource.getPosts(keyword, pageIndex, new PostsApi.PostsCallback() {
             @Override
             public void onSuccess(List<Post> posts) {
-                // Like state is set before showOrders, so the view receives posts with isFavorite
+                // Like state is set before showOrders, so the view receives posts with checked
                 // already filled in.
                 fillLikeState(posts);
                 view.showOrders(posts);
@@ -79,7 +79,7 @@ public class TypeListPresenter implements TypeListContract {
             @Override
             public void onSuccess(List<Post> posts) {
                 fillLikeState(posts);
-                view.showOrders(posts);
+                view.appendOrders(posts);
                 updateLoadState(posts.size());
             }
 
@@ -113,7 +113,7 @@ public class TypeListPresenter implements TypeListContract {
             @Override
             public void onSuccess(List<Post> posts) {
                 fillLikeState(posts);
-                view.showOrders(posts);
+                view.appendOrders(posts);
                 updateLoadState(posts.size());
             }
 
@@ -137,7 +137,7 @@ public class TypeListPresenter implements TypeListContract {
     }
 
     /**
-     * isFavorite comes from the local like table for the stored user. Without a stored user id the
+     * checked comes from the local like table for the stored user. Without a stored user id the
      * posts are left untouched. A non-numeric id makes Long.valueOf throw.
      */
     private void fillLikeState(List<Post> data) {
@@ -146,7 +146,7 @@ public class TypeListPresenter implements TypeListContract {
             for (int i = 0; i < data.size(); i++) {
                 String app_data_id = data.get(i).id;
                 long userid = Long.valueOf(useridStr);
-                data.get(i).isFavorite = dbHelper.isLiked(app_data_id, userid);
+                data.get(i).checked = dbHelper.isLiked(app_data_id, userid);
             }
         }
     }

@@ -54,7 +54,7 @@ public class UserInfoPresenter implements UserInfoContract {
     public void showFragment(int pageIndex) {
         // Without a view this does nothing, and no transaction is created.
         if (this.view != null) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // The one transaction is handed to both view calls so that their changes share it.
             this.view.createLayoutParams(pageIndex);
             this.view.showFragment(ft);
@@ -118,10 +118,10 @@ public class UserInfoPresenter implements UserInfoContract {
                                 // complete profile opens nothing.
                                 if (!TextUtils.isEmpty(user.nickname) && TextUtils.isEmpty(user.jobName))
                                     UserEditActivity_.intentBuilder(context)
-                                            .nickname(user.nickname)
-                                            .jobId(user.jobId)
-                                            .avatar(user.avatar).jobName(user.jobName)
-                                            .seniority(user.seniority)
+                                            .withUserName(user.nickname)
+                                            .withJobId(user.jobId)
+                                            .withImgUrl(user.avatar).withJobName(user.jobName)
+                                            .withWorkingAge(user.seniority)
                                             .start();
                             } else {
                                 logout();
@@ -150,7 +150,7 @@ public class UserInfoPresenter implements UserInfoContract {
         cacheManager.get(url, null, new ReinforcedHttpClient.EmptyCallback() {
 
             @Override
-            public String processUrl(String url) {
+            public String onSuccess(String url) {
                 try {
                     // The url parameter holds the response body here, and it is parsed as JSON.
                     JSONObject json = new JSONObject(url);
@@ -173,7 +173,7 @@ public class UserInfoPresenter implements UserInfoContract {
                     e1.printStackTrace();
                 }
                 // The superclass is called in every case, including after a JSONException.
-                return super.processUrl(url);
+                return super.onSuccess(url);
             }
 
             @Override
@@ -213,7 +213,11 @@ public class UserInfoPresenter implements UserInfoContract {
         String userid1 = (String) PrefsUtil.getValue(context, "user_id", "0");
         final List<com.sw.edc.db.Like> likes = new ArrayList<com.sw.edc.db.Like>();
         for(int i=0;i<likeList.size();i++){
-            com.sw.edc.db.Like like = new com.sw.edc.db.Like();
+            // An existing row for this item and user is reused, since lookups read the first row.
+            com.sw.edc.db.Like like = dbHelper.findLike(likeList.get(i).id, Long.valueOf(userid1));
+            if (like == null) {
+                like = new com.sw.edc.db.Like();
+            }
             like.setTargetId(Long.valueOf(userid1));
             like.setLabel(likeList.get(i).id);
             like.setCategory(likeList.get(i).type);

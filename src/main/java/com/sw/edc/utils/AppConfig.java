@@ -34,6 +34,9 @@ public class AppConfig {
 			+ "cropImages";
 	public static String HEAD_IMAGE_DIR = IMAGE_DIR + File.separator
 			+ "headImages";
+	// 拍照裁剪后的图片目录和头像目录
+	public static String PHOTO_DIR = CROP_IMAGE_DIR;
+	public static String AVATAR_DIR = HEAD_IMAGE_DIR;
 	/*****
 	 *  JPush APP  KEYs
 	 */

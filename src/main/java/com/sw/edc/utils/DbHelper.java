@@ -78,11 +78,11 @@ public class DbHelper {
     private NewTopicDao newTopicDao;
 
     public void clearNewTopics() {
-        newTopicDao.l();
+        newTopicDao.deleteAll();
     }
 
     public List<SecTopic> getNewTopics() {
-        return newTopicDao.j();
+        return newTopicDao.loadAll();
     }
 
     public void saveNewTopics(List<SecTopic> topics) {
@@ -92,11 +92,11 @@ public class DbHelper {
     }
 
     public void insertNewTopic(SecTopic topic) {
-        newTopicDao.f(topic);
+        newTopicDao.insertOrReplace(topic);
     }
 
     public int countNewTopics() {
-        return newTopicDao.j().size();
+        return newTopicDao.loadAll().size();
     }
 
     private LikeDao likeDao;
@@ -113,7 +113,7 @@ public class DbHelper {
     }
 
     public void insertLike(Like like) {
-        likeDao.f(like);
+        likeDao.insertOrReplace(like);
     }
 
     /**
@@ -121,8 +121,8 @@ public class DbHelper {
      * "like", so any other category gives false.
      */
     public boolean isLiked(String edcId, long userId) {
-        List<Like> likeResults = likeDao.m()
-                .a(LikeDao.Properties.EdcId.a(edcId), LikeDao.Properties.UserId.a(userId)).f();
+        List<Like> likeResults = likeDao.queryBuilder()
+                .where(LikeDao.Properties.EdcId.eq(edcId), LikeDao.Properties.UserId.eq(userId)).list();
         if (likeResults.size() > 0 && likeResults.get(0).getCategory().equals("like")) {
             return true;
         }
@@ -133,15 +133,15 @@ public class DbHelper {
      * Returns null when no row matches; with several matches only the first is returned.
      */
     public Like findLike(String edcId, long userId) {
-        List<Like> likeResults = likeDao.m()
-                .a(LikeDao.Properties.EdcId.a(edcId), LikeDao.Properties.UserId.a(userId)).f();
+        List<Like> likeResults = likeDao.queryBuilder()
+                .where(LikeDao.Properties.EdcId.eq(edcId), LikeDao.Properties.UserId.eq(userId)).list();
         if (likeResults.size() > 0) {
             return likeResults.get(0);
         }
         return null;
     }
     public void printLikes(){
-        List<Like> allLikes = likeDao.j();
+        List<Like> allLikes = likeDao.loadAll();
         for (int i = 0,size = allLikes.size(); i < size; i++) {
             Logger.v(LOG_TAG, " like type = "+allLikes.get(i).getCategory() +" edcid = " + allLikes.get(i).getLabel()+"  userId ="+allLikes.get(i).getTargetId());
         }
@@ -150,11 +150,11 @@ public class DbHelper {
     private SecTopicDao secTopicDao;
 
     public void clearSecTopics() {
-        secTopicDao.l();
+        secTopicDao.deleteAll();
     }
 
     public List<SecTopic> getSecTopics() {
-        return secTopicDao.j();
+        return secTopicDao.loadAll();
     }
 
     public void saveSecTopics(List<SecTopic> secTopics) {
@@ -164,10 +164,10 @@ public class DbHelper {
     }
 
     public void insertSecTopic(SecTopic topic) {
-        secTopicDao.f(topic);
+        secTopicDao.insertOrReplace(topic);
     }
 
     public int countSecTopics() {
-        return secTopicDao.j().size();
+        return secTopicDao.loadAll().size();
     }
 }

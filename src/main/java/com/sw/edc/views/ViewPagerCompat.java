@@ -14,10 +14,10 @@ public class ViewPagerCompat extends ViewPager {
 	}
 	
 	public void setViewTouchMode(boolean disableTouch){
-		if (disableTouch && !g()) {
-		    e();
-		} else if (!disableTouch && g()) {
-		    f();
+		if (disableTouch && !isFakeDragging()) {
+		    beginFakeDrag();
+		} else if (!disableTouch && isFakeDragging()) {
+		    endFakeDrag();
 		}
 		touchDisabled = disableTouch;
 	}

@@ -78,7 +78,7 @@ public class WordWrapView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = 0;
         int row = 1;
-        int lineWidth = 0;
+        int lineWidth = sideMargin;
 
         int maxContentWidth = MeasureSpec.getSize(widthMeasureSpec) - 2*sideMargin;
         int count = getChildCount();
@@ -96,7 +96,7 @@ public class WordWrapView extends ViewGroup {
 		            if(tempWidth>maxContentWidth)
 		            {
 		            	row++;
-		            	lineWidth = childWidth;
+		            	lineWidth = sideMargin + childWidth;
 		            }
 		            else
 		            {

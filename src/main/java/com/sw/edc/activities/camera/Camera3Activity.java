@@ -39,9 +39,9 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     public static final String TAG = "Camera3Activity";
     private static final int JPEG_QUALITY = 90;
     /**
-     * Static: a value written in onPictureTaken persists for later instances in the same process.
+     * Per instance: a value written in onPictureTaken applies only to this capture.
      */
-    private static int maxSize = 1620;
+    private int maxSize = 1620;
     CameraFragment cameraFragment;
     private boolean hasFlash;
     @ViewById
@@ -167,7 +167,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     private void dispatchPicture(Uri mediaUri) {
         Log.i("crop_photo", " path: " + mediaUri.getPath());
         if (sourceType == 0) {
-            LinkActivity_.intentBuilder(this).withUri(mediaUri).withType(0).start();
+            LinkActivity_.intentBuilder(this).setImgUri(mediaUri).setType(0).start();
         } else {
             ClientHolder.getClient().post(new MediaItem(1, "", 0, mediaUri));
         }

@@ -79,6 +79,11 @@ public class Favorite {
 	public boolean cancelled;
 	
 	/**
+	 * Not read from JSON; set from the local like table.
+	 */
+	public boolean checked;
+	
+	/**
 	 * 解析应谈,Favorite列表
 	 */
 	public static List<Favorite> parseFavorites(String json) {

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.ag;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.sw.edc.utils.DeviceInfoUtil;
 import com.sw.edc.utils.Logger;
 
@@ -16,7 +17,7 @@ public class BaseHttpClient {
     private HandlerThread workerThread;
     private Handler workerHandler;
     private Handler mainHandler;
-    com.c.a.a.a_2 client;
+    AsyncHttpClient client;
     private Context context;
 
     public BaseHttpClient(Context context) {
@@ -25,7 +26,7 @@ public class BaseHttpClient {
         }
 
         if(client == null){
-            client = new com.c.a.a.a_2();
+            client = new AsyncHttpClient();
         }
 
         workerThread = new HandlerThread("http_thread", 5);
@@ -42,7 +43,7 @@ public class BaseHttpClient {
 
     // Attaches the device info under "edc_key" to the client's requests
     protected void addCommonParams(){
-        client.a("edc_key", DeviceInfoUtil.getDeviceInfoJson(context));
+        client.addHeader("edc_key", DeviceInfoUtil.getDeviceInfoJson(context));
     }
 
     protected void get(final String url, final String tag, final ReinforcedHttpClient.EmptyCallback listener){
@@ -56,10 +57,10 @@ public class BaseHttpClient {
                     public void run() {
                         final String url_final = processUrl(url);
                         Logger.info("HttpRequest", "url = "+ url + " url_final = " + url_final);
-                        client.b(url_final, null,new ag() {
+                        client.get(url_final, null,new TextHttpResponseHandler() {
 
                             @Override
-                            public void a(int statusCode, f_2[] headers, String responseString, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 Logger.debug("HttpRequest", "onFailure responseString = "+ responseString +" throwable = "+ throwable.getMessage());
                                 if(listener != null){
                                     listener.onFailure(statusCode);
@@ -67,7 +68,7 @@ public class BaseHttpClient {
                             }
 
                             @Override
-                            public void a(int statusCode, f_2[] headers, String responseString) {
+                            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 Logger.debug("HttpRequest", "onEdcSuccess responseString = "+ responseString );
                                 try {
                                     if (listener != null) {
@@ -87,7 +88,7 @@ public class BaseHttpClient {
         });
     }
 
-    protected void post(final String url, final z params, final ReinforcedHttpClient.EmptyCallback listener){
+    protected void post(final String url, final RequestParams params, final ReinforcedHttpClient.EmptyCallback listener){
         Logger.debug("HttpRequest", "postNormal url ="+ url + " post params = "+ ((params != null)? params.toString(): ""));
         workerHandler.post(new Runnable() {
             @Override
@@ -97,10 +98,10 @@ public class BaseHttpClient {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        client.c(url_final, params, new ag() {
+                        client.post(url_final, params, new TextHttpResponseHandler() {
 
                             @Override
-                            public void a(int statusCode, f_2[] headers, String responseString, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 Logger.debug("HttpRequest", "postNormal onFailure responseString = "+ responseString +" throwable = "+ throwable.getMessage());
                                 if(listener != null){
                                     listener.onFailure(statusCode);
@@ -108,7 +109,7 @@ public class BaseHttpClient {
                             }
 
                             @Override
-                            public void a(int statusCode, f_2[] headers, String responseString) {
+                            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 Logger.debug("HttpRequest", "postNormal onEdcSuccess responseString = " + responseString);
                                 try {
                                     if (listener != null) {

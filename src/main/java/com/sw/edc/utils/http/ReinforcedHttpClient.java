@@ -2,7 +2,7 @@ package com.sw.edc.utils.http;
 
 import android.content.Context;
 
-import com.c.a.a.z;
+import com.loopj.android.http.RequestParams;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.NetworkUtil;
 
@@ -38,7 +38,7 @@ public class ReinforcedHttpClient extends BaseHttpClient {
     }
 
     @Override
-    public void post(String url, z params, EmptyCallback listener) {
+    public void post(String url, RequestParams params, EmptyCallback listener) {
         boolean is_network_available = NetworkUtil.isNetworkConnected(context2);
         Logger.info(TAG, "postEncryptCheckOK   is_network_available = "+ is_network_available);
 

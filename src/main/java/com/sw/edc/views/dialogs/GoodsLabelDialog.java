@@ -30,7 +30,7 @@ import com.sw.edc.utils.DensityUtils;
 import com.sw.edc.utils.ImageUrlUtil;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.TrackingEvents;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,7 +165,7 @@ public class GoodsLabelDialog extends DialogFragment {
 						}
 						// This tracking call runs on every click, including for types that match
 						// neither branch.
-						c_2.c(getActivity(), TrackingEvents.clickTopicBuy);
+						MobclickAgent.onEvent(getActivity(), TrackingEvents.clickTopicBuy);
 					}
 				});
 			} else {
@@ -178,10 +178,10 @@ public class GoodsLabelDialog extends DialogFragment {
 					@Override
 					public void onClick(View v) {
 						GoodsActivity_.intentBuilder(getActivity())
-						.keyword(goods.getName())
-						.from("edc_detail")
+						.withGoodsName(goods.getName())
+						.withFrom("edc_detail")
 						.start();
-						c_2.c(getActivity(), TrackingEvents.clickTopicCommoditySearch);
+						MobclickAgent.onEvent(getActivity(), TrackingEvents.clickTopicCommoditySearch);
 					}
 				});
 			}

@@ -1,0 +1,4 @@
+package com.sw.edc.model;
+
+public class HeroItem {
+}
