@@ -1,0 +1,67 @@
+package com.sw.edc;
+
+import android.content.Context;
+import android.view.View;
+
+import com.sw.edc.utils.PrefsUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import edcserver.EdcServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the replacement server, a stored login, and waiting for HTTP answers, which arrive on
+ * the main looper after worker threads.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The replacement server, running, with its store reloaded from the seed. */
+    public static EdcServer server() {
+        EdcServer server = EdcServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Stores what the login screen stores for a seed user, with a session the server holds. */
+    public static void loginAs(EdcServer server, int userId) {
+        Context context = RuntimeEnvironment.getApplication();
+        String token;
+        synchronized (server) {
+            token = server.store().newSession(userId);
+        }
+        PrefsUtil.putValue(context, "user_id", String.valueOf(userId));
+        PrefsUtil.putValue(context, "token", token);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+}
