@@ -3,10 +3,14 @@ package com.sw.edc;
 import android.content.Context;
 import android.view.View;
 
+import com.sw.edc.utils.AppUpgradeUtil;
+import com.sw.edc.utils.DbHelper;
 import com.sw.edc.utils.PrefsUtil;
+import com.sw.edc.utils.http.ReinforcedHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import edcserver.EdcServer;
@@ -24,8 +28,25 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The replacement server, running, with its store reloaded from the seed. */
+    /**
+     * The replacement server, running, with its store reloaded from the seed. The app's singletons are dropped
+     * first: under Robolectric every test has a new Application while static fields live on.
+     */
     public static EdcServer server() {
+        try {
+            for (String name : new String[]{"instance", "daoMaster", "daoSession", "appContext"}) {
+                Field field = DbHelper.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            for (Class<?> type : new Class<?>[]{ReinforcedHttpClient.class, AppUpgradeUtil.class}) {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         EdcServer server = EdcServer.start();
         server.reset();
         return server;

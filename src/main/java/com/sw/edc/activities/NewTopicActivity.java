@@ -363,8 +363,8 @@ public class NewTopicActivity extends BaseActivity {
             @Override
             public void onItemMove(int destination) {
                 // Moves the item at destination one step earlier, so destination must be at least
-                // 1. Ids are renumbered 0..n-1, and the draft table is cleared and rewritten so
-                // its stored order matches the list.
+                // 1. Ids and indexes are renumbered 0..n-1, and the draft table is cleared and
+                // rewritten so its stored order matches the list.
                 SecTopic frontItem = topicList.get(destination - 1);
                 SecTopic undergoingItem = topicList.get(destination);
                 topicList.remove(undergoingItem);
@@ -373,6 +373,7 @@ public class NewTopicActivity extends BaseActivity {
                 imageAdapter.setSelectedPosition(destination - 1);
                 for (int i = 0; i < topicList.size(); i++) {
                     topicList.get(i).setId(Long.valueOf(i));
+                    topicList.get(i).setIndex(Integer.valueOf(i));
                 }
                 if (isSectopic) {
                     draftManager.clearSecTopics();
@@ -615,31 +616,41 @@ public class NewTopicActivity extends BaseActivity {
         // example, time 1234 and random 7 give "edc/android/posts/1234107".
         final String key = "edc/android/posts" + "/" + new Date().getTime()
                 + (new Random().nextInt(899) + 100);
+        final SecTopic uploaded = topicWithLocalUri(filePath);
         filePath = filePath.replace("file://", "");
         uploadManager.put(filePath, key, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String completedKey, ResponseInfo info, JSONObject res) {
                 long height = 0;
                 long width = 0;
-                // Results go to whichever item is last in the list when the upload completes. If
+                // Results go to the item whose photo was uploaded. If
                 // "w" or "h" is missing, the URL is still set, with 0 for each value not read.
-                if (info.isOK() && topicList.size() > 0) {
+                if (info.isOK() && uploaded != null) {
                     try {
                         width = res.getLong("w");
                         height = res.getLong("h");
-                        topicList.get(topicList.size() - 1).setWidth(Long.valueOf(width));
-                        topicList.get(topicList.size() - 1).setHeight(Long.valueOf(height));
+                        uploaded.setWidth(Long.valueOf(width));
+                        uploaded.setHeight(Long.valueOf(height));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Example: domain "d", width 640, height 480 give "d/<key>?size=640*480".
-                    topicList.get(topicList.size() - 1).setImageWebUri(domain + "/" + key + "?size=" + width + "*"
+                    uploaded.setImageWebUri(domain + "/" + key + "?size=" + width + "*"
                             + height);
                 }
                 Log.i("qiniu", "key: " + completedKey + ",\r\n info: " + info.toString() + ",\r\n res: " + res);
             }
 
         }, null);
+    }
+
+    private SecTopic topicWithLocalUri(String localUri) {
+        for (SecTopic topic : topicList) {
+            if (localUri.equals(topic.getImageLocalUri())) {
+                return topic;
+            }
+        }
+        return null;
     }
 
     /**
@@ -739,8 +750,7 @@ public class NewTopicActivity extends BaseActivity {
             topic.setGoods(Product.toJsonArray(detail.goods).toString());
             topic.setHeight(Long.valueOf(detail.height));
             topic.setWidth(Long.valueOf(detail.width));
-            // Indexes built from the server start at 1.
-            topic.setIndex(Integer.valueOf(i + 1));
+            topic.setIndex(Integer.valueOf(i));
             itemList.add(topic);
         }
         return itemList;

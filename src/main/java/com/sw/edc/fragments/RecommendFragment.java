@@ -350,6 +350,9 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
     @Override
     public void onRefresh() {  //下拉刷新
+        // The reload shows job 0 at position 0 again (hideLoading), so load-more pages that job.
+        jobId = 0;
+        jobPosition = 0;
         presenter.loadMore();
         Logger.d(tag, "onrefresh ");
 

@@ -128,7 +128,9 @@ public class HotNewPresenter implements HotNewView {
             public void onEdcs(List<EdcSummary> edcs) {
                 view.showPage(edcs, 0, type);
                 view.finishRefresh();
-                // Page 0 of this tab is shown, so its next loadMore asks for page 1.
+                // The view dropped both caches, so the other tab starts again at page 0; page 0
+                // of this tab is shown, so its next loadMore asks for page 1.
+                reset();
                 if (HOT.equals(type)) {
                     hotPage = 1;
                 } else {

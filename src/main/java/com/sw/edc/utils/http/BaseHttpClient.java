@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.util.concurrent.Executors;
+
 import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -27,6 +29,9 @@ public class BaseHttpClient {
 
         if(client == null){
             client = new AsyncHttpClient();
+            // The client shares one HttpContext between its requests, which is not safe for
+            // requests running at once: they take turns.
+            client.setThreadPool(Executors.newSingleThreadExecutor());
         }
 
         workerThread = new HandlerThread("http_thread", 5);
