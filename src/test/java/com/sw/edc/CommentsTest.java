@@ -87,6 +87,7 @@ public class CommentsTest {
         }
         shadowOf(detail).receiveResult(write.intent, 2, result);
         waitFor("comment shown", () -> texts(detail.findViewById(R.id.rcyItemComment)).get(0).equals("好看"));
+        assertEquals("4", ((TextView) detail.findViewById(R.id.tvComment)).getText().toString());
     }
 
     @Test

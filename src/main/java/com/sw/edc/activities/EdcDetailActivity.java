@@ -398,6 +398,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             }
 
         }
+        updateCommentCount();
     }
 
     /**
