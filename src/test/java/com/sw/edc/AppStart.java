@@ -73,6 +73,9 @@ public class AppStart {
     private static void screen(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first draw starts the images' fade-in; the second, past its end, shows them.
+        decor.draw(new Canvas(bitmap));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
