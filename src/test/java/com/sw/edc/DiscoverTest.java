@@ -16,7 +16,9 @@ import com.sw.edc.activities.SearchActivity_;
 import com.sw.edc.adapter.DiscoverAdapter;
 import com.sw.edc.common.ClientHolder;
 import com.sw.edc.common.model.NamedFlag;
+import com.sw.edc.db.Like;
 import com.sw.edc.fragments.DiscoverFragment;
+import com.sw.edc.utils.DbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +92,9 @@ public class DiscoverTest {
     public void hotAndNewListsPageCacheAndFollowLikes() {
         EdcServer server = TestSupport.server();
         addPosts(server, 20);
+        TestSupport.loginAs(server, 3);
         openDiscover();
+        DbHelper.getInstance(main).insertLike(new Like(null, 3L, "1", "like", null));
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) root.findViewById(R.id.swipeToLoadLayout);
         DiscoverAdapter adapter = (DiscoverAdapter) ((RecyclerView) root.findViewById(R.id.swipe_target)).getAdapter();
         TestSupport.waitFor("first hot page", () -> adapter.getItemCount() == 4 + 20);
@@ -118,6 +122,9 @@ public class DiscoverTest {
         // A refresh reloads the first hot page and drops the "new" cache, which is fetched from its start again.
         swipe.setRefreshing(true);
         TestSupport.waitFor("hot refreshed", () -> adapter.getItemCount() == 4 + 20 && !swipe.isRefreshing());
+        // The stored user's like (like table) is marked on the refreshed page too.
+        assertEquals(main.getColor(R.color.red_ff28),
+                ((TextView) row(text(root, "程序员的桌面，机械键盘是主角")).findViewById(R.id.tvLickCount)).getCurrentTextColor());
         click(root.findViewById(R.id.tvNewM));
         TestSupport.waitFor("new refetched", () -> text(root, "程序员的桌面，机械键盘是主角") == null);
         assertEquals(4 + 20, adapter.getItemCount());

@@ -126,6 +126,7 @@ public class HotNewPresenter implements HotNewView {
 
             @Override
             public void onEdcs(List<EdcSummary> edcs) {
+                markLiked(edcs);
                 view.showPage(edcs, 0, type);
                 view.finishRefresh();
                 // The view dropped both caches, so the other tab starts again at page 0; page 0
