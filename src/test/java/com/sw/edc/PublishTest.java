@@ -111,6 +111,10 @@ public class PublishTest {
         composer.findViewById(R.id.buttonDelete).performClick();
         assertEquals(1, DbHelper.getInstance(composer).getNewTopics().size());
         assertTrue(DbHelper.getInstance(composer).getNewTopics().get(0).getImageLocalUri().endsWith("d.jpg"));
+        // The text panel follows the selection to the remaining draft.
+        ((EditText) composer.findViewById(R.id.etNewTConEd)).setText("留下的那张");
+        composer.findViewById(R.id.llRightPre).performClick();
+        assertEquals("留下的那张", DbHelper.getInstance(composer).getNewTopics().get(0).getIntroduction());
     }
 
     /** Logged in as alice: a photo saved in the tag editor opens the composer with it as the first draft. */

@@ -697,6 +697,7 @@ public class NewTopicActivity extends BaseActivity {
             if (currentIndex <= topicList.size()) {
                 imageAdapter.onItemRemoved(position);
                 imageAdapter.setSelectedPosition(currentIndex);
+                updateContent(topicList.get(currentIndex));
                 imageList.scrollToPosition(currentIndex);
             }
         }
