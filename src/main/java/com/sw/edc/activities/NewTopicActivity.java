@@ -698,7 +698,7 @@ public class NewTopicActivity extends BaseActivity {
                 imageAdapter.onItemRemoved(position);
                 imageAdapter.setSelectedPosition(currentIndex);
                 updateContent(topicList.get(currentIndex));
-                imageList.scrollToPosition(currentIndex);
+                imageList.scrollToPosition(currentIndex + 1);
             }
         }
     }
