@@ -109,6 +109,13 @@ public class CommentsTest {
         assertEquals(Arrays.asList("小艾", "回复老鲍：谢谢"), rowTexts(list, 0, R.id.tvNickname, R.id.tvComment));
         assertEquals("4", ((TextView) comments.findViewById(R.id.tvTitleComCount)).getText().toString());
 
+        list.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(comments).getNextStartedActivityForResult();
+        publish(again.intent, "补充");
+        synchronized (server) {
+            assertEquals(server.store().viewpoints.get(5).id, server.store().viewpoints.get(6).atViewpointId);
+        }
+
         comments.findViewById(R.id.rlTopBarLeftMain).performClick();
         assertEquals(12, shadowOf(comments).getResultCode());
         shadowOf(detail).receiveResult(comments.getIntent(), 12, shadowOf(comments).getResultIntent());

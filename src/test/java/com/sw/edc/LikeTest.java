@@ -38,11 +38,13 @@ public class LikeTest {
                 .withLabelId("1").withLabelName("桌面").getIntent();
         LabelDetailActivity_ list = Robolectric.buildActivity(LabelDetailActivity_.class, label).setup().get();
         waitFor("label list", () -> list.findViewById(R.id.tvLickCount) != null);
+        TextView other = (TextView) PostDetailTest.open("3").findViewById(R.id.tvLick);
         EdcDetailActivity_ detail = PostDetailTest.open("1");
         TextView count = (TextView) detail.findViewById(R.id.tvLick);
 
         detail.findViewById(R.id.rlLike).performClick();
         waitFor("liked", () -> "3".equals(count.getText().toString()));
+        assertEquals("1", other.getText().toString());
         assertEquals(R.mipmap.ic_like_selected, resId(detail.findViewById(R.id.ivLike).getBackground()));
         assertEquals("like", DbHelper.getInstance(detail).findLike("1", 2).getCategory());
         synchronized (server) {

@@ -219,8 +219,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
         if (requestCode == 1 && resultCode == 2) {
             Viewpoint viewpoint = new Viewpoint();
             viewpoint.content = data.getStringExtra("comment_content");
-            // For a reply, this is the id of the viewpoint being answered, taken from the returned
-            // extras. For a plain comment the extra is absent and id stays null.
+            // The id the server gave the new comment, so a reply to this row answers it.
             viewpoint.id = data.getStringExtra("atViewPointId");
 
             viewpoint.user = User.fromJson(PrefsUtil.getString2(context, "user_info", ""));

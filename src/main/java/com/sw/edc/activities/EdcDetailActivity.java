@@ -237,6 +237,9 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
 
     @Subscribe
     public void onEdcStatusEvent(NamedFlag event) {
+        if (!edcId.equals(event.getName())) {
+            return;
+        }
         boolean enabled = event.getActive();
         Logger.d(TAG, "edcid = " + edcId + "status = " + enabled);
         setEnabledState(enabled);

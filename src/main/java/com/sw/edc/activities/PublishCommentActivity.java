@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * 发表评论 / 回复评论
  * A comment on edcId, or a reply to atViewPointId when it is given. Once the server takes it, the
- * screen returns RESULT_CODE_PUBLISHED with the text and the reply target, and closes.
+ * screen returns RESULT_CODE_PUBLISHED with the text and the new comment's id, and closes.
  */
 @EActivity(R.layout.activity_publish_comment)
 public class PublishCommentActivity extends BaseActivity implements ErrorCallback {
@@ -75,7 +75,7 @@ public class PublishCommentActivity extends BaseActivity implements ErrorCallbac
     public void onError(String str) {
         Intent data = new Intent();
         data.putExtra(EXTRA_COMMENT_CONTENT, content);
-        data.putExtra(EXTRA_AT_VIEW_POINT_ID, atViewPointId);
+        data.putExtra(EXTRA_AT_VIEW_POINT_ID, str);
         data.putExtra(EXTRA_TO_NICK_NAME, toNickName);
         setResult(RESULT_CODE_PUBLISHED, data);
         finish();
