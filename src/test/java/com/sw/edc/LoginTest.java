@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import edcserver.EdcServer;
@@ -34,15 +35,21 @@ public class LoginTest {
         a.findViewById(R.id.btLogin).performClick();
     }
 
+    /** MainActivity is stopped while the login screen covers it, as on a device. */
     @Test
-    public void loginFromPublishButtonShowsMineTab() throws Exception {
+    public void loginFromMineTabClosesAndShowsTheUser() throws Exception {
         EdcServer server = TestSupport.server();
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.llMPublish).performClick();
+        ActivityController<MainActivity_> below = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = below.get();
+        main.findViewById(R.id.llMMine).performClick();
+        TestSupport.waitFor("mine tab", () -> TestSupport.shown(main.findViewById(R.id.tvLogin)));
+        main.findViewById(R.id.tvLogin).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        below.pause().stop();
         UserLoginActivity_ a = Robolectric.buildActivity(UserLoginActivity_.class, intent).setup().get();
         login(a, "alice@example.com", "123456");
         TestSupport.waitFor("login answer", a::isFinishing);
+        below.restart().resume();
 
         assertEquals("1", PrefsUtil.getString(a, "user_id", ""));
         assertEquals("edc", PrefsUtil.getString(a, "platform", ""));

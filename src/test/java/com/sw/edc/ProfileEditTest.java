@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,7 +54,13 @@ public class ProfileEditTest {
         a.findViewById(R.id.tvEditWork).performClick();
         TestSupport.waitFor("job labels", () -> label(a, name) != null);
         label(a, name).performClick();
-        dialog(a).getDialog().findViewById(R.id.btnFinish).performClick();
+        View window = dialog(a).getDialog().getWindow().getDecorView();
+        View finish = window.findViewById(R.id.btnFinish);
+        int[] at = new int[2];
+        finish.getLocationInWindow(at);
+        assertTrue(window.findViewById(R.id.etWorkAddLabel).getWidth() > 0);
+        assertTrue(at[1] + finish.getHeight() <= window.getHeight());
+        finish.performClick();
         TestSupport.waitFor("job chosen", () -> name.contentEquals(((TextView) a.findViewById(R.id.tvEditWork)).getText()));
     }
 
@@ -97,7 +104,12 @@ public class ProfileEditTest {
         });
         ((EditText) a.findViewById(R.id.etEditNick)).setText("大卫");
         pickJob(a, "厨师");
-        ((BubbleSeekBar) a.findViewById(R.id.sbEdit)).setProgress(4);
+        View bar = a.findViewById(R.id.sbEdit);
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        assertEquals(View.GONE, a.findViewById(R.id.tvEditSbRight).getVisibility());
         a.findViewById(R.id.btEditStart).performClick();
         TestSupport.waitFor("saved", a::isFinishing);
 
@@ -109,7 +121,7 @@ public class ProfileEditTest {
             assertEquals("大卫", dave.nickname);
             assertEquals(4, dave.jobId);
             assertEquals("厨师", dave.jobName);
-            assertEquals(5, dave.seniority);
+            assertEquals(21, dave.seniority);
         }
         assertEquals("大卫", new JSONObject(PrefsUtil.getString(a, "user_info", "")).getString("nickname"));
     }

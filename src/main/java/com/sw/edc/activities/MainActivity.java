@@ -244,29 +244,29 @@ public class MainActivity extends BaseMainActivity implements PageView {
                 if (homeFragment == null) {
                     homeFragment = new RecommendFragmentImpl();
                     transaction
-                            .add(R.id.FlContent, homeFragment).commit();
+                            .add(R.id.FlContent, homeFragment).commitAllowingStateLoss();
                 } else
                     transaction
-                            .show(homeFragment).commit();
+                            .show(homeFragment).commitAllowingStateLoss();
                 break;
             case MENU_DISCOVER:
                 if (discoverFragment == null) {
                     discoverFragment = new DiscoverFragmentInjected();
                     transaction
-                            .add(R.id.FlContent, discoverFragment).commit();
+                            .add(R.id.FlContent, discoverFragment).commitAllowingStateLoss();
                 } else
                     transaction
-                            .show(discoverFragment).commit();
+                            .show(discoverFragment).commitAllowingStateLoss();
                 break;
             case MENU_MINE:
                 if (mineFragment == null) {
                     mineFragment = new MineFragmentBinding();
                     transaction
-                            .add(R.id.FlContent, mineFragment).commit();
+                            .add(R.id.FlContent, mineFragment).commitAllowingStateLoss();
 
                 } else
                     transaction
-                            .show(mineFragment).commit();
+                            .show(mineFragment).commitAllowingStateLoss();
                 break;
 
             default:
