@@ -1,9 +1,13 @@
 package com.sw.edc;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sw.edc.activities.EdcDetailActivity_;
 import com.sw.edc.activities.LinkActivity_;
@@ -16,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import edcserver.EdcServer;
 import edcserver.Store;
@@ -40,11 +46,21 @@ public class PublishTest {
     public void draftIsUploadedAndPublished() {
         EdcServer server = TestSupport.server();
         NewTopicActivity_ composer = composerWithOneDraft(server);
+        int posts = server.store().posts.size();
         introduction(composer, "我的新桌面");
         composer.findViewById(R.id.llRightPre).performClick();
+        TestSupport.waitFor("label step", () -> label(composer, "桌面") != null);
+        View step = label(composer, "桌面").getRootView();
+        step.findViewById(R.id.btnFinish).performClick();
+        assertEquals(composer.getString(R.string.label_toast_finish), ShadowToast.getTextOfLatestToast());
+        label(composer, "桌面").performClick();
+        addLabel(step, "极简");
+        step.findViewById(R.id.btnFinish).performClick();
         TestSupport.waitFor("success panel", () -> TestSupport.shown(composer.findViewById(R.id.successLayout)));
         synchronized (server) {
+            assertEquals(posts + 1, server.store().posts.size());
             Store.Post post = server.store().post(String.valueOf(server.store().nextPostId - 1));
+            assertEquals(Arrays.asList("1", server.store().labelByName("极简").id), post.labelIds);
             assertEquals(1, post.userId);
             assertEquals("我的新桌面", post.content.get(0).introduction);
             assertTrue(post.content.get(0).thumbnail.startsWith(Store.DOMAIN + "/edc/android/posts/"));
@@ -133,6 +149,27 @@ public class PublishTest {
         long end = System.currentTimeMillis() + 500;
         TestSupport.waitFor("upload answer", () -> System.currentTimeMillis() > end);
         return composer;
+    }
+
+    /** The label step's label with this name, or null while the step or its system labels are not shown. */
+    static View label(NewTopicActivity_ composer, String name) {
+        DialogFragment step = (DialogFragment) composer.getFragmentManager().findFragmentByTag("label");
+        if (step == null || step.getDialog() == null) {
+            return null;
+        }
+        ViewGroup labels = (ViewGroup) step.getDialog().findViewById(R.id.wwvContent);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) labels.getChildAt(i)).getText())) {
+                return labels.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void addLabel(View step, String name) {
+        step.findViewById(R.id.tvAddLabel).performClick();
+        ((EditText) step.findViewById(R.id.etAddLabel)).setText(name);
+        step.findViewById(R.id.btnAddLabel).performClick();
     }
 
     static void introduction(NewTopicActivity_ composer, String text) {

@@ -31,6 +31,7 @@ import com.sw.edc.common.model.Checkable;
 import com.sw.edc.common.model.DetailChangedEvent;
 import com.sw.edc.common.model.ToggleState;
 import com.sw.edc.db.SecTopic;
+import com.sw.edc.fragments.LabelDialogFragment;
 import com.sw.edc.model.EdcDetail;
 import com.sw.edc.model.EdcResponse;
 import com.sw.edc.model.Label;
@@ -51,6 +52,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.Extra;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -156,7 +158,7 @@ public class NewTopicActivity extends BaseActivity {
             }
             // Set before the request, so onPause will not save again, even if the request fails.
             published = true;
-            submitTopic();
+            LabelDialogFragment.newInstance(topicId, (Serializable) labelList, goodsIds).show(getFragmentManager(), "label");
         } else {
             tipLayout.setVisibility(View.VISIBLE);
         }
@@ -541,7 +543,6 @@ public class NewTopicActivity extends BaseActivity {
             }
 
             JSONObject edcJson = new JSONObject();
-            // Both label arrays are always sent empty.
             JSONArray sysLabelArray = new JSONArray();
             JSONArray userLabelArray = new JSONArray();
             edcJson.put("sys", sysLabelArray);
