@@ -43,9 +43,9 @@ public class EditPostTest {
 
         PublishTest.introduction(composer, "换了新的键盘");
         composer.findViewById(R.id.llRightPre).performClick();
-        TestSupport.waitFor("label step", () -> PublishTest.label(composer, "键盘") != null);
-        PublishTest.addLabel(PublishTest.label(composer, "键盘").getRootView(), "办公");
-        PublishTest.label(composer, "键盘").getRootView().findViewById(R.id.btnFinish).performClick();
+        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "键盘") != null);
+        PublishTest.addLabel(TestSupport.chip(composer, "label", "键盘").getRootView(), "办公");
+        TestSupport.chip(composer, "label", "键盘").getRootView().findViewById(R.id.btnFinish).performClick();
         TestSupport.waitFor("success panel", () -> TestSupport.shown(composer.findViewById(R.id.successLayout)));
         synchronized (server) {
             assertEquals(posts, server.store().posts.size());

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,8 +51,8 @@ public class ProfileEditTest {
     /** Picks a job in the job dialog the way the user does. */
     private static void pickJob(UserEditActivity_ a, String name) {
         a.findViewById(R.id.tvEditWork).performClick();
-        TestSupport.waitFor("job labels", () -> label(a, name) != null);
-        label(a, name).performClick();
+        TestSupport.waitFor("job labels", () -> TestSupport.chip(a, "userwork", name) != null);
+        TestSupport.chip(a, "userwork", name).performClick();
         View window = dialog(a).getDialog().getWindow().getDecorView();
         View finish = window.findViewById(R.id.btnFinish);
         int[] at = new int[2];
@@ -66,19 +65,6 @@ public class ProfileEditTest {
 
     private static LabelSelectDialog dialog(Activity a) {
         return (LabelSelectDialog) a.getFragmentManager().findFragmentByTag("userwork");
-    }
-
-    private static View label(Activity a, String name) {
-        if (dialog(a) == null || dialog(a).getDialog() == null) {
-            return null;
-        }
-        ViewGroup words = (ViewGroup) dialog(a).getDialog().findViewById(R.id.wwvContent);
-        for (int i = 0; i < words.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) words.getChildAt(i)).getText())) {
-                return words.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static int background(UserEditActivity_ a) {

@@ -1,13 +1,10 @@
 package com.sw.edc;
 
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sw.edc.activities.EdcDetailActivity_;
 import com.sw.edc.activities.LinkActivity_;
@@ -49,11 +46,11 @@ public class PublishTest {
         int posts = server.store().posts.size();
         introduction(composer, "我的新桌面");
         composer.findViewById(R.id.llRightPre).performClick();
-        TestSupport.waitFor("label step", () -> label(composer, "桌面") != null);
-        View step = label(composer, "桌面").getRootView();
+        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "桌面") != null);
+        View step = TestSupport.chip(composer, "label", "桌面").getRootView();
         step.findViewById(R.id.btnFinish).performClick();
         assertEquals(composer.getString(R.string.label_toast_finish), ShadowToast.getTextOfLatestToast());
-        label(composer, "桌面").performClick();
+        TestSupport.chip(composer, "label", "桌面").performClick();
         addLabel(step, "极简");
         step.findViewById(R.id.btnFinish).performClick();
         TestSupport.waitFor("success panel", () -> TestSupport.shown(composer.findViewById(R.id.successLayout)));
@@ -149,21 +146,6 @@ public class PublishTest {
         long end = System.currentTimeMillis() + 500;
         TestSupport.waitFor("upload answer", () -> System.currentTimeMillis() > end);
         return composer;
-    }
-
-    /** The label step's label with this name, or null while the step or its system labels are not shown. */
-    static View label(NewTopicActivity_ composer, String name) {
-        DialogFragment step = (DialogFragment) composer.getFragmentManager().findFragmentByTag("label");
-        if (step == null || step.getDialog() == null) {
-            return null;
-        }
-        ViewGroup labels = (ViewGroup) step.getDialog().findViewById(R.id.wwvContent);
-        for (int i = 0; i < labels.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) labels.getChildAt(i)).getText())) {
-                return labels.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     static void addLabel(View step, String name) {

@@ -1,7 +1,11 @@
 package com.sw.edc;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sw.edc.utils.AppUpgradeUtil;
 import com.sw.edc.utils.DbHelper;
@@ -80,6 +84,21 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The chip with this text in a dialog fragment's WordWrapView, or null while the dialog or its chips are not shown. */
+    public static View chip(Activity activity, String dialogTag, String text) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag);
+        if (dialog == null || dialog.getDialog() == null) {
+            return null;
+        }
+        ViewGroup chips = (ViewGroup) dialog.getDialog().findViewById(R.id.wwvContent);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) chips.getChildAt(i)).getText())) {
+                return chips.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static boolean shown(View view) {
