@@ -99,6 +99,34 @@ public class SearchTest {
         assertNull(text(tab(1), "coder 0"));
     }
 
+    @Test
+    public void keywordReachesServerAsTyped() {
+        EdcServer server = TestSupport.server();
+        addCoders(server, 2);
+        synchronized (server) {
+            server.store().users.get(101).nickname = "c++ 老手";
+            server.store().posts.get("101").content.get(0).introduction = "c++ 入门书";
+            server.store().posts.get("102").content.get(0).introduction = "100% 纯棉 T恤";
+        }
+        openSearch();
+
+        search("coder desk");
+        TestSupport.waitFor("post with both words", () -> text(tab(0), "coder 0 desk") != null);
+        assertEquals(1, size(0));
+        search("100%");
+        TestSupport.waitFor("post with 100%", () -> text(tab(0), "100% 纯棉 T恤") != null);
+        assertEquals(1, size(0));
+        search("c++");
+        TestSupport.waitFor("post with c++", () -> text(tab(0), "c++ 入门书") != null);
+        assertEquals(1, size(0));
+
+        click(text(search.getWindow().getDecorView(), "用户"));
+        TestSupport.waitFor("user with c++", () -> text(tab(1), "c++ 老手") != null);
+        assertEquals(1, size(1));
+        search("c++ 老手");
+        TestSupport.waitFor("user by both words", () -> size(1) == 1 && text(tab(1), "c++ 老手") != null);
+    }
+
     /** Items in the list of the tab at index: 0 posts, 1 users. */
     private int size(int index) {
         return ((RecyclerView) tab(index).findViewById(R.id.swipe_target)).getAdapter().getItemCount();

@@ -28,7 +28,7 @@ public class PostsApiImpl implements PostsApi {
 
     @Override
     public void getPosts(String type, int page, final PostsCallback callback) {
-        String url = "/api/user/posts/initiative/" + page + "/" + AppConfig.PAGE_SIZE;
+        String url = "/api/user/posts/" + type + "/" + page + "/" + AppConfig.PAGE_SIZE;
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {

@@ -1,6 +1,7 @@
 package com.sw.edc.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sw.edc.model.EdcSummary;
 import com.sw.edc.utils.AppConfig;
@@ -29,9 +30,9 @@ public class SearchEdcClient implements SearchEdcApi {
     }
 
     private void fetchSearchEdc(final SearchEdcCallback callback, String keyword, final int page) {
-        // keyword is appended unencoded as the last segment. A null keyword becomes the text
-        // "null", and a "/" in it adds a path segment.
-        String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + keyword;
+        // keyword is percent-encoded into the last segment, so a "+" or "%" in it reaches the
+        // server as typed. A null keyword becomes the text "null".
+        String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + Uri.encode(keyword);
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String urlName) {

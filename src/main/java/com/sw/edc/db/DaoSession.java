@@ -47,6 +47,7 @@ public class DaoSession extends AbstractDaoSession {
     public void clearCaches() {
         newTopicDaoConfig.getIdentityScope().clear();
         likeDaoConfig.getIdentityScope().clear();
+        secTopicDaoConfig.getIdentityScope().clear();
     }
 
     public NewTopicDao getNewTopicDao() {

@@ -73,13 +73,14 @@ public class AiTaoItem {
     
     /**
      * Reads the "aitaobao_item" array. Fields absent from an element come back as empty strings,
-     * or 0 for price. Text that is not valid JSON is logged and yields an empty list.
+     * or 0 for price. Text that is not valid JSON, or a reply without the array, is logged and yields
+     * an empty list.
      */
     public static List<AiTaoItem> parseAiTaoItems(String reponse){
         List<AiTaoItem> items = new ArrayList<AiTaoItem>();
         try {
             JSONObject  root = new JSONObject(reponse);
-            JSONArray jitems = root.optJSONArray("aitaobao_item");
+            JSONArray jitems = root.getJSONArray("aitaobao_item");
             for(int i = 0; i < jitems.length(); i++) {
                 AiTaoItem item = new AiTaoItem();
                 JSONObject jitem = jitems.optJSONObject(i);
@@ -104,7 +105,7 @@ public class AiTaoItem {
         List<AiTaoItem> items = new ArrayList<AiTaoItem>();
         try {
             JSONObject  root = new JSONObject(reponse);
-            JSONArray jitems = root.optJSONArray("jd_item");
+            JSONArray jitems = root.getJSONArray("jd_item");
             for(int i = 0; i < jitems.length(); i++) {
                 AiTaoItem item = new AiTaoItem();
                 JSONObject jitem = jitems.optJSONObject(i);

@@ -22,7 +22,7 @@ public class Product implements Serializable{
 	private final static String TAG = Product.class.getSimpleName();
 	/**
 	 * These defaults only hold for products built with new. All three parsers overwrite them, so a
-	 * missing relatedWidth becomes 0 via optInt or NaN via optDouble, not 100.
+	 * missing relatedWidth becomes 0 in parse and parseList, or NaN in parseListFromString, not 100.
 	 */
 	private int index = 0;
 	private String type;
@@ -147,8 +147,8 @@ public class Product implements Serializable{
 				product.setThumbnail(single.optString(thumbnailKey));
 				product.setUrl(single.optString(urlKey));
 				product.setPrice(single.optLong(priceKey));
-				product.setRelatedWidth(single.optDouble(relatedWidthKey));
-				product.setRelatedHeight(single.optDouble(relatedHeightKey));
+				product.setRelatedWidth(single.optDouble(relatedWidthKey, 0));
+				product.setRelatedHeight(single.optDouble(relatedHeightKey, 0));
 				product.setHideLable(single.optString(hideLableKey));
 				products.add(product);
 			} catch (JSONException e) {

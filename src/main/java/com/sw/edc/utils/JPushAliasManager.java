@@ -41,6 +41,7 @@ public class JPushAliasManager {
     }
 
     public JPushAliasManager setAliasAndTags(String _alias, Set<String> _tags) {
+        handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, _alias));
         handler.sendMessage(handler.obtainMessage(MSG_SET_TAGS, _tags));
         return this;
     }
