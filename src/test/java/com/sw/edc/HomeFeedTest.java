@@ -27,6 +27,7 @@ import edcserver.Store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,54 @@ public class HomeFeedTest {
         TestSupport.waitFor("all again", () -> "new post 1".equals(text(row(feed, 5), R.id.tvItemContent)));
         swipe.setLoadingMore(true);
         TestSupport.waitFor("page 1 of all", () -> feed.getAdapter().getItemCount() == 27 + 3);
+    }
+
+    @Test
+    public void refreshedRowsAndBannersShowOnlyTheNewData() {
+        EdcServer server = TestSupport.server();
+        synchronized (server) {
+            Store.Banner third = new Store.Banner();
+            Store.Banner second = server.store().banners.get(1);
+            third.name = "第三张";
+            third.thumbnail = second.thumbnail;
+            third.type = second.type;
+            third.content = second.content;
+            third.width = second.width;
+            third.height = second.height;
+            third.index = 2;
+            server.store().banners.add(third);
+        }
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        RecyclerView feed = feed(main);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.waitFor("the posts", () -> feed.getAdapter().getItemCount() == 5 + 3);
+        for (int i = 2; i < 5 + 2; i++) {
+            assertTrue(TestSupport.image(row(feed, i).findViewById(R.id.sdvHead)).contains("avatar-"));
+        }
+        // the third banner is on show when the server drops it
+        ViewPager banners = (ViewPager) row(feed, 0).findViewById(R.id.viewPager);
+        ViewGroup dots = (ViewGroup) row(feed, 0).findViewById(R.id.indicators);
+        assertEquals(3, dots.getChildCount());
+        banners.setCurrentItem(3, false);
+        synchronized (server) {
+            server.store().banners.remove(2);
+        }
+
+        // dave has no avatar and no nickname, and his post no picture
+        addPosts(server, 4, 1);
+        swipe.setRefreshing(true);
+        TestSupport.waitFor("the new post", () -> "new post 1".equals(text(row(feed, 5), R.id.tvItemContent)));
+        View post = row(feed, 5);
+        assertEquals("", text(post, R.id.tvItemName));
+        assertFalse(TestSupport.image(post.findViewById(R.id.sdvHead)).contains("avatar-"));
+        assertFalse(TestSupport.image(post.findViewById(R.id.sdvItemContent)).contains("post-"));
+
+        banners = (ViewPager) row(feed, 0).findViewById(R.id.viewPager);
+        dots = (ViewGroup) row(feed, 0).findViewById(R.id.indicators);
+        assertEquals(2, dots.getChildCount());
+        // swiping on to the first banner marks its dot
+        banners.setCurrentItem(1, false);
+        assertTrue(dots.getChildAt(0).isActivated());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sw.edc.utils.AppUpgradeUtil;
 import com.sw.edc.utils.DbHelper;
 import com.sw.edc.utils.PrefsUtil;
@@ -99,6 +100,11 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** What an image view was last asked to show: its controller's description, which names the image's URL. */
+    public static String image(View view) {
+        return String.valueOf(((SimpleDraweeView) view).getController());
     }
 
     public static boolean shown(View view) {

@@ -148,12 +148,19 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
 
     @Override
     public void onRealPageSelected(int position) {
-        // setActivated exists only from API 11; below that, just currentPosition is tracked. Both
-        // indices must have a dot, since getChildAt returns null for a missing child.
+        // setActivated exists only from API 11; below that, just currentPosition is tracked. An
+        // index with no dot is skipped, since getChildAt returns null for a missing child: after a
+        // refresh with fewer banners currentPosition may be past the last dot.
         // currentPosition starts at 0, so the first call deactivates dot 0.
         if (Build.VERSION.SDK_INT >= 11) {
-            indicatorContainer.getChildAt(currentPosition).setActivated(false);
-            indicatorContainer.getChildAt(position).setActivated(true);
+            View oldDot = indicatorContainer.getChildAt(currentPosition);
+            if (oldDot != null) {
+                oldDot.setActivated(false);
+            }
+            View newDot = indicatorContainer.getChildAt(position);
+            if (newDot != null) {
+                newDot.setActivated(true);
+            }
         }
         currentPosition = position;
     }

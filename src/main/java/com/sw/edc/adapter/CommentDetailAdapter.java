@@ -106,6 +106,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (!TextUtils.isEmpty(viewpoint.user.avatar)) {
                     Uri uri = Uri.parse(viewpoint.user.avatar);
                     holder.avatar.setImageURI(uri);
+                } else {
+                    holder.avatar.setImageURI((Uri) null);
                 }
 
                 // String concatenation turns a null nickname into the text "null" instead of

@@ -107,6 +107,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         : ImageUrlUtil.buildThumbnailUrl(content.thumbnail, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context)));
                 holder.image.setImageURI(uri);
 
+            } else {
+                holder.image.setImageURI((Uri) null);
             }
 
             // A rebound or recycled row drops the tags it showed before.

@@ -197,8 +197,9 @@ public class GoodsAdapter2 extends RecyclerView.Adapter {
     }
 
     public void setGoods(List<AiTaoItem> goods) {
+        List<AiTaoItem> items = new ArrayList<AiTaoItem>(goods);
         this.goods.clear();
-        this.goods.addAll(goods);
+        this.goods.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -84,6 +84,8 @@ public class LabelDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Uri uri = Uri.parse(ImageUrlUtil.buildThumbnailUrl(item.thumbnail, ScreenUtils.getScreenWidth(context) / 2, ScreenUtils.getScreenWidth(context) / 2));
                 holder.cover.setAspectRatio(1f);
                 holder.cover.setImageURI(uri);
+            } else {
+                holder.cover.setImageURI((Uri) null);
             }
             // Prefixing "" turns numbers into text and shows a null field as "null" instead of
             // throwing.
@@ -93,10 +95,16 @@ public class LabelDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(item.user.avatar)) {
                     Uri uri = Uri.parse(item.user.avatar);
                     holder.avatar.setImageURI(uri);
+                } else {
+                    holder.avatar.setImageURI((Uri) null);
                 }
                 holder.nickname.setText("" + item.user.nickname);
                 // occupation_info receives the job name first, then the formatted seniority.
                 holder.job.setText("" + String.format(context.getString(R.string.occupation_info), item.user.jobName, KeyboardUtils.formatSeniority(item.user.seniority)));
+            } else {
+                holder.avatar.setImageURI((Uri) null);
+                holder.nickname.setText("");
+                holder.job.setText("");
             }
             // The listener field is read at click time, so a listener set after binding still gets
             // clicks; it receives the item id, not the row position.

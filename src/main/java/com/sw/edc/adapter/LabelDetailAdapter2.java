@@ -112,6 +112,8 @@ public class LabelDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         ScreenUtils.getScreenWidth(context) / 2, ScreenUtils.getScreenWidth(context) / 2));
                 holder.coverImage.setAspectRatio(1);
                 holder.coverImage.setImageURI(coverUri);
+            } else {
+                holder.coverImage.setImageURI((Uri) null);
             }
             holder.contentView.setText("" + summary.introduction);
             bindLikeState(holder.likeCount, holder.likeIcon, summary);
@@ -119,11 +121,17 @@ public class LabelDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!TextUtils.isEmpty(summary.user.avatar)) {
                     Uri avatarUri = Uri.parse(summary.user.avatar);
                     holder.avatarView.setImageURI(avatarUri);
+                } else {
+                    holder.avatarView.setImageURI((Uri) null);
                 }
                 // The "" prefix shows a null nickname as "null".
                 holder.nicknameView.setText("" + summary.user.nickname);
                 holder.jobView.setText("" + String.format(context.getString(R.string.occupation_info), summary.user.jobName
                                                         , KeyboardUtils.formatSeniority(summary.user.seniority)));
+            } else {
+                holder.avatarView.setImageURI((Uri) null);
+                holder.nicknameView.setText("");
+                holder.jobView.setText("");
             }
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

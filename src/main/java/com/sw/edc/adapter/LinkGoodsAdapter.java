@@ -138,6 +138,7 @@ public class LinkGoodsAdapter extends RecyclerView.Adapter {
     }
 
     public void removeLink(SecTopic item, int position) {
+        this.links.remove(position);
         notifyItemRemoved(position);
     }
 

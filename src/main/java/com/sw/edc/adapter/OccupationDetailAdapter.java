@@ -140,9 +140,9 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.tagIcon.setBackgroundResource(getIconRes(occupationType));
         Uri uri = Uri.parse(ImageUrlUtil.buildThumbnailUrl(picUrl, screenWidth, headHeight));
         Logger.debug(tag, "  ocuDetail  headpic  = " + ImageUrlUtil.buildThumbnailUrl(picUrl, screenWidth, headHeight));
-        // This must stay equal to the 0.33 factor used for headHeight, or the picture and its row
-        // will disagree on height.
-        holder.headPic.setAspectRatio(0.33f);
+        // The aspect ratio is width over height, so it must stay the inverse of the 0.33 factor
+        // used for headHeight, or the picture and its row will disagree on height.
+        holder.headPic.setAspectRatio(1 / 0.33f);
         holder.headPic.setImageURI(uri);
 
     }

@@ -103,11 +103,14 @@ public class OccupationUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only footer-free positions reach here, so position is always a valid index into users.
         final User user = users.get(position);
         if (user != null) {
-            // With an empty avatar URL the image view is left as it is.
+            // With an empty avatar URL the image view is cleared, so a recycled row drops the
+            // previous user's avatar.
             if (!TextUtils.isEmpty(user.avatar)) {
                 Uri uri = Uri.parse(user.avatar);
                 holder.avatar.setAspectRatio(1);
                 holder.avatar.setImageURI(uri);
+            } else {
+                holder.avatar.setImageURI((Uri) null);
             }
             // Concatenating with "" shows a null nickname or job name as the text "null" instead
             // of throwing.

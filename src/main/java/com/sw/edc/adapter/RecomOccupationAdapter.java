@@ -77,12 +77,14 @@ public class RecomOccupationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final RecommendUser item = items.get(position);
         if (item != null) {
             // The thumbnail is requested at the pixel size of 44 dp on each side. An empty avatar
-            // leaves the image view untouched.
+            // clears the image view.
             if (!TextUtils.isEmpty(item.avator)) {
                 String picUrl = ImageUrlUtil.buildThumbnailUrl(item.avator, DensityUtils.dpToPx(context, 44), DensityUtils.dpToPx(context, 44));
                 Logger.debug(tag, " recom user picurl = " + picUrl);
                 Uri uri = Uri.parse(picUrl);
                 holder.headPic.setImageURI(uri);
+            } else {
+                holder.headPic.setImageURI((Uri) null);
             }
             holder.nickname.setText("" + item.nickname);
             // Job name and formatted seniority fill the two placeholders of occupation_info, in

@@ -222,16 +222,22 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (recommend.user != null && !TextUtils.isEmpty(recommend.user.avatar)) {
                     Uri uri = Uri.parse(recommend.user.avatar);
                     holder.avatar.setImageURI(uri);
+                } else {
+                    holder.avatar.setImageURI((Uri) null);
                 }
 
                 if (recommend.user != null && !TextUtils.isEmpty(recommend.user.nickname)) {
                     holder.nameText.setText("" + recommend.user.nickname);
+                } else {
+                    holder.nameText.setText("");
                 }
 
                 if (recommend.user != null) {
                     String workText = context.getString(R.string.occupation_info);
                     holder.workText.setText(String.format(workText, recommend.user.jobName,
                             KeyboardUtils.formatSeniority(recommend.user.seniority)));
+                } else {
+                    holder.workText.setText("");
                 }
 
                 // Concatenating with "" turns the value into text; a null content shows as "null".
@@ -243,6 +249,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context)));
                     holder.contentImage.setAspectRatio(1F);
                     holder.contentImage.setImageURI(uri);
+                } else {
+                    holder.contentImage.setImageURI((Uri) null);
                 }
                 holder.hotText.setText("" + recommend.hot);
 
@@ -258,7 +266,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
                 // The header click passes the author's userId to onUserClicked, while the body click
-                // passes edcId to onEdcClicked. It is only attached when a user is present.
+                // passes edcId to onEdcClicked. It is only attached when a user is present, and
+                // removed otherwise.
                 if (recommend.user != null) {
                     holder.headLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -268,6 +277,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     });
+                } else {
+                    holder.headLayout.setOnClickListener(null);
                 }
             }
 

@@ -108,23 +108,29 @@ public class RecommendEdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Avatar, name and occupation are set only when user is present. The avatar listener is also
-     * attached only in that case.
+     * Avatar, name and occupation are set only when user is present, and cleared otherwise. The
+     * avatar listener is also attached only in that case, and removed otherwise.
      */
     private void bindItem(EdcViewHolder holder, int position) {
         final EdcRecommend item = this.items.get(position);
         if (item.user != null && !TextUtils.isEmpty(item.user.avatar)) {
             Uri avatarUri = Uri.parse(item.user.avatar);
             holder.avatar.setImageURI(avatarUri);
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         if (item.user != null && !TextUtils.isEmpty(item.user.nickname)) {
             holder.nameView.setText("" + item.user.nickname);
+        } else {
+            holder.nameView.setText("");
         }
         if (item.user != null) {
             String info = context.getString(R.string.occupation_info);
             // occupation_info takes the job name first, then the seniority passed through
             // KeyboardUtils.formatSeniority.
             holder.workView.setText(String.format(info, item.user.jobName, KeyboardUtils.formatSeniority(item.user.seniority)));
+        } else {
+            holder.workView.setText("");
         }
         // The "" prefix turns a null introduction into the text "null" instead of throwing.
         holder.contentView.setText("" + item.introduction);
@@ -135,6 +141,8 @@ public class RecommendEdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context)));
             holder.pictureView.setAspectRatio(1);
             holder.pictureView.setImageURI(pictureUri);
+        } else {
+            holder.pictureView.setImageURI((Uri) null);
         }
         holder.hotView.setText("" + item.hot);
         bindLikeButton(holder.likeView, item);
@@ -159,6 +167,8 @@ public class RecommendEdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
+        } else {
+            holder.avatar.setOnClickListener(null);
         }
     }
 
@@ -188,6 +198,11 @@ public class RecommendEdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             holder.commentsLayout.setVisibility(View.VISIBLE);
         }
+        // Slots past the last comment and the "more" link are hidden, so a reused row shows none
+        // of an earlier item's comments.
+        holder.comment2Layout.setVisibility(View.GONE);
+        holder.comment3Layout.setVisibility(View.GONE);
+        holder.moreView.setVisibility(View.GONE);
         for (int j = 0; j < comments.size(); j++) {
             Viewpoint comment = comments.get(j);
             switch (j) {

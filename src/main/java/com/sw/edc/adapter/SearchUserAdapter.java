@@ -76,10 +76,12 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindItem(SearchUserViewHolder holder, final int position) {
         final User user = items.get(position);
         if (user != null) {
-            // An empty avatar leaves the image view as it was.
+            // An empty avatar clears the image view.
             if (!TextUtils.isEmpty(user.avatar)) {
                 Uri uri = Uri.parse(user.avatar);
                 holder.avatar.setImageURI(uri);
+            } else {
+                holder.avatar.setImageURI((Uri) null);
             }
             // The "" prefix shows a null nickname as "null" instead of throwing.
             holder.nickname.setText("" + user.nickname);

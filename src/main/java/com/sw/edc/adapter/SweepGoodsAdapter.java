@@ -66,19 +66,25 @@ public class SweepGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindItem(SweepGoodsViewHolder holder, final int position) {
         final Product product = items.get(position);
         if (product != null) {
-            // An empty thumbnail or name leaves that view as it was.
+            // An empty thumbnail or name clears that view.
             if (!TextUtils.isEmpty(product.getThumbnail())) {
                 Uri uri = Uri.parse(product.getThumbnail());
                 holder.image.setImageURI(uri);
+            } else {
+                holder.image.setImageURI((Uri) null);
             }
             if (!TextUtils.isEmpty(product.getName())) {
                 holder.name.setText(product.getName());
+            } else {
+                holder.name.setText("");
             }
 
             // The price is shown only when positive and is passed to the format string as text
             // through String.valueOf.
             if (product.getPrice() > 0) {
                 holder.price.setText(String.format(context.getResources().getString(R.string.edc_detail_relate_price), String.valueOf(product.getPrice())));
+            } else {
+                holder.price.setText("");
             }
         }
         // Set even when the product is null; it reports the position this row was bound with.

@@ -113,6 +113,8 @@ public class LabelDetailAdapter extends Adapter<ViewHolder> {
                         ImageUrlUtil.buildThumbnailUrl(item.thumbnail, ScreenUtils.getScreenWidth(context) / 2, ScreenUtils.getScreenWidth(context) / 2));
                 holder.picture.setAspectRatio(1);
                 holder.picture.setImageURI(uri);
+            } else {
+                holder.picture.setImageURI((Uri) null);
             }
             bindLikeState(holder.likeCount, holder.likeIcon, item);
             holder.contentText.setText("" + item.introduction);
@@ -120,9 +122,15 @@ public class LabelDetailAdapter extends Adapter<ViewHolder> {
                 if (!TextUtils.isEmpty(item.user.avatar)) {
                     Uri uri = Uri.parse(item.user.avatar);
                     holder.avatar.setImageURI(uri);
+                } else {
+                    holder.avatar.setImageURI((Uri) null);
                 }
                 holder.nickname.setText(item.user.nickname + "");
                 holder.job.setText(String.format(context.getString(R.string.occupation_info), item.user.jobName, KeyboardUtils.formatSeniority(item.user.seniority)) + "");
+            } else {
+                holder.avatar.setImageURI((Uri) null);
+                holder.nickname.setText("");
+                holder.job.setText("");
             }
             // item is captured when the row is bound, so a click reports the id of the post bound
             // at that time.

@@ -51,7 +51,7 @@ public class MinePublishAdapter extends BaseAdapter {
      * object again adds nothing.
      */
     public void setInfo(PostSummary info) {
-        if (info != null && info.edcs.size() == 5 && info.count >= 6) {
+        if (info != null && info.edcs != null && info.edcs.size() == 5 && info.count >= 6) {
             EdcSummary item = new EdcSummary();
             item.isPass = true;
             info.edcs.add(item);
