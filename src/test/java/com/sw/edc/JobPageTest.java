@@ -26,6 +26,7 @@ import static com.sw.edc.DiscoverTest.click;
 import static com.sw.edc.DiscoverTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,40 @@ public class JobPageTest {
         TestSupport.waitFor("users refreshed", () -> !swipe.isRefreshing());
         assertEquals(20 + 1, users());
         assertEquals(22, posts());
+    }
+
+    @Test
+    public void refreshedRowsDropTheAvatarAndPictureTheirItemLacks() {
+        EdcServer server = TestSupport.server();
+        openJobPage();
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.waitFor("posts of the job", () -> text(root, "周末的书房") != null);
+        assertTrue(TestSupport.image(firstRow(0).findViewById(R.id.sdvPic)).contains("post-"));
+        assertTrue(TestSupport.image(firstRow(0).findViewById(R.id.sdvAvator)).contains("avatar-"));
+
+        // the newest post now comes from a programmer with no avatar, and has no picture
+        addProgrammers(server, 1);
+        swipe.setRefreshing(true);
+        TestSupport.waitFor("the new post", () -> text(tab(0), "code 0") != null);
+        assertEquals("code 0", ((TextView) firstRow(0).findViewById(R.id.tvItemContent)).getText().toString());
+        assertFalse(TestSupport.image(firstRow(0).findViewById(R.id.sdvPic)).contains("post-"));
+        assertFalse(TestSupport.image(firstRow(0).findViewById(R.id.sdvAvator)).contains("avatar-"));
+
+        click(text(root, "用户"));
+        TestSupport.waitFor("users of the job", () -> text(tab(1), "老鲍") != null);
+        assertTrue(TestSupport.image(firstRow(1).findViewById(R.id.sdvAvatar)).contains("avatar-"));
+        synchronized (server) {
+            server.store().users.get(2).avatar = "";
+        }
+        swipe.setRefreshing(true);
+        TestSupport.waitFor("users refreshed", () -> !swipe.isRefreshing());
+        assertEquals("老鲍", ((TextView) firstRow(1).findViewById(R.id.tvNickname)).getText().toString());
+        assertFalse(TestSupport.image(firstRow(1).findViewById(R.id.sdvAvatar)).contains("avatar-"));
+    }
+
+    /** The first row in the list of the tab at index. */
+    private View firstRow(int index) {
+        return ((RecyclerView) tab(index).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
     }
 
     private int posts() {
