@@ -122,6 +122,24 @@ public class CommentsTest {
         waitFor("reply on detail", () -> texts(detail.findViewById(R.id.rcyItemComment)).get(0).equals("回复老鲍：谢谢"));
     }
 
+    @Test
+    public void reloadedRowsShowNoAvatarWhereTheReplierHasNone() {
+        EdcServer server = login();
+        EdcDetailActivity_ detail = PostDetailTest.open("1");
+        CommentDetailActivity_ comments = openComments(detail, 3);
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.swipe_target);
+        assertTrue(TestSupport.image(list.getChildAt(0).findViewById(R.id.sdvAvatar)).contains("avatar-"));
+        synchronized (server) {
+            server.store().users.get(1).avatar = "";
+        }
+        list.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult reply = shadowOf(comments).getNextStartedActivityForResult();
+        shadowOf(comments).receiveResult(reply.intent, 2, publish(reply.intent, "谢谢"));
+        waitFor("reply shown", () -> list.getChildCount() == 4);
+        assertEquals(Arrays.asList("小艾", "回复老鲍：谢谢"), rowTexts(list, 0, R.id.tvNickname, R.id.tvComment));
+        assertFalse(TestSupport.image(list.getChildAt(0).findViewById(R.id.sdvAvatar)).contains("avatar-"));
+    }
+
     /** A logged-out user is asked to log in; an empty comment is refused and nothing is posted. */
     @Test
     public void loggedOutAndEmptyCommentsAreRefused() {

@@ -33,6 +33,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,23 @@ public class DiscoverTest {
         TestSupport.waitFor("new refetched", () -> text(root, "程序员的桌面，机械键盘是主角") == null);
         assertEquals(4 + 20, adapter.getItemCount());
         assertNotNull(text(root, "extra 19"));
+    }
+
+    @Test
+    public void refreshedUsersShowNoAvatarWhereTheUserHasNone() {
+        EdcServer server = TestSupport.server();
+        openDiscover();
+        RecyclerView users = (RecyclerView) root.findViewById(R.id.rcvRanking);
+        assertTrue(TestSupport.image(users.getChildAt(0).findViewById(R.id.sdvHead)).contains("avatar-"));
+        synchronized (server) {
+            for (Store.User user : server.store().users.values()) {
+                user.avatar = "";
+            }
+        }
+        ((SwipeToLoadLayout) root.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        TestSupport.waitFor("users without avatars",
+                () -> users.getChildAt(0) != null
+                        && !TestSupport.image(users.getChildAt(0).findViewById(R.id.sdvHead)).contains("avatar-"));
     }
 
     private String likeCount(String post) {

@@ -28,6 +28,7 @@ import static com.sw.edc.DiscoverTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,26 @@ public class SearchTest {
         assertEquals(1, size(1));
         search("c++ 老手");
         TestSupport.waitFor("user by both words", () -> size(1) == 1 && text(tab(1), "c++ 老手") != null);
+    }
+
+    @Test
+    public void aNewSearchShowsNoAvatarWhereItsUserHasNone() {
+        EdcServer server = TestSupport.server();
+        openSearch();
+        search("程序员");
+        click(text(search.getWindow().getDecorView(), "用户"));
+        TestSupport.waitFor("users found", () -> text(tab(1), "老鲍") != null);
+        assertTrue(TestSupport.image(firstRow(1).findViewById(R.id.sdvAvatar)).contains("avatar-"));
+
+        addCoders(server, 0); // coder 0 has no avatar
+        search("coder");
+        TestSupport.waitFor("the coder found", () -> text(tab(1), "coder 0") != null);
+        assertFalse(TestSupport.image(firstRow(1).findViewById(R.id.sdvAvatar)).contains("avatar-"));
+    }
+
+    /** The first row in the list of the tab at index. */
+    private View firstRow(int index) {
+        return ((RecyclerView) tab(index).findViewById(R.id.swipe_target)).findViewHolderForAdapterPosition(0).itemView;
     }
 
     /** Items in the list of the tab at index: 0 posts, 1 users. */
