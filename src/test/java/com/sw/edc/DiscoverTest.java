@@ -126,6 +126,9 @@ public class DiscoverTest {
         // The stored user's like (like table) is marked on the refreshed page too.
         assertEquals(main.getColor(R.color.red_ff28),
                 ((TextView) row(text(root, "程序员的桌面，机械键盘是主角")).findViewById(R.id.tvLickCount)).getCurrentTextColor());
+        // Loading more after the refresh appends the second hot page, not the first again.
+        swipe.setLoadingMore(true);
+        TestSupport.waitFor("second hot page after the refresh", () -> adapter.getItemCount() == 4 + 25);
         click(root.findViewById(R.id.tvNewM));
         TestSupport.waitFor("new refetched", () -> text(root, "程序员的桌面，机械键盘是主角") == null);
         assertEquals(4 + 20, adapter.getItemCount());

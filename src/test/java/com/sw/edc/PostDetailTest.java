@@ -11,6 +11,7 @@ import com.sw.edc.activities.EdcDetailActivity_;
 import com.sw.edc.activities.GoodsActivity_;
 import com.sw.edc.activities.MineOtherActivity_;
 import com.sw.edc.activities.NewTopicActivity_;
+import com.sw.edc.utils.DensityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +53,17 @@ public class PostDetailTest {
         assertEquals("2", ((TextView) detail.findViewById(R.id.tvLick)).getText().toString());
         assertEquals("3", ((TextView) detail.findViewById(R.id.tvComment)).getText().toString());
 
-        ((ListView) detail.findViewById(R.id.lvGoods)).getChildAt(1).performClick();
+        View goodsRow = ((ListView) detail.findViewById(R.id.lvGoods)).getChildAt(1);
+        goodsRow.performClick();
         shadowOf(getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("罗技 无线鼠标 Mouse", ((TextView) dialog.findViewById(R.id.tvName)).getText().toString());
+        // With room above the product, the dialog's 118dp end at the product's top.
+        int[] location = new int[2];
+        goodsRow.getLocationInWindow(location);
+        int dialogHeight = DensityUtils.dip2px(detail, 118);
+        assertTrue(location[1] - dialogHeight >= DensityUtils.dip2px(detail, 48));
+        assertEquals(location[1] - dialogHeight, dialog.getWindow().getAttributes().y);
         assertEquals("¥129", ((TextView) dialog.findViewById(R.id.tvPrice)).getText().toString());
         dialog.findViewById(R.id.rlMain).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());

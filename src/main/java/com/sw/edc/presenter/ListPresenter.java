@@ -45,12 +45,12 @@ public class ListPresenter implements PageListener {
 
     @Override
     public void loadNextPage(String phone) {
-        // It is incremented before the request, so the first call after loadFirstPage requests
-        // page 1.
-        count++;
+        // The page after count is requested, and count advances only when it arrives, so the first
+        // call after loadFirstPage requests page 1 and a failed request asks for the same page again.
         api.loadViewpoints(new ViewpointSource.ViewpointCallback() {
             @Override
             public void onLoaded(List<Viewpoint> viewpoints) {
+                count++;
                 view.appendItems(viewpoints);
                 updateLoadMoreState(viewpoints.size());
             }
@@ -59,7 +59,7 @@ public class ListPresenter implements PageListener {
             public void onNoNetwork() {
 
             }
-        }, phone, count);
+        }, phone, count + 1);
     }
 
     /**

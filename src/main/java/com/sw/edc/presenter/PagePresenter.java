@@ -49,12 +49,12 @@ public class PagePresenter implements ItemListener {
 
     @Override
     public void loadNextPage(String keyword) {
-        // It is incremented before the request, so the first call after loadFirstPage requests
-        // page 1.
-        count++;
+        // The page after count is requested, and count advances only when it arrives, so the first
+        // call after loadFirstPage requests page 1 and a failed request asks for the same page again.
         api.searchEdc(new SearchEdcApi.SearchEdcCallback() {
             @Override
             public void onEdcs(List<EdcSummary> edcs) {
+                count++;
                 markLiked(edcs);
                 view.appendSearchResults(edcs);
                 updateLoadMoreState(edcs.size());
@@ -64,7 +64,7 @@ public class PagePresenter implements ItemListener {
             public void onNoNetwork() {
 
             }
-        }, keyword, count);
+        }, keyword, count + 1);
     }
 
     /**

@@ -206,7 +206,7 @@ public class UserInfoPresenter implements UserInfoContract {
     }
 
     private void saveLikesToDb(List<Like> likeList) {
-        Logger.d(TAG," saveLikes2DB likelist.size  = "+likeList.size());
+        Logger.d(TAG," saveLikes2DB likelist.size  = "+(likeList==null?0:likeList.size()));
         if(likeList==null||likeList.size()==0) return;
         // Every row gets the stored user id. "0" is used when none is stored, and a non-numeric id
         // makes Long.valueOf throw.

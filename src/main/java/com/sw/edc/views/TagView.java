@@ -42,6 +42,7 @@ public class TagView extends RelativeLayout {
 
 		this.context = context;
 		animContext = context;
+		screenWidth = ScreenUtils.getScreenWidth(this.context);
 		scaleAnimation = AnimationUtils.loadAnimation(animContext, R.anim.scale_anim);
 		halfTagSize = DensityUtils.dp2px(context, 26.0F) / 2;
 	}

@@ -61,6 +61,8 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 	public TitleIndicator(Context context) {
 		super(context);
 		this.context = context;
+		strokeWidth = DEFAULT_STROKE_WIDTH;
+		indicatorHeight = DEFAULT_INDICATOR_HEIGHT;
 		initPaints(DEFAULT_STROKE_WIDTH, DEFAULT_COLOR);
 	}
 
@@ -189,6 +191,9 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 	 */
 	public void setTabs(int currentTab, List<TabInfo> tabs, ViewPager pager) {
 		removeAllViews();
+		// The old tabs are gone, so ids and the selected index start again from the first tab.
+		tabIdCounter = 0;
+		this.currentTab = 0;
 		this.viewPager = pager;
 		this.tabs = tabs;
 		tabCount = tabs.size();
@@ -314,8 +319,11 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 
 	private void updateTextSize(View view, boolean current) {
 		TextView textView = (TextView) view.findViewById(R.id.tab_title);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				current ? selectedTextSize : normalTextSize);
+		float textSize = current ? selectedTextSize : normalTextSize;
+		// As in addTabView, a size of 0 means none was given, and the layout's size is kept.
+		if (textSize > 0) {
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		}
 	}
 
 	@Override

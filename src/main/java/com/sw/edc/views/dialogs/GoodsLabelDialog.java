@@ -194,9 +194,9 @@ public class GoodsLabelDialog extends DialogFragment {
 		WindowManager.LayoutParams wlp = popWindow.getAttributes();
 		// Placed below only when the space above the anchor, minus the dialog height, is at least
 		// the title bar height. At density 3, anchor 600 gives 600 - 354 = 246 ≥ 144, so y = 600 -
-		// 472 = 128.
+		// 354 = 246.
 		if (veiwlocation - dialogHeight >= titleBarHeight) {
-			wlp.y = veiwlocation - 472;
+			wlp.y = veiwlocation - dialogHeight;
 			popupPosition = POSITION_BELOW;
 		} else {
 			wlp.y = veiwlocation;
