@@ -152,6 +152,26 @@ public class DiscoverTest {
                         && !TestSupport.image(users.getChildAt(0).findViewById(R.id.sdvHead)).contains("avatar-"));
     }
 
+    /** A feed page that arrives after its tab was left only fills that tab's cache. */
+    @Test
+    public void latePageOfLeftTabKeepsShownList() {
+        EdcServer server = TestSupport.server();
+        addPosts(server, 20);
+        openDiscover();
+        DiscoverAdapter adapter = (DiscoverAdapter) ((RecyclerView) root.findViewById(R.id.swipe_target)).getAdapter();
+        TestSupport.waitFor("first hot page", () -> adapter.getItemCount() == 4 + 20);
+        synchronized (server) {
+            click(root.findViewById(R.id.tvNewM));
+            click(root.findViewById(R.id.tvHotM));
+        }
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor("late new page", () -> System.currentTimeMillis() > end);
+        assertNotNull(text(root, "程序员的桌面，机械键盘是主角"));
+        click(root.findViewById(R.id.tvNewM));
+        TestSupport.waitFor("new page from its cache", () -> text(root, "程序员的桌面，机械键盘是主角") == null);
+        assertNotNull(text(root, "extra 19"));
+    }
+
     private String likeCount(String post) {
         return ((TextView) row(text(root, post)).findViewById(R.id.tvLickCount)).getText().toString();
     }

@@ -139,6 +139,24 @@ public class ProfileEditTest {
         }
     }
 
+    /** A job list of one or none shows no server job, and a typed one can still be chosen. */
+    @Test
+    public void shortJobListStillLetsAJobBeTyped() {
+        EdcServer server = TestSupport.server();
+        synchronized (server) {
+            server.store().jobs.subList(1, server.store().jobs.size()).clear();
+        }
+        UserEditActivity_ a = openCreate(server);
+        a.findViewById(R.id.tvEditWork).performClick();
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitFor("job list", () -> System.currentTimeMillis() > end);
+        View window = dialog(a).getDialog().getWindow().getDecorView();
+        ((EditText) window.findViewById(R.id.etWorkAddLabel)).setText("园丁");
+        window.findViewById(R.id.btnWorkAddLabel).performClick();
+        window.findViewById(R.id.btnFinish).performClick();
+        TestSupport.waitFor("job chosen", () -> "园丁".contentEquals(((TextView) a.findViewById(R.id.tvEditWork)).getText()));
+    }
+
     @Test
     public void editModeFromMineShowsProfileAndAllowsBack() {
         EdcServer server = TestSupport.server();

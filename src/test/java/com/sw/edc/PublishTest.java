@@ -1,5 +1,6 @@
 package com.sw.edc;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +69,57 @@ public class PublishTest {
         assertTrue(composer.isFinishing());
         assertTrue((Boolean) PrefsUtil.getValue(composer, "refresh_mine_info", false));
         assertEquals(0, DbHelper.getInstance(composer).getNewTopics().size());
+    }
+
+    /**
+     * The label step before its tag list arrives: closing it is safe; a label added then is published under its
+     * own name beside the chosen server tag; a refused publish says so after the step has closed.
+     */
+    @Test
+    public void labelStepWorksBeforeTagsArriveAndReportsRefusal() {
+        EdcServer server = TestSupport.server();
+        NewTopicActivity_ composer = composerWithOneDraft(server);
+        int posts = server.store().posts.size();
+        introduction(composer, "我的新桌面");
+        synchronized (server) {
+            composer.findViewById(R.id.llRightPre).performClick();
+            shadowOf(getMainLooper()).idle();
+            DialogFragment step = (DialogFragment) composer.getFragmentManager().findFragmentByTag("label");
+            step.getDialog().findViewById(R.id.ivLabelClose).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitFor("late tag list", () -> System.currentTimeMillis() > end);
+
+        composer.findViewById(R.id.llRightPre).performClick();
+        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "桌面") != null);
+        View step = TestSupport.chip(composer, "label", "桌面").getRootView();
+        TestSupport.chip(composer, "label", "桌面").performClick();
+        synchronized (server) {
+            server.store().sessions.clear();
+        }
+        step.findViewById(R.id.btnFinish).performClick();
+        TestSupport.waitFor("refusal", () -> composer.getString(R.string.label_toast_fail)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(posts, server.store().posts.size());
+
+        TestSupport.loginAs(server, 1);
+        synchronized (server) {
+            composer.findViewById(R.id.llRightPre).performClick();
+            shadowOf(getMainLooper()).idle();
+            DialogFragment early = (DialogFragment) composer.getFragmentManager().findFragmentByTag("label");
+            addLabel(early.getDialog().getWindow().getDecorView(), "极简");
+        }
+        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "桌面") != null);
+        View again = TestSupport.chip(composer, "label", "桌面").getRootView();
+        TestSupport.chip(composer, "label", "桌面").performClick();
+        again.findViewById(R.id.btnFinish).performClick();
+        TestSupport.waitFor("success panel", () -> TestSupport.shown(composer.findViewById(R.id.successLayout)));
+        synchronized (server) {
+            assertEquals(posts + 1, server.store().posts.size());
+            Store.Post post = server.store().post(String.valueOf(server.store().nextPostId - 1));
+            assertEquals(Arrays.asList("1", server.store().labelByName("极简").id), post.labelIds);
+        }
     }
 
     /** Without an introduction nothing is sent; preview shows the drafts; leaving keeps or discards them. */

@@ -71,6 +71,18 @@ public class SearchTest {
         assertEquals(2, user.getIntExtra(MineOtherActivity_.EXTRA_USER_ID, -1));
     }
 
+    /** A search asked for before the pages are laid out runs once the shown page has its views. */
+    @Test
+    public void searchAskedBeforePagesAreLaidOutRuns() {
+        TestSupport.server();
+        org.robolectric.android.controller.ActivityController<SearchActivity_> controller =
+                Robolectric.buildActivity(SearchActivity_.class).create();
+        search = controller.get();
+        search("程序员");
+        controller.start().postCreate(null).resume().visible();
+        TestSupport.waitFor("posts found", () -> tab(0) != null && text(tab(0), "程序员的桌面，机械键盘是主角") != null);
+    }
+
     @Test
     public void emptyKeywordIsRefusedAndResultsPage() {
         EdcServer server = TestSupport.server();

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import edcserver.EdcServer;
@@ -70,6 +71,49 @@ public class TagProductsTest {
         assertEquals(0.5, tagged.getRelatedWidth(), 0.05);
         assertEquals(0.5, tagged.getRelatedHeight(), 0.05);
         ChoosePhotoTest.Steps.next(link, NewTopicActivity_.class);
+    }
+
+    /** The product dialog closed at once leaves no keyboard toggle behind; OK with an empty name adds nothing. */
+    @Test
+    public void productDialogClosedAtOnceOrWithEmptyName() {
+        EdcServer server = TestSupport.server();
+        TestSupport.loginAs(server, 1);
+        LinkActivity_ link = openTagEditor();
+        TagView tags = (TagView) link.findViewById(R.id.tagLink);
+        tags.findViewById(R.id.ivLinkAdd).performClick();
+        dialog(link).findViewById(R.id.ivAddGClose).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        tags.findViewById(R.id.ivLinkAdd).performClick();
+        View dialog = dialog(link);
+        dialog.findViewById(R.id.btAddGOk).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, tags.getTagViewList().size());
+        assertTrue(((DialogFragment) link.getFragmentManager().findFragmentByTag("addgoods")).getDialog().isShowing());
+    }
+
+    /** Without a keyword, pulling for more says so and ends the loading state. */
+    @Test
+    public void loadMoreWithoutKeywordStops() {
+        EdcServer server = TestSupport.server();
+        synchronized (server) {
+            for (int i = 0; i < 35; i++) {
+                Store.Goods g = new Store.Goods();
+                g.type = "jd";
+                g.id = "jd9" + i;
+                g.title = "水杯 " + i;
+                server.store().goods.add(g);
+            }
+        }
+        GoodsActivity_ goods = ChoosePhotoTest.Steps.start(GoodsActivity_.class,
+                GoodsActivity_.intentBuilder(ChoosePhotoTest.Steps.app()).getIntent());
+        ((android.support.v4.view.ViewPager) goods.findViewById(R.id.vpContent)).setCurrentItem(1);
+        RecyclerView jd = list(goods, 1);
+        TestSupport.waitFor("first jd page", () -> jd.getAdapter().getItemCount() == 30);
+        SwipeToLoadLayout more = (SwipeToLoadLayout) ((View) jd.getParent());
+        more.setLoadingMore(true);
+        assertEquals("请输入关联物品名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(more.isLoadingMore());
     }
 
     /** Both tabs page by 30 with load more, keep one selection between them, and OK needs a selection. */

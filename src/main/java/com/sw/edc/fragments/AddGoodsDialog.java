@@ -80,8 +80,8 @@ public class AddGoodsDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // This runs when the delayed message from bindViews arrives, so the fragment must
-            // still be attached to an activity by then.
+            // This runs when the delayed message from bindViews arrives; onDestroy removes it, so
+            // the fragment is still attached to an activity by then.
             InputMethodManager inputManager = (InputMethodManager)
                     getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS );
@@ -133,6 +133,7 @@ public class AddGoodsDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        inputHandler.removeMessages(0);
         ClientHolder.getClient().unregister(this);
     }
 
@@ -242,6 +243,10 @@ public class AddGoodsDialog extends DialogFragment {
                 // own name even if the field was edited afterwards. The trimmed text fills both
                 // the name and the hide label.
                 if( goods == null ) {
+                    // OK looks disabled while the field is empty, and does nothing then.
+                    if (TextUtils.isEmpty(nameInput.getText())) {
+                        return;
+                    }
                     goods = new Product();
                     goods.setName(nameInput.getText().toString().trim());
                     goods.setHideLable(nameInput.getText().toString().trim());

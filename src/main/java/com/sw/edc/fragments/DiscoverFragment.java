@@ -289,7 +289,10 @@ public class DiscoverFragment extends BaseFragment
                     setLoadMoreEnabled(list.size());
                     hotItems.addAll(list);
                 }
-                adapter.setLabels(hotItems);
+                // A late page of a tab no longer selected only fills its cache.
+                if ("hot".equals(currentType)) {
+                    adapter.setLabels(hotItems);
+                }
             }
         } else if ("new".equals(tagType)){
             if (newItems!=null) {
@@ -303,7 +306,9 @@ public class DiscoverFragment extends BaseFragment
                     setLoadMoreEnabled(list.size());
                     newItems.addAll(list);
                 }
-                adapter.setLabels(newItems);
+                if ("new".equals(currentType)) {
+                    adapter.setLabels(newItems);
+                }
             }
         }
 

@@ -372,12 +372,13 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
     public void onLoadMore()
     {
         String key = keyword.toString();
-        // An empty keyword shows a toast and sends no request.
+        // An empty keyword shows a toast, sends no request and ends the loading state.
         if(!TextUtils.isEmpty(key)) {
             if(dataType == 0) fetchBcGoods(bcPage, pageSize, key);
             else  fetchJdGoods(jdPage, pageSize, key);
         } else {
             Toast.makeText(getActivity(), "请输入关联物品名称", Toast.LENGTH_LONG).show();
+            swipeLayout.setLoadingMore(false);
         }
     }
 }

@@ -292,7 +292,7 @@ public class LabelDialogFragment extends DialogFragment
 
                         dismiss();
                     } else {
-                        Toast.makeText(getActivity(), R.string.label_toast_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(dialog.getContext(), R.string.label_toast_fail, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -323,7 +323,10 @@ public class LabelDialogFragment extends DialogFragment
             {
                 sysTags.clear();
 	            sysTags.addAll( Label.parseLabels(url) );
-                showSysTags(sysTags);
+                // The dialog may have been closed before the tags arrived.
+                if (getActivity() != null) {
+                    showSysTags(sysTags);
+                }
                 return super.onSuccess(url);
             }
 
@@ -419,7 +422,8 @@ public class LabelDialogFragment extends DialogFragment
 			if(selectedMap.containsKey(tags.get(i).name)) {
 				setTagState(tagView,STATE_SELECTED);
 			}
-			tagContainer.addView(tagView);
+			// Ahead of any tag added before the list arrived, as collectSelectedTags expects.
+			tagContainer.addView(tagView, i);
 		}
 
         // Initial tags that are not among the system tags are appended, already selected.

@@ -220,9 +220,13 @@ public class LabelSelectDialog extends DialogFragment {
             public String onSuccess(String url) {
                 jobs.clear();
                 jobs.addAll(Job.parseList(url));
-                // drop the first and the last entry of the list
-                jobs.remove(0);
-                jobs.remove(jobs.size() - 1);
+                // drop the first and the last entry of the list, when there are any
+                if (!jobs.isEmpty()) {
+                    jobs.remove(0);
+                }
+                if (!jobs.isEmpty()) {
+                    jobs.remove(jobs.size() - 1);
+                }
                 showJobs(jobs);
                 return super.onSuccess(url);
             }

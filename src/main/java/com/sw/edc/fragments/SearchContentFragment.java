@@ -70,6 +70,12 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
         initRecyclerView();
 
         bindListeners();
+
+        // A search deferred to a page shown before it had views runs now.
+        if (isVisibleToUser && isSearchPending) {
+            performSearch();
+            isSearchPending = false;
+        }
     }
 
     private void initRecyclerView() {
@@ -130,8 +136,9 @@ public class SearchContentFragment extends BaseFragment implements OnLoadMoreLis
         Logger.d(tag, " setUserVisibleHint  content isvisibale = " + isVisibleToUser + " isToSearch = " + isSearchPending);
         if (isVisibleToUser) {
             this.isVisibleToUser = true;
-            // The flag is cleared after the search so a deferred search runs only once.
-            if (isSearchPending) {
+            // The flag is cleared after the search so a deferred search runs only once. Without a
+            // presenter yet it stays set, and setUpViews runs the search.
+            if (isSearchPending && presenter != null) {
                 performSearch();
                 isSearchPending = false;
             }

@@ -53,6 +53,12 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
         initStyle();
         setupRecycler();
         bindListeners();
+
+        // A search deferred to a page shown before it had views runs now.
+        if (fragmentVisible && pendingSearch) {
+            doSearch();
+            pendingSearch = false;
+        }
     }
 
     private void setupRecycler() {
@@ -105,8 +111,9 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
         Logger.debug(TAG, " setUserVisibleHint user  isvisibale = " + isVisibleToUser + " isToSearch = " + pendingSearch);
         if (isVisibleToUser) {
             fragmentVisible = true;
-            // Runs the deferred search once, the next time the page becomes visible.
-            if (pendingSearch) {
+            // Runs the deferred search once, the next time the page becomes visible. Without a
+            // presenter yet it stays pending, and init runs it.
+            if (pendingSearch && presenter != null) {
                 doSearch();
                 pendingSearch = false;
             }

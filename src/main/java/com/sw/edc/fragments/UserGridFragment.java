@@ -130,6 +130,11 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
             callback.onResult(true, userCount);// 用户Item的有数据时返回结果
         }
 
+        // Before the views are set up there is no adapter yet; showUsers calls this again.
+        if (adapter == null) {
+            return;
+        }
+
         if (userCount < AppConfig.PAGE_SIZE) {// 不足PAGESIZE个说明没有更多数据
             // 隐藏footer
             adapter.showFooter = false;
