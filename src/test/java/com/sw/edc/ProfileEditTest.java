@@ -139,17 +139,19 @@ public class ProfileEditTest {
         }
     }
 
-    /** A job list of one or none shows no server job, and a typed one can still be chosen. */
+    /** With a job list of one, the picker still shows the user's own job, and a typed one can be chosen. */
     @Test
-    public void shortJobListStillLetsAJobBeTyped() {
+    public void shortJobListStillShowsOwnJobAndTakesATypedOne() {
         EdcServer server = TestSupport.server();
         synchronized (server) {
             server.store().jobs.subList(1, server.store().jobs.size()).clear();
         }
-        UserEditActivity_ a = openCreate(server);
+        TestSupport.loginAs(server, 1);
+        Intent intent = UserEditActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .withSource(2).withUserName("小艾").withJobName("设计师").withJobId(1).withWorkingAge(5).getIntent();
+        UserEditActivity_ a = Robolectric.buildActivity(UserEditActivity_.class, intent).setup().get();
         a.findViewById(R.id.tvEditWork).performClick();
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitFor("job list", () -> System.currentTimeMillis() > end);
+        TestSupport.waitFor("own job", () -> TestSupport.chip(a, "userwork", "设计师") != null);
         View window = dialog(a).getDialog().getWindow().getDecorView();
         ((EditText) window.findViewById(R.id.etWorkAddLabel)).setText("园丁");
         window.findViewById(R.id.btnWorkAddLabel).performClick();

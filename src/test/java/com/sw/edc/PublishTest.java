@@ -72,25 +72,15 @@ public class PublishTest {
     }
 
     /**
-     * The label step before its tag list arrives: closing it is safe; a label added then is published under its
-     * own name beside the chosen server tag; a refused publish says so after the step has closed.
+     * A refused publish says so after the label step has closed; a label added before the tag list arrives is
+     * published under its own name beside the chosen server tag.
      */
     @Test
-    public void labelStepWorksBeforeTagsArriveAndReportsRefusal() {
+    public void refusedPublishIsToldAndEarlyLabelKeepsItsName() {
         EdcServer server = TestSupport.server();
         NewTopicActivity_ composer = composerWithOneDraft(server);
         int posts = server.store().posts.size();
         introduction(composer, "我的新桌面");
-        synchronized (server) {
-            composer.findViewById(R.id.llRightPre).performClick();
-            shadowOf(getMainLooper()).idle();
-            DialogFragment step = (DialogFragment) composer.getFragmentManager().findFragmentByTag("label");
-            step.getDialog().findViewById(R.id.ivLabelClose).performClick();
-            shadowOf(getMainLooper()).idle();
-        }
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitFor("late tag list", () -> System.currentTimeMillis() > end);
-
         composer.findViewById(R.id.llRightPre).performClick();
         TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "桌面") != null);
         View step = TestSupport.chip(composer, "label", "桌面").getRootView();

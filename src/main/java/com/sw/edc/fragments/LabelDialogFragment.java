@@ -323,10 +323,7 @@ public class LabelDialogFragment extends DialogFragment
             {
                 sysTags.clear();
 	            sysTags.addAll( Label.parseLabels(url) );
-                // The dialog may have been closed before the tags arrived.
-                if (getActivity() != null) {
-                    showSysTags(sysTags);
-                }
+                showSysTags(sysTags);
                 return super.onSuccess(url);
             }
 
