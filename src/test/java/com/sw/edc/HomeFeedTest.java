@@ -90,6 +90,25 @@ public class HomeFeedTest {
         assertEquals(23 + 3, feed.getAdapter().getItemCount());
     }
 
+    /** A page of a job left before it arrived goes to that job's cache, not over the job now chosen. */
+    @Test
+    public void latePageOfALeftJobKeepsTheChosenJobShown() {
+        EdcServer server = TestSupport.server();
+        addPosts(server, 2, 21);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        RecyclerView feed = feed(main);
+        TestSupport.waitFor("page 0 of all", () -> feed.getAdapter().getItemCount() == 20 + 3);
+        synchronized (server) {
+            chip(feed, 2).performClick();
+            chip(feed, 0).performClick();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor("late page of job 2", () -> System.currentTimeMillis() > end);
+        assertEquals("new post 21", text(row(feed, 5), R.id.tvItemContent));
+        chip(feed, 2).performClick();
+        assertEquals("new post 21", text(row(feed, 3), R.id.tvItemContent));
+    }
+
     @Test
     public void pullToRefreshReloadsAllAndLoadMoreThenPagesAll() {
         EdcServer server = TestSupport.server();
