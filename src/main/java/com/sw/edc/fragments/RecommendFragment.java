@@ -335,7 +335,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         // Results for a position that has no cache slot are dropped.
         if (jobPosition < pagesByJob.size() && pagesByJob.get(jobPosition) != null) {
             // Page 0 replaces the job's cache and later pages are appended. The whole cache then
-            // goes to the adapter while that job is selected. Load-more depends on this page's size only.
+            // goes to the adapter, while that job is still the selected one. Load-more depends on
+            // this page's size only.
             if (index == 0) {
                 updateLoadMoreState(list.size());
                 pagesByJob.get(jobPosition).clear();
@@ -344,7 +345,6 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                 updateLoadMoreState(list.size());
                 pagesByJob.get(jobPosition).addAll(list);
             }
-            // A page for a job that is no longer selected only fills its cache.
             if (jobPosition == this.jobPosition) {
                 adapter.setEdcs(pagesByJob.get(jobPosition));
             }
