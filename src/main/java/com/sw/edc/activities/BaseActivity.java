@@ -47,6 +47,9 @@ public class BaseActivity extends FragmentActivity {
      */
     public void addFloatView(int topBottom) {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+        }
         WindowManager.LayoutParams wmParams = createFloatLayoutParams(topBottom);
         floatView = new FloatView(this);
         floatView.setOnClickFloatView(new FloatView.OnFloatClickListener() {
@@ -126,6 +129,9 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ClientHolder.getClient().unregister(this);
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+        }
     }
     
     @Override

@@ -41,11 +41,15 @@ public class BaseMainActivity extends FragmentActivity {
     }
 
     /**
-     * Adds a new banner to the window on each call and leaves it hidden. showFloat and hideFloat
-     * only toggle its visibility, so they need this called first or floatView is null.
+     * Adds a new banner to the window on each call, in place of the one added before, and leaves
+     * it hidden; onDestroy removes it. showFloat and hideFloat only toggle its visibility, so they
+     * need this called first or floatView is null.
      */
     public void showFloatView(int flag) {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+        }
         WindowManager.LayoutParams layoutParams = createLayoutParams(flag);
         floatView = new FloatView(this);
         floatView.setOnClickFloatView(new FloatView.OnFloatClickListener() {
@@ -130,6 +134,9 @@ public class BaseMainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ClientHolder.getClient().unregister(this);
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+        }
     }
 
     @Override

@@ -530,7 +530,7 @@ public class CameraActivity extends BaseActivity {
                 break;
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, info);
+        Camera.getCameraInfo(cameraId, info);
         int result;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Front cameras are mirrored, so the sum is inverted: sensor 270 at ROTATION_0 gives

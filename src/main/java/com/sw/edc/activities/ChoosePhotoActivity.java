@@ -339,6 +339,9 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 				while (mCursor.moveToNext()) {
 					// 获取图片的路径
 					String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (path == null) {
+						continue;
+					}
 					if (firstImage == null){
 						firstImage = path;
 					}

@@ -150,13 +150,17 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
                     swipeLayout.setRefreshing(false);
                 }
 
-                if (swipeLayout.isLoadingMore()) {
+                // A further page keeps the list where the user scrolled it.
+                boolean loadedMore = swipeLayout.isLoadingMore();
+                if (loadedMore) {
                     swipeLayout.setLoadingMore(false);
                 }
 
                 onProgress(dataSize);
 
-                scrollToTop();
+                if (!loadedMore) {
+                    scrollToTop();
+                }
 
                 Logger.debug(TAG, "activity dataSize = " + dataSize);
             }
@@ -252,6 +256,9 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
     //回滚到顶部
     private void scrollToTop() {
         if (recyclerView != null) {
+            // The list starts over at its top, so the menu's offset does too.
+            totalDy = 0;
+            finalDy = topMarginHeight;
             recyclerView.scrollToPosition(0);
             recyclerView.smoothScrollBy(0, 0);
         }

@@ -297,7 +297,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             likeText.setBackgroundResource(R.drawable.shape_gray_stroke_white_20);
             likeIcon.setBackgroundResource(R.mipmap.ic_like_default);
         }
-        if (edcInfo != null) {
+        if (edcInfo != null && edcInfo.edc != null) {
             likeText.setText("" + edcInfo.edc.likeCount);
         }
     }

@@ -533,7 +533,7 @@ public class NewTopicActivity extends BaseActivity {
                         goodsIds = goodsIds + goodList.get(j).getHideLable();
                     } else {
                         // 防止重复
-                        if (!goodsIds.contains(goodList.get(j).getHideLable())) {
+                        if (!("," + goodsIds + ",").contains("," + goodList.get(j).getHideLable() + ",")) {
                             goodsIds = goodsIds + "," + goodList.get(j).getHideLable();
                         }
                     }
@@ -638,6 +638,11 @@ public class NewTopicActivity extends BaseActivity {
                     // Example: domain "d", width 640, height 480 give "d/<key>?size=640*480".
                     uploaded.setImageWebUri(domain + "/" + key + "?size=" + width + "*"
                             + height);
+                    // onPause keeps only new-topic drafts, so an edited topic's item is stored
+                    // here, before an editor's event reloads the list from the draft table.
+                    if (isSectopic) {
+                        draftManager.insertSecTopic(uploaded);
+                    }
                 }
                 Log.i("qiniu", "key: " + completedKey + ",\r\n info: " + info.toString() + ",\r\n res: " + res);
             }

@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity {
         if(TextUtils.isEmpty(PrefsUtil.getString2(this, "user_id", ""))) {
             UserLoginActivity_.intentBuilder(this).start();
         } else {
-            if(loginService.getSession().isLogin()) {
+            if(loginService.getSession().isLogin() != null && loginService.getSession().isLogin()) {
                 logoutTao();
             } else {
                 loginTao();
@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity {
                     deleteOauth(SHARE_MEDIA.QQ);
                 }
             }
-            if(loginService!=null && loginService.getSession().isLogin()) {
+            if(loginService!=null && loginService.getSession().isLogin() != null && loginService.getSession().isLogin()) {
                 logoutTao();
             }
             if(KeplerApiManager.getWebViewService().isKeplerLogined()) {

@@ -357,7 +357,7 @@ public class UserEditActivity extends BaseActivity {
             } else if (item.getId() == 1) { //Photo intent BUS event
                 loadImage(item.getUri(), headImage);
                 // The preview shows the local file at once. imgUrl changes only after the upload
-                // completes.
+                // completes; a failed upload puts the preview back to imgUrl.
                 uploadFile(getAppConfig(), item.getUri().getPath()); // 上传到存储器
             }
             refreshSubmitState();
@@ -387,11 +387,13 @@ public class UserEditActivity extends BaseActivity {
                 @Override
                 public void onFailure(int errorCode) {
                     super.onFailure(errorCode);
+                    loadImage(Uri.parse(imgUrl), headImage);
                 }
 
                 @Override
                 public void onNetworkUnavailable() {
                     super.onNetworkUnavailable();
+                    loadImage(Uri.parse(imgUrl), headImage);
                 }
             });
         }
@@ -406,7 +408,8 @@ public class UserEditActivity extends BaseActivity {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String responseKey, ResponseInfo info, JSONObject response) {
-                        // On failure imgUrl keeps its previous value.
+                        // On failure imgUrl keeps its previous value, and the preview shows it
+                        // again.
                         if (info.isOK()) {
                             try {
                                 long w = response.getLong("w");
@@ -420,6 +423,8 @@ public class UserEditActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            loadImage(Uri.parse(imgUrl), headImage);
                         }
                         Log.i("qiniu", "key: " + responseKey + ",\r\n info: " + info.toString() + ",\r\n res: " + response);
                     }

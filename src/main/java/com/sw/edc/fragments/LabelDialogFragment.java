@@ -359,13 +359,13 @@ public class LabelDialogFragment extends DialogFragment
                 edcItem.put("heigh",secTopic.getHeight());
 
                 // Merges hide labels without repeats. Starting from "", products "cup", "mug",
-                // "cup" give "cup,mug". The test is a substring check, so "cup" is skipped when
+                // "cup" give "cup,mug". Whole labels are compared, so "cup" is still added when
                 // "teacup" is already present.
                 List<Product> products = Product.parseListFromString(secTopic.getGoods());
                 for(int x=0; x<products.size(); x++) {
                     if(TextUtils.isEmpty(hideLabel)) {
                         hideLabel = products.get(x).getHideLable();
-                    } else if(!hideLabel.contains(products.get(x).getHideLable())) {
+                    } else if(!("," + hideLabel + ",").contains("," + products.get(x).getHideLable() + ",")) {
                         hideLabel += ("," + products.get(x).getHideLable());
                     }
                 }
