@@ -101,6 +101,16 @@ public class ChoosePhotoTest {
         }
     }
 
+    /** A MediaStore row without a path is left out of the grid and of the folders. */
+    @Test
+    public void rowWithoutPathIsLeftOut() {
+        Steps.mediaStore(Steps.photo("DCIM", "n.jpg", 300, 300), null);
+        ChoosePhotoActivity_ chooser = Steps.openChooser();
+        assertEquals(2, ((RecyclerView) chooser.findViewById(R.id.RvCrop)).getAdapter().getItemCount());
+        TestSupport.waitFor("folder list", () -> ((ListView) chooser.findViewById(R.id.lvCrop)).getAdapter() != null);
+        assertEquals(2, ((ListView) chooser.findViewById(R.id.lvCrop)).getAdapter().getCount());
+    }
+
     /** What the publishing tests share: photos on the device, the MediaStore, screens opened in turn. */
     static final class Steps {
 
@@ -151,7 +161,8 @@ public class ChoosePhotoTest {
                         MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media._ID,
                         MediaStore.Images.Media.DATE_MODIFIED});
                 for (int i = 0; i < files.length; i++) {
-                    cursor.addRow(new Object[]{files[i].getPath(), "image/jpeg", i + 1, files[i].lastModified()});
+                    cursor.addRow(files[i] == null ? new Object[]{null, "image/jpeg", i + 1, 0L}
+                            : new Object[]{files[i].getPath(), "image/jpeg", i + 1, files[i].lastModified()});
                 }
                 return cursor;
             }

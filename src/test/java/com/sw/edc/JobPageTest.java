@@ -19,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import edcserver.EdcServer;
 import edcserver.Store;
 
+import static android.os.Looper.getMainLooper;
 import static com.sw.edc.DiscoverTest.click;
 import static com.sw.edc.DiscoverTest.text;
 import static org.junit.Assert.assertEquals;
@@ -124,6 +127,25 @@ public class JobPageTest {
     /** The first row in the list of the tab at index. */
     private View firstRow(int index) {
         return ((RecyclerView) tab(index).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** More posts load where the user has scrolled to, and the list stays there. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void loadMoreKeepsTheListWhereItWas() {
+        EdcServer server = TestSupport.server();
+        addProgrammers(server, 20);
+        openJobPage();
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page.findViewById(R.id.swipeToLoadLayout);
+        TestSupport.waitFor("first page of posts", () -> posts() == 20);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.swipe_target);
+        list.scrollBy(0, 300);
+        assertTrue(list.canScrollVertically(-1));
+
+        swipe.setLoadingMore(true);
+        TestSupport.waitFor("second page of posts", () -> posts() == 22 && !swipe.isLoadingMore());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.canScrollVertically(-1));
     }
 
     private int posts() {

@@ -159,6 +159,41 @@ public class ProfileEditTest {
         TestSupport.waitFor("job chosen", () -> "园丁".contentEquals(((TextView) a.findViewById(R.id.tvEditWork)).getText()));
     }
 
+    /** A photo whose upload fails gives way to the avatar that a save keeps. */
+    @Test
+    public void failedUploadShowsTheKeptAvatarAgain() throws Exception {
+        EdcServer server = TestSupport.server();
+        UserEditActivity_ a = openCreate(server);
+        ClientHolder.getClient().post(new MediaItem(1, "", 0, photo(a, "first.png")));
+        TestSupport.waitFor("first upload", () -> {
+            synchronized (server) {
+                return !server.store().files.isEmpty();
+            }
+        });
+        String key;
+        synchronized (server) {
+            key = server.store().files.keySet().iterator().next();
+        }
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitFor("upload answer", () -> System.currentTimeMillis() > end);
+
+        // The network drops: the second photo's upload fails.
+        EdcServer.stop();
+        Uri second = photo(a, "second.png");
+        ClientHolder.getClient().post(new MediaItem(1, "", 0, second));
+        View head = a.findViewById(R.id.ivEditHeadImg);
+        assertTrue(TestSupport.image(head).contains(second.getPath()));
+        TestSupport.waitFor("the kept avatar shown", () -> TestSupport.image(head).contains(key));
+    }
+
+    private static Uri photo(Activity a, String name) throws Exception {
+        File photo = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.parse("file://" + photo.getAbsolutePath());
+    }
+
     @Test
     public void editModeFromMineShowsProfileAndAllowsBack() {
         EdcServer server = TestSupport.server();

@@ -156,19 +156,19 @@ public class TagProductsTest {
                 .setType(0).setImgUri(Uri.fromFile(photo)).getIntent());
     }
 
-    private static View dialog(LinkActivity_ link) {
+    static View dialog(LinkActivity_ link) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment fragment = (DialogFragment) link.getFragmentManager().findFragmentByTag("addgoods");
         return fragment.getDialog().getWindow().getDecorView();
     }
 
-    private static RecyclerView list(GoodsActivity_ goods, int page) {
+    static RecyclerView list(GoodsActivity_ goods, int page) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) goods.findViewById(R.id.vpContent);
         android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         return (RecyclerView) fragment.getView().findViewById(R.id.swipe_target);
     }
 
-    private static void select(RecyclerView list, int position) {
+    static void select(RecyclerView list, int position) {
         list.scrollToPosition(position);
         TestSupport.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlGoodsSelect).performClick();

@@ -638,11 +638,6 @@ public class NewTopicActivity extends BaseActivity {
                     // Example: domain "d", width 640, height 480 give "d/<key>?size=640*480".
                     uploaded.setImageWebUri(domain + "/" + key + "?size=" + width + "*"
                             + height);
-                    // onPause keeps only new-topic drafts, so an edited topic's item is stored
-                    // here, before an editor's event reloads the list from the draft table.
-                    if (isSectopic) {
-                        draftManager.insertSecTopic(uploaded);
-                    }
                 }
                 Log.i("qiniu", "key: " + completedKey + ",\r\n info: " + info.toString() + ",\r\n res: " + res);
             }
