@@ -44,9 +44,10 @@ public class AppInitClient implements AppInitApi {
 
             @Override
             public void onNetworkUnavailable() {
-                // Lost connectivity is only logged here. The listener is not called.
+                // Lost connectivity is reported to the listener as onNoNetwork too.
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }
@@ -75,6 +76,7 @@ public class AppInitClient implements AppInitApi {
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }

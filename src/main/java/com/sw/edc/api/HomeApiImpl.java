@@ -38,15 +38,15 @@ public class HomeApiImpl implements HomeApi2 {
 
             @Override
             public void onFailure(int statusCode) {
-                // HomeCallback.onFailure is not called from here or from onNetworkUnavailable.
-                // Only the superclass sees the status.
                 super.onFailure(statusCode);
+                callback.onFailure();
             }
 
             @Override
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onFailure();
             }
         });
     }
@@ -66,12 +66,14 @@ public class HomeApiImpl implements HomeApi2 {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                callback.onFailure();
             }
 
             @Override
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onFailure();
             }
         });
     }

@@ -70,6 +70,7 @@ public class RecommendClient implements RecommendApi {
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }

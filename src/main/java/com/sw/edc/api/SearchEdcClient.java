@@ -49,6 +49,7 @@ public class SearchEdcClient implements SearchEdcApi {
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }

@@ -49,6 +49,7 @@ public class SearchUserClient implements SearchUserApi {
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }

@@ -47,6 +47,7 @@ public class TagEdcClient implements TagEdcApi {
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }

@@ -45,6 +45,7 @@ public class ViewpointListClient implements ViewpointSource {
             public void onNetworkUnavailable() {
                 super.onNetworkUnavailable();
                 Logger.d(TAG, "noNetWork ");
+                callback.onNoNetwork();
             }
         });
     }
