@@ -164,8 +164,7 @@ public class DiscoverTest {
             click(root.findViewById(R.id.tvNewM));
             click(root.findViewById(R.id.tvHotM));
         }
-        long end = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor("late new page", () -> System.currentTimeMillis() > end);
+        TestSupport.runFor(1000); // the late page arrives
         assertNotNull(text(root, "程序员的桌面，机械键盘是主角"));
         click(root.findViewById(R.id.tvNewM));
         TestSupport.waitFor("new page from its cache", () -> text(root, "程序员的桌面，机械键盘是主角") == null);

@@ -53,10 +53,9 @@ public class EditPostTest {
         assertTrue(title.getRight() <= composer.findViewById(R.id.llRightPre).getLeft());
 
         PublishTest.introduction(composer, "换了新的键盘");
-        composer.findViewById(R.id.llRightPre).performClick();
-        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "键盘") != null);
-        PublishTest.addLabel(TestSupport.chip(composer, "label", "键盘").getRootView(), "办公");
-        TestSupport.chip(composer, "label", "键盘").getRootView().findViewById(R.id.btnFinish).performClick();
+        View step = PublishTest.labelStep(composer, "键盘");
+        PublishTest.addLabel(step, "办公");
+        step.findViewById(R.id.btnFinish).performClick();
         TestSupport.waitFor("success panel", () -> TestSupport.shown(composer.findViewById(R.id.successLayout)));
         synchronized (server) {
             assertEquals(posts, server.store().posts.size());
@@ -118,12 +117,9 @@ public class EditPostTest {
                     return server.store().files.keySet().stream().anyMatch(k -> k.startsWith("edc/android/posts/"));
                 }
             });
-            long end = System.currentTimeMillis() + 500;
-            TestSupport.waitFor("upload answer", () -> System.currentTimeMillis() > end);
+            TestSupport.runFor(500); // the upload answers
 
-            composer.findViewById(R.id.llRightPre).performClick();
-            TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "相机") != null);
-            TestSupport.chip(composer, "label", "相机").getRootView().findViewById(R.id.btnFinish).performClick();
+            PublishTest.labelStep(composer, "相机").findViewById(R.id.btnFinish).performClick();
             TestSupport.waitFor("success panel", () -> TestSupport.shown(composer.findViewById(R.id.successLayout)));
             synchronized (server) {
                 Store.Post post = server.store().post("3");

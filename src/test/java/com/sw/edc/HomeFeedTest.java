@@ -102,8 +102,7 @@ public class HomeFeedTest {
             chip(feed, 2).performClick();
             chip(feed, 0).performClick();
         }
-        long end = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor("late page of job 2", () -> System.currentTimeMillis() > end);
+        TestSupport.runFor(1000); // the late page arrives
         assertEquals("new post 21", text(row(feed, 5), R.id.tvItemContent));
         chip(feed, 2).performClick();
         assertEquals("new post 21", text(row(feed, 3), R.id.tvItemContent));

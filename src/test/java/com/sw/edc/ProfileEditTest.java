@@ -77,12 +77,7 @@ public class ProfileEditTest {
         UserEditActivity_ a = openCreate(server);
 
         // The chooser's output: a cropped file in the avatar folder, delivered as MediaItem id 1.
-        File photo = new File(a.getCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ClientHolder.getClient().post(new MediaItem(1, "", 0, Uri.parse("file://" + photo.getAbsolutePath())));
+        ClientHolder.getClient().post(new MediaItem(1, "", 0, photo(a, "avatar.png")));
         TestSupport.waitFor("avatar upload", () -> {
             synchronized (server) {
                 return !server.store().files.isEmpty();
@@ -174,8 +169,7 @@ public class ProfileEditTest {
         synchronized (server) {
             key = server.store().files.keySet().iterator().next();
         }
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitFor("upload answer", () -> System.currentTimeMillis() > end);
+        TestSupport.runFor(500); // the upload answers
 
         // The network drops: the second photo's upload fails.
         EdcServer.stop();

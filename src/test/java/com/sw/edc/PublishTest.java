@@ -46,9 +46,7 @@ public class PublishTest {
         NewTopicActivity_ composer = composerWithOneDraft(server);
         int posts = server.store().posts.size();
         introduction(composer, "我的新桌面");
-        composer.findViewById(R.id.llRightPre).performClick();
-        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "桌面") != null);
-        View step = TestSupport.chip(composer, "label", "桌面").getRootView();
+        View step = labelStep(composer, "桌面");
         step.findViewById(R.id.btnFinish).performClick();
         assertEquals(composer.getString(R.string.label_toast_finish), ShadowToast.getTextOfLatestToast());
         TestSupport.chip(composer, "label", "桌面").performClick();
@@ -81,9 +79,7 @@ public class PublishTest {
         NewTopicActivity_ composer = composerWithOneDraft(server);
         int posts = server.store().posts.size();
         introduction(composer, "我的新桌面");
-        composer.findViewById(R.id.llRightPre).performClick();
-        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", "桌面") != null);
-        View step = TestSupport.chip(composer, "label", "桌面").getRootView();
+        View step = labelStep(composer, "桌面");
         TestSupport.chip(composer, "label", "桌面").performClick();
         synchronized (server) {
             server.store().sessions.clear();
@@ -185,9 +181,15 @@ public class PublishTest {
                 return server.store().files.keySet().stream().anyMatch(k -> k.startsWith("edc/android/posts/"));
             }
         });
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitFor("upload answer", () -> System.currentTimeMillis() > end);
+        TestSupport.runFor(500); // the upload answers
         return composer;
+    }
+
+    /** Publishes from the composer and returns the label step once its chip of this name shows. */
+    static View labelStep(NewTopicActivity_ composer, String chip) {
+        composer.findViewById(R.id.llRightPre).performClick();
+        TestSupport.waitFor("label step", () -> TestSupport.chip(composer, "label", chip) != null);
+        return TestSupport.chip(composer, "label", chip).getRootView();
     }
 
     static void addLabel(View step, String name) {

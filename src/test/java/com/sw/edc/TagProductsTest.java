@@ -96,15 +96,7 @@ public class TagProductsTest {
     @Test
     public void loadMoreWithoutKeywordStops() {
         EdcServer server = TestSupport.server();
-        synchronized (server) {
-            for (int i = 0; i < 35; i++) {
-                Store.Goods g = new Store.Goods();
-                g.type = "jd";
-                g.id = "jd9" + i;
-                g.title = "水杯 " + i;
-                server.store().goods.add(g);
-            }
-        }
+        addJdCups(server);
         GoodsActivity_ goods = ChoosePhotoTest.Steps.start(GoodsActivity_.class,
                 GoodsActivity_.intentBuilder(ChoosePhotoTest.Steps.app()).getIntent());
         ((android.support.v4.view.ViewPager) goods.findViewById(R.id.vpContent)).setCurrentItem(1);
@@ -120,15 +112,7 @@ public class TagProductsTest {
     @Test
     public void searchPagesAndKeepsOneSelection() {
         EdcServer server = TestSupport.server();
-        synchronized (server) {
-            for (int i = 0; i < 35; i++) {
-                Store.Goods g = new Store.Goods();
-                g.type = "jd";
-                g.id = "jd9" + i;
-                g.title = "水杯 " + i;
-                server.store().goods.add(g);
-            }
-        }
+        addJdCups(server);
         GoodsActivity_ goods = ChoosePhotoTest.Steps.start(GoodsActivity_.class,
                 GoodsActivity_.intentBuilder(ChoosePhotoTest.Steps.app()).withGoodsName("水杯").getIntent());
         goods.findViewById(R.id.btGoodsOk).performClick();
@@ -148,6 +132,19 @@ public class TagProductsTest {
         select(jd, 4);
         goods.findViewById(R.id.btGoodsOk).performClick();
         assertTrue(goods.isFinishing());
+    }
+
+    /** 35 JD goods titled "水杯 0".."水杯 34", more than one page of 30. */
+    private static void addJdCups(EdcServer server) {
+        synchronized (server) {
+            for (int i = 0; i < 35; i++) {
+                Store.Goods g = new Store.Goods();
+                g.type = "jd";
+                g.id = "jd9" + i;
+                g.title = "水杯 " + i;
+                server.store().goods.add(g);
+            }
+        }
     }
 
     private static LinkActivity_ openTagEditor() {

@@ -87,6 +87,12 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper while this many milliseconds of real time pass, for answers that may or may not come. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() > end);
+    }
+
     /** The chip with this text in a dialog fragment's WordWrapView, or null while the dialog or its chips are not shown. */
     public static View chip(Activity activity, String dialogTag, String text) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag);
