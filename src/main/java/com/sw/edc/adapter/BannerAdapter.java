@@ -74,7 +74,7 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
      * Rebuilds the dots only when their count differs from the banner count and there are at least
      * two banners. With zero or one banner, any existing dots are left as they are.
      */
-    private void scheduleNext() {
+    private void rebuildIndicators() {
         if (indicatorContainer.getChildCount() == items.size() || items.size() <= 1) {
             return;
         }
@@ -105,7 +105,7 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
     public void notifyDataSetChanged() {
         // The dots are rebuilt before the pager hears about the new data. This way
         // onRealPageSelected, which looks dots up by page index, finds one for each banner.
-        scheduleNext();
+        rebuildIndicators();
         super.notifyDataSetChanged();
     }
 
