@@ -152,7 +152,7 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
         // index with no dot is skipped, since getChildAt returns null for a missing child: after a
         // refresh with fewer banners currentPosition may be past the last dot.
         // currentPosition starts at 0, so the first call deactivates dot 0.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             View oldDot = indicatorContainer.getChildAt(currentPosition);
             if (oldDot != null) {
                 oldDot.setActivated(false);
