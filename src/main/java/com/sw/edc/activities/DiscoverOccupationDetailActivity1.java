@@ -228,7 +228,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
     @Override
     public void onLoadMore() {
 
-        adapter.pauseCurrentTab();
+        adapter.loadMoreCurrentTab();
 
     }
 
@@ -237,7 +237,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
      */
     @Override
     public void onRefresh() {
-        adapter.resumeCurrentTab();
+        adapter.refreshCurrentTab();
     }
 
     @Override

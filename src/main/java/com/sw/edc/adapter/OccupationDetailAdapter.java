@@ -170,7 +170,7 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             userFragment.setCallback(listener);
         }
         // Index 0 must be the content fragment and index 1 the user fragment. That order matches
-        // the tab titles below and the casts in resumeCurrentTab and pauseCurrentTab.
+        // the tab titles below and the casts in refreshCurrentTab and loadMoreCurrentTab.
         fragments.clear();
         fragments.add(contentFragment);
         fragments.add(userFragment);
@@ -243,7 +243,7 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
      * cast to OccupationDetailFragment and index 1 to UserGridFragment, so the order set in
      * bindTabs must not change.
      */
-    public void resumeCurrentTab() {
+    public void refreshCurrentTab() {
         if (currentTab < fragments.size()) {
             switch (currentTab) {
                 case 0:
@@ -257,9 +257,9 @@ public class OccupationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Same guard and the same index-to-type rule as resumeCurrentTab.
+     * Same guard and the same index-to-type rule as refreshCurrentTab.
      */
-    public void pauseCurrentTab() {
+    public void loadMoreCurrentTab() {
         if (currentTab < fragments.size()) {
             switch (currentTab) {
                 case 0:
