@@ -469,7 +469,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Calls refreshRecommend on the fragment at currentPosition. The bound check skips the call
      * when the list is shorter, and each entry must be a RecommendFlowFragment or the cast throws.
      */
-    public void pauseCurrentFragment() {
+    public void refreshCurrentFragment() {
         if (currentPosition < fragments.size()) {
             RecommendFlowFragment fragment = (RecommendFlowFragment) fragments.get(currentPosition);
             fragment.refreshRecommend();
@@ -480,7 +480,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Calls loadMoreRecommend on the fragment at currentPosition, under the same bound check and
      * cast rule as above.
      */
-    public void resumeCurrentFragment() {
+    public void loadMoreCurrentFragment() {
         if (currentPosition < fragments.size()) {
             RecommendFlowFragment fragment = (RecommendFlowFragment) fragments.get(currentPosition);
             fragment.loadMoreRecommend();
