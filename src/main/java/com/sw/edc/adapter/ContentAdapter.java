@@ -41,7 +41,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private int itemWidth;
     private EdcDetailActivity.OnItemActionListener listener;
-    int viewType;
+    int mode;
 
     public ContentAdapter(Context context){
         inflater = LayoutInflater.from(context);
@@ -51,13 +51,13 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * v decides the image URL. 1 uses the thumbnail URL as given, and any other value asks for a
+     * mode decides the image URL. 1 uses the thumbnail URL as given, and any other value asks for a
      * screen-width square resize.
      */
-    public void setContents(List<EdcDetail> contents, int v){
+    public void setContents(List<EdcDetail> contents, int mode){
         this.contents.clear();
         this.contents.addAll(contents);
-        viewType = v;
+        this.mode = mode;
         notifyDataSetChanged();
         Logger.debug(TAG, "  contentadapter   contents.size = " + this.contents.size());
     }
@@ -103,7 +103,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.image.setLayoutParams(params);
             holder.tagView.setLayoutParams(params);
             if(!TextUtils.isEmpty(content.thumbnail)){
-                Uri uri = Uri.parse(viewType == 1? content.thumbnail
+                Uri uri = Uri.parse(mode == 1? content.thumbnail
                         : ImageUrlUtil.buildThumbnailUrl(content.thumbnail, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context)));
                 holder.image.setImageURI(uri);
 
