@@ -131,10 +131,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // fixed in GoodsAdapter. With 5 goods the list is 3 × 56 = 168dp and the footer
                 // shows. With 2 goods it is 112dp and there is no footer.
                 if (goodsSize > GoodsAdapter.VISIBLE_COUNT) {
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             DensityUtils.dip2px(context, 56) * GoodsAdapter.VISIBLE_COUNT);
-                    holder.goodsList.setLayoutParams(params1);
+                    holder.goodsList.setLayoutParams(listParams);
                     holder.goodsFoot.setVisibility(View.VISIBLE);
                     holder.goodsFootText.setText(String.format(context.getResources().getString(R.string.edc_detail_total_goods), goodsSize));
 
@@ -148,10 +148,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
                 } else {
                     holder.goodsFoot.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             DensityUtils.dip2px(context, 56) * goodsSize);
-                    holder.goodsList.setLayoutParams(params1);
+                    holder.goodsList.setLayoutParams(listParams);
                 }
 
             } else {
@@ -179,20 +179,20 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // so collapsing never asks for more rows than exist.
         if (goodsAdapter.getCount() < content.goods.size()) {
             //expand content
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dip2px(context, 56) * content.goods.size());
-            holder.goodsList.setLayoutParams(params1);
+            holder.goodsList.setLayoutParams(listParams);
             goodsAdapter.expandAll();
             holder.goodsFootIcon.setBackgroundResource(R.mipmap.ic_more_goods_list_up);
             holder.goodsFootText.setText("收起");
             Logger.debug(TAG, "open all items");
         } else {
             //collapse content
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dip2px(context, 56) * GoodsAdapter.VISIBLE_COUNT);
-            holder.goodsList.setLayoutParams(params1);
+            holder.goodsList.setLayoutParams(listParams);
             goodsAdapter.collapse();
             holder.goodsFootIcon.setBackgroundResource(R.mipmap.ic_more_goods_list);
             holder.goodsFootText.setText(String.format(context.getResources().getString(R.string.edc_detail_total_goods), content.goods.size()));
