@@ -313,10 +313,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             Logger.d(TAG,"2  tempposition = "+position);
             // Labels start after the three fixed rows, so adapter position 3 is label 0.
-            final int tempposition = position-3;
-            if(tempposition >= 0 && tempposition < labels.size())
+            final int labelIndex = position-3;
+            if(labelIndex >= 0 && labelIndex < labels.size())
             {
-                final EdcSummary edc = labels.get(tempposition);
+                final EdcSummary edc = labels.get(labelIndex);
                 if(edc != null)
                 {
                     if(!TextUtils.isEmpty(edc.thumbnail))

@@ -215,9 +215,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Adapter positions 0 and 1 hold the banner and occupation rows, so EDC rows start at
             // position 2. For example, position 2 maps to edcs index 0, and with 5 items position
             // 6 maps to index 4.
-            final int tempposition = position - 2;
-            if (tempposition >= 0 && tempposition < edcs.size()) {
-                final EdcRecommend recommend = edcs.get(tempposition);
+            final int edcIndex = position - 2;
+            if (edcIndex >= 0 && edcIndex < edcs.size()) {
+                final EdcRecommend recommend = edcs.get(edcIndex);
 
                 if (recommend.user != null && !TextUtils.isEmpty(recommend.user.avatar)) {
                     Uri uri = Uri.parse(recommend.user.avatar);
