@@ -73,9 +73,9 @@ public class OccupationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder t, int index) {
-        if (t instanceof OccupationViewHolder) {
-            bindItem((OccupationViewHolder) t, index);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof OccupationViewHolder) {
+            bindItem((OccupationViewHolder) holder, position);
         }
     }
 
