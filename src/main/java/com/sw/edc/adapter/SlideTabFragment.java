@@ -20,14 +20,14 @@ public class SlideTabFragment extends Fragment {
     private static final String ARG_POSITION = "data";
 
     public static Fragment newInstance(int position) {
-        Fragment tf = new SlideTabFragment();
+        Fragment fragment = new SlideTabFragment();
 
         Bundle args = new Bundle();
         // Passed as arguments so the position survives the system recreating the fragment.
         args.putInt(ARG_POSITION, position);
-        tf.setArguments(args);
+        fragment.setArguments(args);
 
-        return tf;
+        return fragment;
     }
 
     @Override
