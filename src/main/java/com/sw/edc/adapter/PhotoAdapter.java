@@ -44,8 +44,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     private Context context;
     private int gridSpacing;
 
-    public PhotoAdapter(Context context, List<String> posts) {
-        this.photoPaths = posts;
+    public PhotoAdapter(Context context, List<String> photoPaths) {
+        this.photoPaths = photoPaths;
         this.context = context;
 
         // Three columns share the screen width less 7dp. For example, a 1080px screen with 21px
