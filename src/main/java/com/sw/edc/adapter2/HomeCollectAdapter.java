@@ -42,9 +42,9 @@ public class HomeCollectAdapter extends BaseAdapter {
         if (items != null) {
             // Append a placeholder so the sixth cell can show the overflow tile
             if (items.edcs.size() == 5 && items.count >= 6) {
-                EdcSummary edcs = new EdcSummary();
-                edcs.isPass = true;
-                items.edcs.add(edcs);
+                EdcSummary placeholder = new EdcSummary();
+                placeholder.isPass = true;
+                items.edcs.add(placeholder);
             }
         }
         this.items = items;
