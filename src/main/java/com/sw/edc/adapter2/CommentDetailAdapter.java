@@ -95,11 +95,11 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (item.edc != null && !TextUtils.isEmpty(item.edc.thumbnail)) {
                 // Requests an 80 dp square thumbnail, converted to pixels for the current display
                 // density.
-                String commendUrl = ImageUrlUtil.buildThumbnailUrl(item.edc.thumbnail, DensityUtils.dp2px
+                String thumbnailUrl = ImageUrlUtil.buildThumbnailUrl(item.edc.thumbnail, DensityUtils.dp2px
                     (context, 80), DensityUtils.dp2px(context, 80));
-                Uri url = Uri.parse(commendUrl);
+                Uri url = Uri.parse(thumbnailUrl);
                 holder.picture.setImageURI(url);
-                Logger.d(this.TAG, "commendUrl =" + commendUrl);
+                Logger.d(this.TAG, "commendUrl =" + thumbnailUrl);
             }
             if (item.atUser != null) {
                 // The format fills the reply prefix with the addressed user's nickname.
