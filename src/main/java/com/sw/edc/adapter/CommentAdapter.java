@@ -77,11 +77,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // showed before.
         if(!TextUtils.isEmpty(comment.content)){
             if (comment.atUser != null){
-                String replay = String.format(context.getString(R.string.comment_detail_replay), comment.atUser.nickname);
+                String replyLabel = String.format(context.getString(R.string.comment_detail_replay), comment.atUser.nickname);
                 // The prefix length is where the styles split. A 9-character prefix gets the bold,
                 // dark style on characters 0 to 8, and the content style starts at 9.
-                int headIndex = replay.length();
-                holder.contentText.setText(buildHighlightedText(replay + comment.content, headIndex));
+                int headIndex = replyLabel.length();
+                holder.contentText.setText(buildHighlightedText(replyLabel + comment.content, headIndex));
             } else {
                 holder.contentText.setText("" + comment.content);
             }
