@@ -118,9 +118,9 @@ public class HeroSectionAdapter extends SectionedAdapter {
 
         holder.name.setText("temp");
 
-        Resources r = parent.getResources();
-        r.getDimensionPixelOffset(R.dimen.hero_avatar_size);
-        r.getDimensionPixelOffset(R.dimen.hero_avatar_border);
+        Resources resources = parent.getResources();
+        resources.getDimensionPixelOffset(R.dimen.hero_avatar_size);
+        resources.getDimensionPixelOffset(R.dimen.hero_avatar_border);
 
         // The listeners capture section, pos and item from this bind and are replaced on every
         // rebind, so a reused row reports its current data.
