@@ -87,13 +87,13 @@ public class DirAdapter  extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewManager holder;
+        DirViewHolder holder;
         if (null == convertView){
             convertView = inflater.inflate(R.layout.item_list_dir, null);
-            holder = new ViewManager(convertView);
+            holder = new DirViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ViewManager) convertView.getTag();
+            holder = (DirViewHolder) convertView.getTag();
         }
         FileInfo item = items.get(position);
 
@@ -109,13 +109,13 @@ public class DirAdapter  extends BaseAdapter {
         return convertView;
     }
 
-    public static class ViewManager {
+    public static class DirViewHolder {
 
         SimpleDraweeView image;
         TextView countText;
         TextView nameText;
 
-        public ViewManager(View convertView) {
+        public DirViewHolder(View convertView) {
             countText = (TextView) convertView.findViewById(R.id.id_dir_item_count);
             nameText = (TextView) convertView.findViewById(R.id.id_dir_item_name);
             image = (SimpleDraweeView) convertView.findViewById(R.id.sdvDirImg);
