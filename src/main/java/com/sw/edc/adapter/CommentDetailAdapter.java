@@ -79,10 +79,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View view = inflater.inflate(R.layout.item_comment_detail, viewGroup, false);
-        holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(view);
     }
 
     @Override

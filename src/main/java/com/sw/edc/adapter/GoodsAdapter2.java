@@ -93,9 +93,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public GoodsAdapter2.GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GoodsAdapter2.GoodsViewHolder holder = null;
-        holder = createGoodsHolder(parent, viewType);
-        return holder;
+        return createGoodsHolder(parent, viewType);
     }
 
     public GoodsAdapter2.GoodsViewHolder createGoodsHolder(ViewGroup parent, int viewType) {

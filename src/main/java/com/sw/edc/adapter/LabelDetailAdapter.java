@@ -62,8 +62,7 @@ public class LabelDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = null;
-        view = inflater.inflate(R.layout.item_label_detail, parent, false);
+        View view = inflater.inflate(R.layout.item_label_detail, parent, false);
         return new LabelDetailViewHolder(view);
     }
 

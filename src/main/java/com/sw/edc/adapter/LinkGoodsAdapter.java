@@ -73,9 +73,7 @@ public class LinkGoodsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        holder = createLinkHolder(parent, viewType);
-        return holder;
+        return createLinkHolder(parent, viewType);
     }
 
     public LinkGoodsAdapter.LinkViewHolder createLinkHolder(ViewGroup parent, int viewType) {

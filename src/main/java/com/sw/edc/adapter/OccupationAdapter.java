@@ -63,10 +63,8 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View view = inflater.inflate(R.layout.item_discover_occupation_occupation, viewGroup, false);
-        holder = new OccupationViewHolder(view);
-        return holder;
+        return new OccupationViewHolder(view);
     }
 
     @Override

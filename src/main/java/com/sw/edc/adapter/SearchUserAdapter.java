@@ -61,8 +61,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = null;
-        view = inflater.inflate(R.layout.item_search_user, parent, false);
+        View view = inflater.inflate(R.layout.item_search_user, parent, false);
         return new SearchUserViewHolder(view);
     }
 

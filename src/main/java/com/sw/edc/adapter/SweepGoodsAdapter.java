@@ -50,8 +50,7 @@ public class SweepGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = null;
-        view = inflater.inflate(R.layout.item_sweep_goods, parent, false);
+        View view = inflater.inflate(R.layout.item_sweep_goods, parent, false);
         return new SweepGoodsViewHolder(view);
 
     }
