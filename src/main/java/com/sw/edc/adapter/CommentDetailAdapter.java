@@ -152,8 +152,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // characters 0–7 are styled as label and 8 onward as reply content.
                 int startIndex = replyLabel.length();
                 String content = replyLabel+viewpoint.content;
-                SpannableStringBuilder spannableStringBuilder = buildReplyText(content,startIndex);
-                holder.content.setText(spannableStringBuilder);
+                holder.content.setText(buildReplyText(content,startIndex));
             }
             else
             {

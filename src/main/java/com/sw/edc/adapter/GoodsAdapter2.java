@@ -109,8 +109,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GoodsAdapter2.GoodsViewHolder goodsVH = (GoodsAdapter2.GoodsViewHolder) holder;
-        bindGoods(goodsVH, position);
+        bindGoods((GoodsAdapter2.GoodsViewHolder) holder, position);
     }
 
     public void bindGoods(GoodsAdapter2.GoodsViewHolder holder, int position) {

@@ -75,8 +75,7 @@ public class HeroSectionAdapter extends SectionedAdapter {
             holder = (HeaderViewHolder) convertView.getTag();
         }
         final Category item = getSectionItem(section);
-        String title = item.getName();
-        holder.title.setText(title);
+        holder.title.setText(item.getName());
         return convertView;
     }
 

@@ -32,9 +32,7 @@ public class SlideTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_slidetablayout, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_slidetablayout, container, false);
     }
 
     @Override
