@@ -58,7 +58,7 @@ public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment im
     }
 
     private void inject(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
@@ -66,7 +66,7 @@ public final class AnnotatedDiscoverFlowFragment extends DiscoverFlowFragment im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound and init runs here, after the view exists.
-        viewDelegate.notifyViewChanged((HasViews) this);
+        viewDelegate.notifyViewChanged(this);
     }
 
 

@@ -59,14 +59,14 @@ public final class AnnotatedSearchFragment extends SearchFragment implements Has
     }
 
     private void inject(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound here, after the view exists, so init can use every view field.
-        viewDelegate.notifyViewChanged((HasViews) this);
+        viewDelegate.notifyViewChanged(this);
     }
 
 

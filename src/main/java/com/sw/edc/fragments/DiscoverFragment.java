@@ -89,7 +89,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     private void initDimens() {
-        screenWidth= ScreenUtils.getScreenWidth((Context) getActivity());
+        screenWidth= ScreenUtils.getScreenWidth(getActivity());
         // Resting top of the floating menu while the list is unscrolled.
         topMarginPx = DensityUtils.dp2px(getActivity(), 524);
         topThreshold=DensityUtils.dp2px(getActivity(),48);

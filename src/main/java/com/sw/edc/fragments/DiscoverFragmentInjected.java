@@ -57,14 +57,14 @@ OnViewChangedListener {
 	}
 
 	private void registerViewChangeListener(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
 	public void onViewCreated(View view1, Bundle savedInstanceState) {
 		super.onViewCreated(view1, savedInstanceState);
 		// Calls onViewChanged below once the view exists, which binds the fields and starts initViews.
-		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	public static DiscoverFragmentBuilder builder() {

@@ -62,7 +62,7 @@ public final class GoodsFragmentBinder
     }
 
     private void injectFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
@@ -71,7 +71,7 @@ public final class GoodsFragmentBinder
         super.onViewCreated(view, savedInstanceState);
         // This fires onViewChanged, which binds the views and calls setupViews once per view
         // creation.
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static Builder builder() {

@@ -1,6 +1,5 @@
 package com.sw.edc.fragments;
 
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -158,8 +157,8 @@ public class MineFragment extends BaseFragment implements MineView {
         // Three columns share the screen width less 2 dp, using integer division. Example: a 1080
         // px screen at density 3 gives (1080 - 6) / 3 = 358 px per item. fullWidth is then 1074
         // and imageSize 352.
-        itemWidth = (ScreenUtils.getScreenWidth((Context) getActivity())- DensityUtils.dip2px(getActivity(), 2.0F)) / 3;
-        fullWidth = ScreenUtils.getScreenWidth((Context) getActivity()) - DensityUtils.dip2px(getActivity(), 2.0F);
+        itemWidth = (ScreenUtils.getScreenWidth(getActivity())- DensityUtils.dip2px(getActivity(), 2.0F)) / 3;
+        fullWidth = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 2.0F);
         imageSize = itemWidth - DensityUtils.dip2px(getActivity(), 2.0F);
         // Both grids start one row tall and share this params object. bindUserInfo gives each grid
         // its own params once data arrives.

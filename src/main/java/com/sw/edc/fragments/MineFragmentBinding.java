@@ -62,7 +62,7 @@ public final class MineFragmentBinding extends MineFragment  implements HasViews
     }
 
     private void injectBindings(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class MineFragmentBinding extends MineFragment  implements HasViews
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged once the view exists, which binds the fields and then runs
         // onViewsReady.
-        this.viewFinder.notifyViewChanged((HasViews) this);
+        this.viewFinder.notifyViewChanged(this);
     }
 
     @Override

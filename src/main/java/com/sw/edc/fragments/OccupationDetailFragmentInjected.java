@@ -53,7 +53,7 @@ OnViewChangedListener {
 	}
 
 	private void registerViewChangeListener(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// Runs from onCreate, before super.onCreate, so jobId is set before init() loads with it.
 		readArguments();
 	}
@@ -61,7 +61,7 @@ OnViewChangedListener {
 	@Override
 	public void onViewCreated(View view1, Bundle savedInstanceState) {
 		super.onViewCreated(view1, savedInstanceState);
-		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	public static OccupationDetailFragmentBuilder builder() {

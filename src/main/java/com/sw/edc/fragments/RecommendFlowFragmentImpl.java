@@ -55,14 +55,14 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     }
 
     private void injectAndLoad(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.notifyViewChanged((HasViews) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     public static FragmentBuilder builder() {

@@ -99,7 +99,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         // Example: if 187dp is 374px, the menu moves with the list for the first 374px of scroll
         // and then stays pinned at the top.
         menuOffset = DensityUtils.dpToPx(getActivity(), 187.0F);
-        screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
         menuBarHeight = DensityUtils.dpToPx(getActivity(), 44.0F);
     }
 

@@ -52,13 +52,13 @@ public final class RecommendFragmentImpl extends RecommendFragment implements Ha
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.notifyViewChanged((HasViews) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     public static FragmentBuilder builder() {
