@@ -90,9 +90,7 @@ public class AddGoodsDialog extends DialogFragment {
 
 
     public static AddGoodsDialog newInstance(){
-        AddGoodsDialog cd = new AddGoodsDialog();
-
-        return cd;
+        return new AddGoodsDialog();
 
     }
 

@@ -315,8 +315,7 @@ public class LabelDialogFragment extends DialogFragment
     private void loadSysTags()
     {
         // Fetches system tags with page 0 and count 40.
-        String url = "/api/edc/tags/0/40";
-        httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback()
+        httpClient.get("/api/edc/tags/0/40", "", new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
             public String onSuccess(String url)

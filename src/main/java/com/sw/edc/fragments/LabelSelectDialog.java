@@ -69,8 +69,7 @@ public class LabelSelectDialog extends DialogFragment {
     private boolean buttonActive = false;
 
     public static LabelSelectDialog newInstance() {
-        LabelSelectDialog dialogFragment = new LabelSelectDialog();
-        return dialogFragment;
+        return new LabelSelectDialog();
     }
 
     public LabelSelectDialog() {
@@ -320,8 +319,7 @@ public class LabelSelectDialog extends DialogFragment {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog is fixed at 324dp high; its width stays as the style sets it.
-        int windowHeight = DensityUtils.dpToPx(getActivity(), 324);
-        lp.height = windowHeight;
+        lp.height = DensityUtils.dpToPx(getActivity(), 324);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
     }

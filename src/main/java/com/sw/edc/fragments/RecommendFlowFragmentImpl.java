@@ -40,8 +40,7 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     @Override
     public View findViewById(int id) {
         // Returns null until onCreateView has produced the root view.
-        View view = this.rootView == null ? null : this.rootView.findViewById(id);
-        return view;
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override

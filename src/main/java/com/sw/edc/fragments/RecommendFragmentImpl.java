@@ -37,8 +37,7 @@ public final class RecommendFragmentImpl extends RecommendFragment implements Ha
     @Override
     public View findViewById(int id) {
         // Returns null until onCreateView has produced the root view.
-        View view = this.rootView == null ? null : this.rootView.findViewById(id);
-        return view;
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
