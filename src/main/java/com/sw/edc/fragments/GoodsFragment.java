@@ -182,7 +182,6 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                 if(bcPage == 1) //刷新或搜索
                 {
                     bcGoods.clear();
-                    bcGoods.clear();
                 }
                 bcGoods.addAll(list);
                 adapter.notifyDataSetChanged();
