@@ -323,7 +323,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                     // The URL field carries the open iid, not a web address.
                     product.setUrl(aiTaoItem.getOpenIid());
                     // The trimmed search keyword becomes the product's hide label.
-                    product.setHideLable(keyword.toString().trim());
+                    product.setHideLable(keyword.trim());
                 }
             } else {
                 AiTaoItem aiTaoItem = jdGoods.get(selected);
@@ -332,7 +332,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                 product.setPrice(Long.valueOf(aiTaoItem.getPrice()));
                 product.setThumbnail(aiTaoItem.getPicUrl());
                 product.setUrl(aiTaoItem.getOpenIid());
-                product.setHideLable(keyword.toString().trim());
+                product.setHideLable(keyword.trim());
             }
         }
         return product;
