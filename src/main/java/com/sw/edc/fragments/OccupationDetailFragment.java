@@ -138,12 +138,12 @@ public class OccupationDetailFragment extends BaseFragment implements Occupation
     public void loadMore() {
         // This fragment passes 2 to the presenter, while UserGridFragment passes 3 to the same
         // calls.
-        presenter.loadMore(this.jobId,2);
+        presenter.loadMore(this.jobId, PairPresenter.TYPE_A);
     }
 
     @Override
     public void refresh() {
-        presenter.refresh(this.jobId,2);
+        presenter.refresh(this.jobId, PairPresenter.TYPE_A);
 
     }
 

@@ -159,13 +159,13 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
     public void loadMore() {
         // This fragment passes 3, while OccupationDetailFragment passes 2 to the same presenter
         // calls.
-        presenter.loadMore(this.jobId,3);
+        presenter.loadMore(this.jobId, PairPresenter.TYPE_B);
 
     }
 
     @Override
     public void refresh() {
-        presenter.refresh(this.jobId,3);
+        presenter.refresh(this.jobId, PairPresenter.TYPE_B);
 
     }
 
