@@ -174,9 +174,9 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
         httpClient.post(apiUrl, params, new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
-            public String onSuccess(String url)
+            public String onSuccess(String response)
             {
-                List<AiTaoItem> list = AiTaoItem.parseAiTaoItems(url);
+                List<AiTaoItem> list = AiTaoItem.parseAiTaoItems(response);
                 // Tests the field at response time, not the page argument the request was sent
                 // with.
                 if(bcPage == 1) //刷新或搜索
@@ -192,7 +192,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                 // With 30 items bcPage moves from 1 to 2, and with 12 it stays at 1.
                 if(list.size() == pageSize) bcPage++;
                 swipeLayout.setLoadMoreEnabled(list.size() == pageSize);
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override public void onFailure(int statusCode)
@@ -227,9 +227,9 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
         httpClient.post(apiUrl, params, new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
-            public String onSuccess(String url)
+            public String onSuccess(String response)
             {
-                List<AiTaoItem> list = AiTaoItem.parseJdItems(url);
+                List<AiTaoItem> list = AiTaoItem.parseJdItems(response);
                 // Same rule as bc: only a page-1 response replaces the list.
                 if(jdPage == 1) jdGoods.clear();
                 jdGoods.addAll(list);
@@ -239,7 +239,7 @@ public class GoodsFragment extends BaseFragment implements OnLoadMoreListener
                 // The page advances only after a response of exactly pageSize items.
                 if(list.size() == pageSize) jdPage++;
                 swipeLayout.setLoadMoreEnabled(list.size() == pageSize);
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override public void onFailure(int statusCode)

@@ -281,9 +281,9 @@ public class LabelDialogFragment extends DialogFragment
         params.put("body", buildPublishBody());
         httpClient.post("/api/edc/report", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String url) {
+            public String onSuccess(String response) {
                 try {
-                    JSONObject resultObject = new JSONObject(url);
+                    JSONObject resultObject = new JSONObject(response);
                     int resultCode = resultObject.optInt("code");
                     // Only code 1000 counts as success and posts the change event. Any other code
                     // shows the fail toast.
@@ -297,7 +297,7 @@ public class LabelDialogFragment extends DialogFragment
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -318,12 +318,12 @@ public class LabelDialogFragment extends DialogFragment
         httpClient.get("/api/edc/tags/0/40", "", new ReinforcedHttpClient.EmptyCallback()
         {
             @Override
-            public String onSuccess(String url)
+            public String onSuccess(String response)
             {
                 sysTags.clear();
-	            sysTags.addAll( Label.parseLabels(url) );
+	            sysTags.addAll( Label.parseLabels(response) );
                 showSysTags(sysTags);
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override public void onFailure(int statusCode)

@@ -216,9 +216,9 @@ public class LabelSelectDialog extends DialogFragment {
     private void loadJobs() {
         apiClient.get("/api/home/jobs/all", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String url) {
+            public String onSuccess(String response) {
                 jobs.clear();
-                jobs.addAll(Job.parseList(url));
+                jobs.addAll(Job.parseList(response));
                 // drop the first and the last entry of the list, when there are any
                 if (!jobs.isEmpty()) {
                     jobs.remove(0);
@@ -227,7 +227,7 @@ public class LabelSelectDialog extends DialogFragment {
                     jobs.remove(jobs.size() - 1);
                 }
                 showJobs(jobs);
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override
