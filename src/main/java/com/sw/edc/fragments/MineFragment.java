@@ -127,11 +127,11 @@ public class MineFragment extends BaseFragment implements MineView {
 
     private String avatarUrl = "";
 
-    private int userSex = -1;
+    private int jobId = -1;
 
     private String jobTitle = "";
 
-    private int jobType = 0;
+    private int seniority = 0;
 
 
 
@@ -212,8 +212,8 @@ public class MineFragment extends BaseFragment implements MineView {
                             .withSource(2)
                             .withUserName(nickname)
                             .withImgUrl(avatarUrl)
-                            .withWorkingAge(jobType)
-                            .withJobId(userSex)
+                            .withWorkingAge(seniority)
+                            .withJobId(jobId)
                             .withJobName(jobTitle)
                             .start();
                 }
@@ -251,8 +251,8 @@ public class MineFragment extends BaseFragment implements MineView {
                             .withSource(2)
                             .withUserName(nickname)
                             .withImgUrl(avatarUrl)
-                            .withWorkingAge(jobType)
-                            .withJobId(userSex)
+                            .withWorkingAge(seniority)
+                            .withJobId(jobId)
                             .withJobName(jobTitle)
                             .start();
                 }
@@ -355,9 +355,9 @@ public class MineFragment extends BaseFragment implements MineView {
         if (data.user != null){
             nickname = data.user.nickname;
             avatarUrl = data.user.avatar;
-            userSex = data.user.jobId;
+            jobId = data.user.jobId;
             jobTitle = data.user.jobName;
-            jobType = data.user.seniority;
+            seniority = data.user.seniority;
         }
 
         if (data.favorites != null) {
