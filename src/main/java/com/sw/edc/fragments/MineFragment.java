@@ -282,12 +282,12 @@ public class MineFragment extends BaseFragment implements MineView {
         // the other grid.
         publishAdapter.setListener(new MineItemListener() {
             @Override
-            public void onPublishItemClick(String url) {
-                EdcDetailActivity_.intentBuilder(getActivity()).edcId(url).start();
+            public void onPublishItemClick(String edcId) {
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
-            public void onCollectItemClick(String shareUrl) {
+            public void onCollectItemClick(String edcId) {
 
             }
 
@@ -299,22 +299,22 @@ public class MineFragment extends BaseFragment implements MineView {
             }
 
             @Override
-            public void onNoPassClick(String content) {
+            public void onNoPassClick(String edcId) {
                 Logger.info("nopass", "onClickNoPass");
-                NewTopicActivity_.intentBuilder(getActivity()).edcId(content).start();
+                NewTopicActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
         });
 
         collectAdapter.setListener(new MineItemListener() {
             @Override
-            public void onPublishItemClick(String url) {
+            public void onPublishItemClick(String edcId) {
 
             }
 
             @Override
-            public void onCollectItemClick(String url) {
-                EdcDetailActivity_.intentBuilder(getActivity()).edcId(url).start();
+            public void onCollectItemClick(String edcId) {
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment implements MineView {
             }
 
             @Override
-            public void onNoPassClick(String content) {
+            public void onNoPassClick(String edcId) {
 
             }
         });
@@ -580,10 +580,10 @@ public class MineFragment extends BaseFragment implements MineView {
      * Both grid adapters use this interface; each calls the methods that match its own items.
      */
     public interface MineItemListener{
-        public void onPublishItemClick(String url);
-        public void onCollectItemClick(String url);
+        public void onPublishItemClick(String edcId);
+        public void onCollectItemClick(String edcId);
         public void onMoreClick();
-        public void onNoPassClick(String content);
+        public void onNoPassClick(String edcId);
 
     }
 }

@@ -82,8 +82,8 @@ public class MineSearchFragment extends BaseFragment implements OnLoadMoreListen
         setLoading(false);
         adapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(String position) {
-                EdcDetailActivity_.intentBuilder(MineSearchFragment.this.getActivity()).edcId(position).start();
+            public void onItemClick(String id) {
+                EdcDetailActivity_.intentBuilder(MineSearchFragment.this.getActivity()).edcId(id).start();
             }
         });
     }

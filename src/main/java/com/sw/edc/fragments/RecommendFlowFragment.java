@@ -103,8 +103,8 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
             }
 
             @Override
-            public void onCommentClicked(String edcid, int position) {
-                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(position).start();
+            public void onCommentClicked(String edcid, int commentCount) {
+                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(commentCount).start();
             }
 
             @Override
@@ -191,6 +191,6 @@ public class RecommendFlowFragment extends BaseFragment implements RecommendFlow
 
         void onEdcClicked(String edcId);
 
-        void onCommentClicked(String edcid, int position);
+        void onCommentClicked(String edcid, int commentCount);
     }
 }

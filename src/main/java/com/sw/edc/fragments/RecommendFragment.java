@@ -132,8 +132,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onCommentClicked(String edcid, int position) {
-                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(position).start();
+            public void onCommentClicked(String edcid, int commentCount) {
+                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(commentCount).start();
             }
 
             @Override
@@ -389,7 +389,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
         void onEdcClicked(String edcId);
 
-        void onCommentClicked(String edcid, int position);
+        void onCommentClicked(String edcid, int commentCount);
     }
 
     public interface JobTagClickListener {

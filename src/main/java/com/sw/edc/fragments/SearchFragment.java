@@ -82,9 +82,9 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
         setLoadMoreEnabled(false);
         adapter.setOnUserClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(int userId) {
                 MineOtherActivity_.intentBuilder(getActivity())
-                        .putUserId(position).start();
+                        .putUserId(userId).start();
             }
         });
     }
@@ -164,6 +164,6 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
     }
 
     public interface ItemClickListener {
-        void onItemClick(int position);
+        void onItemClick(int userId);
     }
 }

@@ -82,9 +82,9 @@ public class SearchFragment2 extends BaseFragment implements OnLoadMoreListener,
         setLoadMoreEnabled(false);
         adapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(String position) {
+            public void onItemClick(String id) {
                 // The String received is passed on as the edcId of the detail screen.
-                EdcDetailActivity_.intentBuilder(SearchFragment2.this.getActivity()).edcId(position).start();
+                EdcDetailActivity_.intentBuilder(SearchFragment2.this.getActivity()).edcId(id).start();
             }
         });
     }
