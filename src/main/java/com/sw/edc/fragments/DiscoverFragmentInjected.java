@@ -61,8 +61,8 @@ OnViewChangedListener {
 	}
 
 	@Override
-	public void onViewCreated(View view1, Bundle savedInstanceState) {
-		super.onViewCreated(view1, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Calls onViewChanged below once the view exists, which binds the fields and starts initViews.
 		onViewChangedNotifier_.notifyViewChanged(this);
 	}

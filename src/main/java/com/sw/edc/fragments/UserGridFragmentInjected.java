@@ -59,8 +59,8 @@ OnViewChangedListener {
 	}
 
 	@Override
-	public void onViewCreated(View view1, Bundle savedInstanceState) {
-		super.onViewCreated(view1, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
