@@ -29,7 +29,7 @@ public final class MineFragmentBinding extends MineFragment  implements HasViews
 
     private View rootView;
 
-    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public static MineFragmentBuilder builder() {
         return new MineFragmentBuilder();
@@ -39,10 +39,10 @@ public final class MineFragmentBinding extends MineFragment  implements HasViews
     public void onCreate(Bundle savedInstanceState) {
         // Installs this fragment's notifier while listeners register, then restores the previous
         // one.
-        OnViewChangedNotifier contentViewListener = OnViewChangedNotifier.replaceNotifier(this.viewFinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
         injectBindings(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(contentViewListener);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class MineFragmentBinding extends MineFragment  implements HasViews
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged once the view exists, which binds the fields and then runs
         // onViewsReady.
-        this.viewFinder.notifyViewChanged(this);
+        this.notifier.notifyViewChanged(this);
     }
 
     @Override
