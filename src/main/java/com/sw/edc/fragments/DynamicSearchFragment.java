@@ -99,12 +99,12 @@ public class DynamicSearchFragment extends BaseFragment implements OnLoadMoreLis
     }
 
     /**
-     * Likes must not be null. The list replaces the adapter contents, and the tip shows only when
+     * likes must not be null. The list replaces the adapter contents, and the tip shows only when
      * it is empty.
      */
     @Override
-    public void showInitiativeData(List<Like> Likes) {
-        if (0 >= Likes.size()) {
+    public void showInitiativeData(List<Like> likes) {
+        if (0 >= likes.size()) {
             // show tip
             emptyTip.setVisibility(View.VISIBLE);
             // Applies the same tip text that showEmptyText set.
@@ -112,30 +112,30 @@ public class DynamicSearchFragment extends BaseFragment implements OnLoadMoreLis
         } else {
             emptyTip.setVisibility(View.GONE);
         }
-        adapter.setData(Likes);
+        adapter.setData(likes);
         Logger.d(tag," Prise initiative  setEdcData");
 
     }
 
     /**
-     * Likes must not be null. Same as showInitiativeData, but the tip text is not set again here.
+     * likes must not be null. Same as showInitiativeData, but the tip text is not set again here.
      */
     @Override
-    public void showPassiveData(List<Like> Likes) {
-        if (0 >= Likes.size()) {
+    public void showPassiveData(List<Like> likes) {
+        if (0 >= likes.size()) {
             // show tip
             emptyTip.setVisibility(View.VISIBLE);
         } else {
             emptyTip.setVisibility(View.GONE);
         }
-        adapter.setData(Likes);
+        adapter.setData(likes);
         Logger.d(tag," Prise passive  setEdcData");
     }
 
     @Override
-    public void appendData(List<Like> Likes) {
+    public void appendData(List<Like> likes) {
         // Adds to the adapter contents, then ends the layout's load-more state.
-        adapter.addData(Likes);
+        adapter.addData(likes);
         loadLayout.setLoadingMore(false);
     }
 

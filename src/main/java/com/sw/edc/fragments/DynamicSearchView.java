@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface DynamicSearchView {
 
-    void showInitiativeData(List<Like> Like);
+    void showInitiativeData(List<Like> likes);
 
     void setLoadMoreEnabled(boolean enabled);
 
-    void showPassiveData(List<Like> Like);
+    void showPassiveData(List<Like> likes);
 
-    void appendData(List<Like> Like);
+    void appendData(List<Like> likes);
 }
