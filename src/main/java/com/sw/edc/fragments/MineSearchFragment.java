@@ -22,7 +22,7 @@ import org.androidannotations.annotations.ViewById;
 import java.util.List;
 
 @EFragment(R.layout.fragment_search_content)
-public class MineSearchFragment extends BaseFragment implements OnLoadMoreListener, GoodsDataCallback {
+public class MineSearchFragment extends BaseFragment implements OnLoadMoreListener, MineSearchView {
 
     private final String tag = MineSearchFragment.class.getSimpleName();
 
@@ -78,8 +78,8 @@ public class MineSearchFragment extends BaseFragment implements OnLoadMoreListen
 
     private void setupListeners() {
         loadLayout.setOnLoadMoreListener(this);
-        // Load-more starts off. Only a later setLoading(true) turns it on.
-        setLoading(false);
+        // Load-more starts off. Only a later setLoadMoreEnabled(true) turns it on.
+        setLoadMoreEnabled(false);
         adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(String id) {
@@ -96,31 +96,31 @@ public class MineSearchFragment extends BaseFragment implements OnLoadMoreListen
     }
 
     @Override
-    public void onDataLoaded(List<Favorite> viewpoints) {
-        onDataAppended(viewpoints);
+    public void showInitiativeData(List<Favorite> favorites) {
+        showPassiveData(favorites);
     }
 
     /**
-     * viewpoints must not be null. It replaces the adapter contents, and the tip shows only when
+     * favorites must not be null. It replaces the adapter contents, and the tip shows only when
      * the list is empty.
      */
     @Override
-    public void onDataAppended(List<Favorite> viewpoints) {
-        if (0 >= viewpoints.size()) {
+    public void showPassiveData(List<Favorite> favorites) {
+        if (0 >= favorites.size()) {
             // show tip
             emptyTip.setVisibility(View.VISIBLE);
         } else {
             emptyTip.setVisibility(View.GONE);
         }
-        adapter.setData(viewpoints);
+        adapter.setData(favorites);
     }
 
     /**
      * Adds to the adapter contents and ends the layout's load-more state.
      */
     @Override
-    public void onDataRefreshed(List<Favorite> viewpoints) {
-        adapter.addData(viewpoints);
+    public void appendData(List<Favorite> favorites) {
+        adapter.addData(favorites);
         loadLayout.setLoadingMore(false);
     }
 
@@ -128,8 +128,8 @@ public class MineSearchFragment extends BaseFragment implements OnLoadMoreListen
      * The flag switches load-more on the layout on or off.
      */
     @Override
-    public void setLoading(boolean loading) {
-        loadLayout.setLoadMoreEnabled(loading);
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadLayout.setLoadMoreEnabled(enabled);
     }
 
     public interface OnItemClickListener {

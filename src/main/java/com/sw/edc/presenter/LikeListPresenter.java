@@ -4,26 +4,26 @@ import android.content.Context;
 
 import com.sw.edc.api.FavoriteListApi;
 import com.sw.edc.api.FavoriteListApiImpl;
-import com.sw.edc.fragments.GoodsDataCallback;
+import com.sw.edc.fragments.MineSearchView;
 import com.sw.edc.model.data.Favorite;
 import com.sw.edc.utils.AppConfig;
 
 import java.util.List;
 
 /**
- * The first page goes to onDataAppended (passive) or onDataLoaded (initiative), which replace the
- * list; later pages of either kind go to onDataRefreshed, which appends them.
+ * The first page goes to showPassiveData (passive) or showInitiativeData (initiative), which
+ * replace the list; later pages of either kind go to appendData, which appends them.
  */
 public class LikeListPresenter implements LikeListContract {
     private final String TAG = LikeListPresenter.class.getSimpleName();
     public static final String INITIATIVE = "initiative";
     public static final String PASSIVE = "passive";
-    private GoodsDataCallback view;
+    private MineSearchView view;
     private FavoriteListApi dataSource;
     private int pageIndex;
     private Context context;
 
-    public LikeListPresenter(GoodsDataCallback view, Context context) {
+    public LikeListPresenter(MineSearchView view, Context context) {
         this.view = view;
         dataSource = new FavoriteListApiImpl(context);
         this.context = context;
@@ -41,14 +41,14 @@ public class LikeListPresenter implements LikeListContract {
         dataSource.getFavorites(keyword, pageIndex, new FavoriteListApi.FavoriteListCallback() {
             @Override
             public void onPassive(List<Favorite> list) {
-                view.onDataAppended(list);
+                view.showPassiveData(list);
                 updateLoadState(list.size());
 
             }
 
             @Override
             public void onInitiative(List<Favorite> list) {
-                view.onDataLoaded(list);
+                view.showInitiativeData(list);
                 updateLoadState(list.size());
             }
 
@@ -63,13 +63,13 @@ public class LikeListPresenter implements LikeListContract {
         dataSource.getFavorites(keyword, pageIndex, new FavoriteListApi.FavoriteListCallback() {
             @Override
             public void onPassive(List<Favorite> list) {
-                view.onDataRefreshed(list);
+                view.appendData(list);
                 updateLoadState(list.size());
             }
 
             @Override
             public void onInitiative(List<Favorite> list) {
-                view.onDataRefreshed(list);
+                view.appendData(list);
                 updateLoadState(list.size());
 
             }
@@ -79,14 +79,14 @@ public class LikeListPresenter implements LikeListContract {
 
 
     /**
-     * A full page sets loading to true and a shorter page sets it to false. With a page size of
-     * 10, 10 results give true and 2 give false.
+     * A full page sets load-more enabled to true and a shorter page sets it to false. With a page
+     * size of 10, 10 results give true and 2 give false.
      */
     private void updateLoadState(int resultSize) {
         if (resultSize >= AppConfig.PAGE_SIZE) {
-            view.setLoading(true);
+            view.setLoadMoreEnabled(true);
         } else {
-            view.setLoading(false);
+            view.setLoadMoreEnabled(false);
         }
     }
 
