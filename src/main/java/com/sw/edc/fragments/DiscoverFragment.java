@@ -270,7 +270,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void showTags(List<RecommendUser> users) {
+    public void showRecommendUsers(List<RecommendUser> users) {
         adapter.setRecommendUsers(users);
     }
 

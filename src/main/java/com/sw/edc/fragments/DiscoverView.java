@@ -12,7 +12,7 @@ import java.util.List;
 public interface DiscoverView {
     void showTopItems(List<Job> occupationItems);
 
-    void showTags(List<RecommendUser> recommendUser);
+    void showRecommendUsers(List<RecommendUser> recommendUser);
 
     void showPage(List<EdcSummary> list, int offset,String type);// hot或new部分
 

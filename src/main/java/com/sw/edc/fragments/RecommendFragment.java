@@ -285,7 +285,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     @Override
-    public void showTags(List<Banner> list) {
+    public void showBanners(List<Banner> list) {
         adapter.setBanners(list);
     }
 

@@ -7,7 +7,7 @@ import com.sw.edc.model.Job;
 import java.util.List;
 
 public interface RecommendView {
-    void showTags(List<Banner> banners);
+    void showBanners(List<Banner> banners);
 
     void showTopJobs(List<Job> list);
 

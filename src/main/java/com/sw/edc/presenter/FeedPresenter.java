@@ -122,7 +122,7 @@ public class FeedPresenter implements FeedView {
         repository.loadHome(new HomeApi.HomeCallback() {
             @Override
             public void onBanners(List<Banner> banners) {
-                view.showTags(banners);
+                view.showBanners(banners);
                 if (!loading) {
                     loading = true;
                     view.finishRefresh();

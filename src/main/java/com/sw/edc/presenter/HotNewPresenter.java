@@ -95,7 +95,7 @@ public class HotNewPresenter implements HotNewView {
 
             @Override
             public void onUsers(List<RecommendUser> users) {
-                view.showTags(users);
+                view.showRecommendUsers(users);
             }
 
 
@@ -120,7 +120,7 @@ public class HotNewPresenter implements HotNewView {
 
             @Override
             public void onUsers(List<RecommendUser> users) {
-                view.showTags(users);
+                view.showRecommendUsers(users);
                 view.finishRefresh();
             }
 
