@@ -34,7 +34,7 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
     private Context context;
     private int currentPosition;
 
-    private RecommendFragment.JobTagClickListener listener;
+    private RecommendFragment.BannerClickListener listener;
 
     /**
      * 获取指定位置的轮播图
@@ -65,7 +65,7 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
     /**
      * 轮播图点击监听
      */
-    public void setOnBannerClickListener(RecommendFragment.JobTagClickListener listener) {
+    public void setOnBannerClickListener(RecommendFragment.BannerClickListener listener) {
 
         this.listener = listener;
     }
@@ -186,7 +186,7 @@ public class BannerAdapter extends AutoScrollPagerAdapter {
                 // The listener is read at click time, so one set after binding still applies.
                 // Clicks made while none is set are ignored.
                 if (null != listener) {
-                    listener.onJobTagSelected(entity.type, entity.content);
+                    listener.onBannerClicked(entity.type, entity.content);
                 }
             }
         });

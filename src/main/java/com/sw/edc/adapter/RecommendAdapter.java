@@ -49,7 +49,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private LinearLayoutManager layoutManager;
     public RecyclerView occupationRecyclerView;
 
-    private RecommendFragment.JobTagClickListener bannerListener;
+    private RecommendFragment.BannerClickListener bannerListener;
     private RecommendFragment.JobClickListener occupationListener;
     private RecommendFragment.ItemClickListener edcListener;
     private ResultCallback dataListener;
@@ -96,7 +96,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void setBannerListener(RecommendFragment.JobTagClickListener listener) {
+    public void setBannerListener(RecommendFragment.BannerClickListener listener) {
         this.bannerListener = listener;
     }
 

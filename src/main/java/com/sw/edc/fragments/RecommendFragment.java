@@ -211,10 +211,10 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
             }
         });
 
-        adapter.setBannerListener(new JobTagClickListener() {
+        adapter.setBannerListener(new BannerClickListener() {
             @Override
-            public void onJobTagSelected(String title, String context) {
-                presenter.showMessage(title, context);
+            public void onBannerClicked(String contentType, String content) {
+                presenter.showMessage(contentType, content);
             }
         });
 
@@ -392,8 +392,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         void onCommentClicked(String edcid, int commentCount);
     }
 
-    public interface JobTagClickListener {
-        void onJobTagSelected(String name, String context);
+    public interface BannerClickListener {
+        void onBannerClicked(String contentType, String content);
     }
 
 
