@@ -169,8 +169,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                 // Scrolling down gives a positive dy, so totalDy falls. Example: after 400px down
                 // with menuOffset 374, the top is -26 and the menu pins at 0.
                 totalDy -= dy;
-                int currentBuyLayoutTop = totalDy + menuOffset;
-                if (currentBuyLayoutTop < 0) {
+                int menuTop = totalDy + menuOffset;
+                if (menuTop < 0) {
                     if (topMenu.getVisibility() == View.INVISIBLE) {
                         topMenu.setVisibility(View.VISIBLE);
                     }
@@ -178,10 +178,10 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                     // layout listener below applies the same position again.
                     topMenu.layout(0, 0, screenWidth, menuBarHeight);
                 } else {
-                    topMenu.layout(0, currentBuyLayoutTop, screenWidth, currentBuyLayoutTop
+                    topMenu.layout(0, menuTop, screenWidth, menuTop
                             + menuBarHeight);
                 }
-                Logger.d(tag, "recyclerView dx = " + dx + " dy =" + dy + " totalDy = " + totalDy + "buyLayoutTop =" + currentBuyLayoutTop);
+                Logger.d(tag, "recyclerView dx = " + dx + " dy =" + dy + " totalDy = " + totalDy + "buyLayoutTop =" + menuTop);
                 Logger.d(tag, "recyclerView = " + adapter.occupationRecyclerView);
 
             }
@@ -191,11 +191,11 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
             @Override
             public void onGlobalLayout() {
                 //keep the top menu at its scrolled position after every layout pass
-                int currentBuyLayoutTop = totalDy + menuOffset;
-                if (currentBuyLayoutTop < 0) {
+                int menuTop = totalDy + menuOffset;
+                if (menuTop < 0) {
                     topMenu.layout(0, 0, screenWidth, menuBarHeight);
                 } else {
-                    topMenu.layout(0, currentBuyLayoutTop, screenWidth, currentBuyLayoutTop
+                    topMenu.layout(0, menuTop, screenWidth, menuTop
                             + menuBarHeight);
                 }
                 // A totalDy of 0 means the list is at its start, so the menu is hidden then.
@@ -207,7 +207,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                     if (topMenu.getVisibility() == View.INVISIBLE)
                         topMenu.setVisibility(View.VISIBLE);
                 }
-                Logger.d(tag, " rlMain layout = swipe_target " + currentBuyLayoutTop);
+                Logger.d(tag, " rlMain layout = swipe_target " + menuTop);
             }
         });
 
