@@ -314,11 +314,11 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     @Override
-    public void updateLoadMoreState(int page) {
+    public void updateLoadMoreState(int itemCount) {
         // The argument is an item count. Only a positive multiple of PAGE_SIZE enables load-more,
         // because a full page may have more after it. Example: with a page size of 20, counts of
         // 20 and 40 enable it, while 0 and 25 disable it.
-        if (page > 0 && page % AppConfig.PAGE_SIZE == 0) {
+        if (itemCount > 0 && itemCount % AppConfig.PAGE_SIZE == 0) {
             swipeLayout.setLoadMoreEnabled(true);
             adapter.footerVisible = true;
             Logger.d(tag, " enable = true");

@@ -21,7 +21,7 @@ public interface RecommendView {
     /**
      * to  setLoadMoreEnable
      */
-    void updateLoadMoreState(int index);
+    void updateLoadMoreState(int itemCount);
 
     /**
      * @param index       current page index
