@@ -13,7 +13,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.sw.edc.R;
 import com.sw.edc.adapter.FragmentTabAdapter;
 import com.sw.edc.fragments.SearchFragment2;
-import com.sw.edc.fragments.SearchFragmentInjector;
+import com.sw.edc.fragments.SearchFragment2Injector;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -82,10 +82,10 @@ public class MineCommentDetailActivity extends BaseActivity {
     private void setupViewPager() {
         context = this;
         // The tab titles below follow this order: "passive" at index 0, "initiative" at index 1.
-        passiveFragment= SearchFragmentInjector.builder()
+        passiveFragment= SearchFragment2Injector.builder()
                 .withKeyword("passive")
                 .build();
-        initiativeFragment=SearchFragmentInjector.builder()
+        initiativeFragment=SearchFragment2Injector.builder()
                 .withKeyword("initiative")
                 .build();
 

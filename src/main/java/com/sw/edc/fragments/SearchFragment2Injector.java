@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 // Generated subclass that binds the views and fragment arguments of the fragment.
-public final class SearchFragmentInjector extends SearchFragment2 implements HasViews, OnViewChangedListener {
+public final class SearchFragment2Injector extends SearchFragment2 implements HasViews, OnViewChangedListener {
 
     public static final String ARG_KEYWORD = "myStringArgument";
 
@@ -88,7 +88,7 @@ public final class SearchFragmentInjector extends SearchFragment2 implements Has
          */
         public SearchFragment2 build() {
             // The generated subclass is returned so that arguments and views get bound.
-            SearchFragmentInjector fragment = new SearchFragmentInjector();
+            SearchFragment2Injector fragment = new SearchFragment2Injector();
             fragment.setArguments(args);
             return fragment;
         }
@@ -97,7 +97,7 @@ public final class SearchFragmentInjector extends SearchFragment2 implements Has
          * Sets the keyword.
          */
         public SearchFragmentBuilder withKeyword(String keyword) {
-            args.putString(SearchFragmentInjector.ARG_KEYWORD, keyword);
+            args.putString(SearchFragment2Injector.ARG_KEYWORD, keyword);
             return this;
         }
     }
