@@ -36,10 +36,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		if (activity != null) {
 			TypedValue tv = new TypedValue();
 			int[] attr = new int[] { R.attr.actionBarSize };
-			TypedArray a = activity.obtainStyledAttributes(tv.data, attr);
-			actionBarHeight = a.getDimensionPixelSize(0, -1);
+			TypedArray typedArray = activity.obtainStyledAttributes(tv.data, attr);
+			actionBarHeight = typedArray.getDimensionPixelSize(0, -1);
 			// The TypedArray has to be recycled after reading.
-			a.recycle();
+			typedArray.recycle();
 		}
 		return actionBarHeight;
 	}
