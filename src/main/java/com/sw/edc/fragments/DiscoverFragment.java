@@ -249,8 +249,8 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     // 下拉刷新
