@@ -89,7 +89,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     private void initDimens() {
-        screenWidth= ScreenUtils.getScreenWidth((Context) getActivity());
+        screenWidth= ScreenUtils.getScreenWidth(getActivity());
         // Resting top of the floating menu while the list is unscrolled.
         topMarginPx = DensityUtils.dp2px(getActivity(), 524);
         topThreshold=DensityUtils.dp2px(getActivity(),48);
@@ -249,8 +249,8 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     // 下拉刷新
@@ -270,7 +270,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void showTags(List<RecommendUser> users) {
+    public void showRecommendUsers(List<RecommendUser> users) {
         adapter.setRecommendUsers(users);
     }
 

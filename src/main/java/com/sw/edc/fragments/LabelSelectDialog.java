@@ -69,8 +69,7 @@ public class LabelSelectDialog extends DialogFragment {
     private boolean buttonActive = false;
 
     public static LabelSelectDialog newInstance() {
-        LabelSelectDialog dialogFragment = new LabelSelectDialog();
-        return dialogFragment;
+        return new LabelSelectDialog();
     }
 
     public LabelSelectDialog() {
@@ -217,9 +216,9 @@ public class LabelSelectDialog extends DialogFragment {
     private void loadJobs() {
         apiClient.get("/api/home/jobs/all", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String url) {
+            public String onSuccess(String response) {
                 jobs.clear();
-                jobs.addAll(Job.parseList(url));
+                jobs.addAll(Job.parseList(response));
                 // drop the first and the last entry of the list, when there are any
                 if (!jobs.isEmpty()) {
                     jobs.remove(0);
@@ -228,7 +227,7 @@ public class LabelSelectDialog extends DialogFragment {
                     jobs.remove(jobs.size() - 1);
                 }
                 showJobs(jobs);
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -320,8 +319,7 @@ public class LabelSelectDialog extends DialogFragment {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog is fixed at 324dp high; its width stays as the style sets it.
-        int windowHeight = DensityUtils.dpToPx(getActivity(), 324);
-        lp.height = windowHeight;
+        lp.height = DensityUtils.dpToPx(getActivity(), 324);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
     }

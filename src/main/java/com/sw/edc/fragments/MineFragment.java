@@ -1,6 +1,5 @@
 package com.sw.edc.fragments;
 
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,11 +127,11 @@ public class MineFragment extends BaseFragment implements MineView {
 
     private String avatarUrl = "";
 
-    private int userSex = -1;
+    private int jobId = -1;
 
     private String jobTitle = "";
 
-    private int jobType = 0;
+    private int seniority = 0;
 
 
 
@@ -158,8 +157,8 @@ public class MineFragment extends BaseFragment implements MineView {
         // Three columns share the screen width less 2 dp, using integer division. Example: a 1080
         // px screen at density 3 gives (1080 - 6) / 3 = 358 px per item. fullWidth is then 1074
         // and imageSize 352.
-        itemWidth = (ScreenUtils.getScreenWidth((Context) getActivity())- DensityUtils.dip2px(getActivity(), 2.0F)) / 3;
-        fullWidth = ScreenUtils.getScreenWidth((Context) getActivity()) - DensityUtils.dip2px(getActivity(), 2.0F);
+        itemWidth = (ScreenUtils.getScreenWidth(getActivity())- DensityUtils.dip2px(getActivity(), 2.0F)) / 3;
+        fullWidth = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 2.0F);
         imageSize = itemWidth - DensityUtils.dip2px(getActivity(), 2.0F);
         // Both grids start one row tall and share this params object. bindUserInfo gives each grid
         // its own params once data arrives.
@@ -213,8 +212,8 @@ public class MineFragment extends BaseFragment implements MineView {
                             .withSource(2)
                             .withUserName(nickname)
                             .withImgUrl(avatarUrl)
-                            .withWorkingAge(jobType)
-                            .withJobId(userSex)
+                            .withWorkingAge(seniority)
+                            .withJobId(jobId)
                             .withJobName(jobTitle)
                             .start();
                 }
@@ -252,8 +251,8 @@ public class MineFragment extends BaseFragment implements MineView {
                             .withSource(2)
                             .withUserName(nickname)
                             .withImgUrl(avatarUrl)
-                            .withWorkingAge(jobType)
-                            .withJobId(userSex)
+                            .withWorkingAge(seniority)
+                            .withJobId(jobId)
                             .withJobName(jobTitle)
                             .start();
                 }
@@ -283,12 +282,12 @@ public class MineFragment extends BaseFragment implements MineView {
         // the other grid.
         publishAdapter.setListener(new MineItemListener() {
             @Override
-            public void onPublishItemClick(String url) {
-                EdcDetailActivity_.intentBuilder(getActivity()).edcId(url).start();
+            public void onPublishItemClick(String edcId) {
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
-            public void onCollectItemClick(String shareUrl) {
+            public void onCollectItemClick(String edcId) {
 
             }
 
@@ -300,22 +299,22 @@ public class MineFragment extends BaseFragment implements MineView {
             }
 
             @Override
-            public void onNoPassClick(String content) {
+            public void onNoPassClick(String edcId) {
                 Logger.info("nopass", "onClickNoPass");
-                NewTopicActivity_.intentBuilder(getActivity()).edcId(content).start();
+                NewTopicActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
         });
 
         collectAdapter.setListener(new MineItemListener() {
             @Override
-            public void onPublishItemClick(String url) {
+            public void onPublishItemClick(String edcId) {
 
             }
 
             @Override
-            public void onCollectItemClick(String url) {
-                EdcDetailActivity_.intentBuilder(getActivity()).edcId(url).start();
+            public void onCollectItemClick(String edcId) {
+                EdcDetailActivity_.intentBuilder(getActivity()).edcId(edcId).start();
             }
 
             @Override
@@ -326,7 +325,7 @@ public class MineFragment extends BaseFragment implements MineView {
             }
 
             @Override
-            public void onNoPassClick(String content) {
+            public void onNoPassClick(String edcId) {
 
             }
         });
@@ -356,9 +355,9 @@ public class MineFragment extends BaseFragment implements MineView {
         if (data.user != null){
             nickname = data.user.nickname;
             avatarUrl = data.user.avatar;
-            userSex = data.user.jobId;
+            jobId = data.user.jobId;
             jobTitle = data.user.jobName;
-            jobType = data.user.seniority;
+            seniority = data.user.seniority;
         }
 
         if (data.favorites != null) {
@@ -581,10 +580,10 @@ public class MineFragment extends BaseFragment implements MineView {
      * Both grid adapters use this interface; each calls the methods that match its own items.
      */
     public interface MineItemListener{
-        public void onPublishItemClick(String url);
-        public void onCollectItemClick(String url);
+        public void onPublishItemClick(String edcId);
+        public void onCollectItemClick(String edcId);
         public void onMoreClick();
-        public void onNoPassClick(String content);
+        public void onNoPassClick(String edcId);
 
     }
 }

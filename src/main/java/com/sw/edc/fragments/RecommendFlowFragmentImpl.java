@@ -40,8 +40,7 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     @Override
     public View findViewById(int id) {
         // Returns null until onCreateView has produced the root view.
-        View view = this.rootView == null ? null : this.rootView.findViewById(id);
-        return view;
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
@@ -55,14 +54,14 @@ public final class RecommendFlowFragmentImpl extends RecommendFlowFragment imple
     }
 
     private void injectAndLoad(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.notifyViewChanged((HasViews) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     public static FragmentBuilder builder() {

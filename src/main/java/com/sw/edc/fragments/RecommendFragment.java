@@ -99,7 +99,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         // Example: if 187dp is 374px, the menu moves with the list for the first 374px of scroll
         // and then stays pinned at the top.
         menuOffset = DensityUtils.dpToPx(getActivity(), 187.0F);
-        screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
         menuBarHeight = DensityUtils.dpToPx(getActivity(), 44.0F);
     }
 
@@ -132,8 +132,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onCommentClicked(String edcid, int position) {
-                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(position).start();
+            public void onCommentClicked(String edcid, int commentCount) {
+                CommentDetailActivity_.builder(getActivity()).edcId(edcid).commentCount(commentCount).start();
             }
 
             @Override
@@ -169,8 +169,8 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                 // Scrolling down gives a positive dy, so totalDy falls. Example: after 400px down
                 // with menuOffset 374, the top is -26 and the menu pins at 0.
                 totalDy -= dy;
-                int currentBuyLayoutTop = totalDy + menuOffset;
-                if (currentBuyLayoutTop < 0) {
+                int menuTop = totalDy + menuOffset;
+                if (menuTop < 0) {
                     if (topMenu.getVisibility() == View.INVISIBLE) {
                         topMenu.setVisibility(View.VISIBLE);
                     }
@@ -178,10 +178,10 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                     // layout listener below applies the same position again.
                     topMenu.layout(0, 0, screenWidth, menuBarHeight);
                 } else {
-                    topMenu.layout(0, currentBuyLayoutTop, screenWidth, currentBuyLayoutTop
+                    topMenu.layout(0, menuTop, screenWidth, menuTop
                             + menuBarHeight);
                 }
-                Logger.d(tag, "recyclerView dx = " + dx + " dy =" + dy + " totalDy = " + totalDy + "buyLayoutTop =" + currentBuyLayoutTop);
+                Logger.d(tag, "recyclerView dx = " + dx + " dy =" + dy + " totalDy = " + totalDy + "buyLayoutTop =" + menuTop);
                 Logger.d(tag, "recyclerView = " + adapter.occupationRecyclerView);
 
             }
@@ -191,11 +191,11 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
             @Override
             public void onGlobalLayout() {
                 //keep the top menu at its scrolled position after every layout pass
-                int currentBuyLayoutTop = totalDy + menuOffset;
-                if (currentBuyLayoutTop < 0) {
+                int menuTop = totalDy + menuOffset;
+                if (menuTop < 0) {
                     topMenu.layout(0, 0, screenWidth, menuBarHeight);
                 } else {
-                    topMenu.layout(0, currentBuyLayoutTop, screenWidth, currentBuyLayoutTop
+                    topMenu.layout(0, menuTop, screenWidth, menuTop
                             + menuBarHeight);
                 }
                 // A totalDy of 0 means the list is at its start, so the menu is hidden then.
@@ -207,14 +207,14 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                     if (topMenu.getVisibility() == View.INVISIBLE)
                         topMenu.setVisibility(View.VISIBLE);
                 }
-                Logger.d(tag, " rlMain layout = swipe_target " + currentBuyLayoutTop);
+                Logger.d(tag, " rlMain layout = swipe_target " + menuTop);
             }
         });
 
-        adapter.setBannerListener(new JobTagClickListener() {
+        adapter.setBannerListener(new BannerClickListener() {
             @Override
-            public void onJobTagSelected(String title, String context) {
-                presenter.showMessage(title, context);
+            public void onBannerClicked(String contentType, String content) {
+                presenter.showMessage(contentType, content);
             }
         });
 
@@ -285,7 +285,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     @Override
-    public void showTags(List<Banner> list) {
+    public void showBanners(List<Banner> list) {
         adapter.setBanners(list);
     }
 
@@ -314,11 +314,11 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     @Override
-    public void updateLoadMoreState(int page) {
+    public void updateLoadMoreState(int itemCount) {
         // The argument is an item count. Only a positive multiple of PAGE_SIZE enables load-more,
         // because a full page may have more after it. Example: with a page size of 20, counts of
         // 20 and 40 enable it, while 0 and 25 disable it.
-        if (page > 0 && page % AppConfig.PAGE_SIZE == 0) {
+        if (itemCount > 0 && itemCount % AppConfig.PAGE_SIZE == 0) {
             swipeLayout.setLoadMoreEnabled(true);
             adapter.footerVisible = true;
             Logger.d(tag, " enable = true");
@@ -389,11 +389,11 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
         void onEdcClicked(String edcId);
 
-        void onCommentClicked(String edcid, int position);
+        void onCommentClicked(String edcid, int commentCount);
     }
 
-    public interface JobTagClickListener {
-        void onJobTagSelected(String name, String context);
+    public interface BannerClickListener {
+        void onBannerClicked(String contentType, String content);
     }
 
 

@@ -37,8 +37,7 @@ public final class RecommendFragmentImpl extends RecommendFragment implements Ha
     @Override
     public View findViewById(int id) {
         // Returns null until onCreateView has produced the root view.
-        View view = this.rootView == null ? null : this.rootView.findViewById(id);
-        return view;
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
@@ -52,13 +51,13 @@ public final class RecommendFragmentImpl extends RecommendFragment implements Ha
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.notifyViewChanged((HasViews) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     public static FragmentBuilder builder() {

@@ -38,8 +38,7 @@ public final class SearchContentFragmentImpl extends SearchContentFragment imple
     @Override
     public View findViewById(int id) {
         // Returns null until onCreateView has produced the root view.
-        View view = this.rootView == null ? null : this.rootView.findViewById(id);
-        return view;
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
@@ -53,13 +52,13 @@ public final class SearchContentFragmentImpl extends SearchContentFragment imple
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.notifier.notifyViewChanged((HasViews) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     public static FragmentBuilder builder() {

@@ -53,15 +53,15 @@ OnViewChangedListener {
 	}
 
 	private void registerViewChangeListener(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// Runs before super.onCreate, so jobId is ready when init later loads users.
 		readArguments();
 	}
 
 	@Override
-	public void onViewCreated(View view1, Bundle savedInstanceState) {
-		super.onViewCreated(view1, savedInstanceState);
-		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	public static UserGridFragmentBuilder builder() {
