@@ -83,7 +83,7 @@ public class TagView extends RelativeLayout {
 		RelativeLayout tagAddLayout = (RelativeLayout) addLink
 				.findViewById(R.id.tag_add_layout);
 		tagAddLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-				screenWidth, -1));
+				screenWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
 		ivLinkAdd.setOnClickListener(onClick);
 		addView(tagAddLayout);
 	}

@@ -73,15 +73,14 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				AppStyles.Styleable.TitleIndicator);
-		// Index 6 is read as a color and used for both paints. Indices 2 to 7 must match the order
-		// of AppStyles.Styleable.TitleIndicator.
-		final int lineheight = a.getColor(6, DEFAULT_COLOR);
-		textColor = a.getColorStateList(2);
-		normalTextSize = a.getDimension(3, 0.0F);
+		// The wedge colour is used for both paints.
+		final int lineheight = a.getColor(R.styleable.TitleIndicator_tiWedgeColor, DEFAULT_COLOR);
+		textColor = a.getColorStateList(R.styleable.TitleIndicator_tiTextColor);
+		normalTextSize = a.getDimension(R.styleable.TitleIndicator_tiTextSizeNormal, 0.0F);
 		// If no selected size is given, it falls back to the normal size.
-		selectedTextSize = a.getDimension(4, normalTextSize);
-		strokeWidth = a.getDimension(5, DEFAULT_STROKE_WIDTH);
-		indicatorHeight = a.getDimension(7, DEFAULT_INDICATOR_HEIGHT);
+		selectedTextSize = a.getDimension(R.styleable.TitleIndicator_tiTextSizeSelected, normalTextSize);
+		strokeWidth = a.getDimension(R.styleable.TitleIndicator_tiUnderlineWidth, DEFAULT_STROKE_WIDTH);
+		indicatorHeight = a.getDimension(R.styleable.TitleIndicator_tiWedgeHeight, DEFAULT_INDICATOR_HEIGHT);
 		initPaints(strokeWidth, lineheight);
 		a.recycle();
 	}

@@ -41,10 +41,10 @@ public class ViewPagerCompat extends ViewPager {
 		return retVal;
 	}   
 	
-	// Only left (17) and right (66) arrow scrolls pass, and only while touch is enabled
+	// Only left and right arrow scrolls pass, and only while touch is enabled
 	@Override
 	public boolean arrowScroll(int direction){
-	    if (!touchDisabled && (direction == 17 || direction == 66)){
+	    if (!touchDisabled && (direction == FOCUS_LEFT || direction == FOCUS_RIGHT)){
 	    	return super.arrowScroll(direction);
 	    }
 	    return false;
