@@ -187,9 +187,9 @@ public class BubblePopup {
         	// 25, so the text starts 25px left of arrowX.
         	int halfChild = (countText.getMeasuredWidth() - countText.getPaddingLeft()) / 2 ;
 			
-        	int _l = this.arrowX - halfChild;
+        	int textLeft = this.arrowX - halfChild;
         	
-        	countText.layout(_l, 0, _l + countText.getMeasuredWidth(), countText.getMeasuredHeight());
+        	countText.layout(textLeft, 0, textLeft + countText.getMeasuredWidth(), countText.getMeasuredHeight());
 		}
         /**
          * 刷新箭头在BubblePopup中的位置
@@ -199,10 +199,10 @@ public class BubblePopup {
         public void setArrowX(final int newArrowX) {
         	this.arrowX = newArrowX;
         	int halfChild = (countText.getMeasuredWidth() - countText.getPaddingLeft()) / 2 ;
-        	int _l = this.arrowX - halfChild;
+        	int textLeft = this.arrowX - halfChild;
         	// Moves the already laid-out text by the difference from its current left, without a
         	// new layout pass.
-        	countText.offsetLeftAndRight(_l - countText.getLeft());
+        	countText.offsetLeftAndRight(textLeft - countText.getLeft());
         }
         
         /**

@@ -88,7 +88,7 @@ public class TagView extends RelativeLayout {
 		addView(tagAddLayout);
 	}
 
-	public void addTag(String title, int mPosY, int mPadding) {
+	public void addTag(String title, int x, int y) {
 		if (tagViews == null) {
 			tagViews = new ArrayList<View>();
 		}
@@ -102,7 +102,7 @@ public class TagView extends RelativeLayout {
 		tv.setText(title);
 		setTagViewOnTouchListener(tagLayout);
 		addView(tagLayout);
-		layoutWithinBounds(tagLayout, mPosY, mPadding, true);
+		layoutWithinBounds(tagLayout, x, y, true);
 		tagViews.add(tagLayout);
 
 	}
@@ -152,11 +152,11 @@ public class TagView extends RelativeLayout {
 							lastY = (int) ev.getRawY();
 							break;
 						case MotionEvent.ACTION_MOVE:
-							int dx = (int) ev.getRawX();
-							int dy = (int) ev.getRawY();
+							int rawX = (int) ev.getRawX();
+							int rawY = (int) ev.getRawY();
 
-							deltaX = dx - lastX;
-							deltaY = dy - lastY;
+							deltaX = rawX - lastX;
+							deltaY = rawY - lastY;
 							layoutWithinBounds(view, deltaX, deltaY, false);
 
 							lastX = (int) ev.getRawX();

@@ -74,14 +74,14 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				AppStyles.Styleable.TitleIndicator);
 		// The wedge colour is used for both paints.
-		final int lineheight = a.getColor(R.styleable.TitleIndicator_tiWedgeColor, DEFAULT_COLOR);
+		final int indicatorColor = a.getColor(R.styleable.TitleIndicator_tiWedgeColor, DEFAULT_COLOR);
 		textColor = a.getColorStateList(R.styleable.TitleIndicator_tiTextColor);
 		normalTextSize = a.getDimension(R.styleable.TitleIndicator_tiTextSizeNormal, 0.0F);
 		// If no selected size is given, it falls back to the normal size.
 		selectedTextSize = a.getDimension(R.styleable.TitleIndicator_tiTextSizeSelected, normalTextSize);
 		strokeWidth = a.getDimension(R.styleable.TitleIndicator_tiUnderlineWidth, DEFAULT_STROKE_WIDTH);
 		indicatorHeight = a.getDimension(R.styleable.TitleIndicator_tiWedgeHeight, DEFAULT_INDICATOR_HEIGHT);
-		initPaints(strokeWidth, lineheight);
+		initPaints(strokeWidth, indicatorColor);
 		a.recycle();
 	}
 
@@ -332,8 +332,8 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 			getChildAt(currentTab).requestFocus();
 		} else if (hasFocus) {
 			// Select the tab that received focus.
-			int index = getTabCount();
-			for (int i = 0; i < index; i++) {
+			int count = getTabCount();
+			for (int i = 0; i < count; i++) {
 				if (getChildAt(i) == v) {
 					setCurrentTab(i);
 					break;
