@@ -23,13 +23,13 @@ public class CountPresenter implements CountListener {
     private boolean loading = false;
 
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public CountPresenter(RecommendFlowView view, Context context) {
         this.view = view;
         this.repository = new RecommendClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
 
@@ -113,7 +113,7 @@ public class CountPresenter implements CountListener {
         // Like-marking happens only for a stored user_id, which must parse as a long.
         if (!"".equals(puid)) {
             for (int i = 0; i < rcs.size(); i++) {
-                rcs.get(i).favorite = prefs.isLiked(rcs.get(i).edcId, Long.valueOf(puid));
+                rcs.get(i).favorite = dbHelper.isLiked(rcs.get(i).edcId, Long.valueOf(puid));
                 Logger.d(tag, " isliek = " + rcs.get(i).favorite+" introduction = "+rcs.get(i).introduction+"  edcid = "+rcs.get(i).edcId);
             }
         }

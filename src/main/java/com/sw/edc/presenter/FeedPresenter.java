@@ -31,13 +31,13 @@ public class FeedPresenter implements FeedView {
      */
     private List<StringBuilder> counters = new ArrayList<>();
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public FeedPresenter(RecommendView view, Context context) {
         this.view = view;
         this.repository = new HomeClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FeedPresenter implements FeedView {
         // Long.valueOf throws.
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).edcId, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).edcId, Long.valueOf(puid));
                 Logger.d(tag, " isliek = " + recommendEds.get(i).favorite+" introduction = "+recommendEds.get(i).introduction+"  edcid = "+recommendEds.get(i).edcId);
             }
         }

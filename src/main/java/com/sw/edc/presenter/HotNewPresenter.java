@@ -30,13 +30,13 @@ public class HotNewPresenter implements HotNewView {
     private DiscoverView view;
     private EdcListApi api;
 
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public HotNewPresenter(DiscoverView view, Context context) {
         this.context = context;
         this.view = view;
         api = new EdcListClient(context);
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class HotNewPresenter implements HotNewView {
         Logger.d(tag, " userId =" + puid);
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
                 Logger.d(tag, " isliek = " + recommendEds.get(i).favorite+" introduction = "+recommendEds.get(i).introduction+"  edcid = "+recommendEds.get(i).id);
             }
         }

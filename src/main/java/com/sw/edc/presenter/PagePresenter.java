@@ -19,13 +19,13 @@ public class PagePresenter implements ItemListener {
     private int count;
 
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public PagePresenter(SearchContentView view, Context context) {
         this.view = view;
         this.api = new SearchEdcClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(this.context);
+        dbHelper = DbHelper.getInstance(this.context);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PagePresenter implements ItemListener {
         String puid = (String)PrefsUtil.getValue(context, "user_id", "");
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
             }
         }
     }

@@ -24,13 +24,13 @@ public class PairPresenter implements PairView {
      */
     private int page = 0;
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public PairPresenter(OccupationDetailView view, Context context) {
         this.view = view;
         this.api = new JobEdcClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PairPresenter implements PairView {
         // Like-marking needs a non-empty user_id that parses as a long.
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
                 Logger.d(TAG, " isliek = " + recommendEds.get(i).favorite+" introduction = "+recommendEds.get(i).introduction+"  edcid = "+recommendEds.get(i).id);
             }
         }

@@ -27,13 +27,13 @@ public class TabPresenter implements TabView {
     private int page = 0;
 
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public TabPresenter(DiscoverFlowView view, Context context) {
         this.view = view;
         this.api = new EdcFeedClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(this.context);
+        dbHelper = DbHelper.getInstance(this.context);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TabPresenter implements TabView {
         // Like-marking happens only for a stored user_id, which must parse as a long.
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
             }
         }
     }
