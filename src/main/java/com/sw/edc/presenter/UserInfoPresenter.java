@@ -39,7 +39,7 @@ public class UserInfoPresenter implements UserInfoContract {
     private FragmentManager fragmentManager;
     private Context context;
     private DbHelper dbHelper;
-    private ReinforcedHttpClient cacheManager;
+    private ReinforcedHttpClient httpClient;
 
     public UserInfoPresenter(PageView pageView, Context context) {
         this.context = context;
@@ -47,7 +47,7 @@ public class UserInfoPresenter implements UserInfoContract {
         dataSource = new AppInitClient(this.context);
         fragmentManager = ((FragmentActivity) this.context).getSupportFragmentManager();
         dbHelper = DbHelper.getInstance(this.context);
-        cacheManager = ReinforcedHttpClient.getInstance(context);
+        httpClient = ReinforcedHttpClient.getInstance(context);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UserInfoPresenter implements UserInfoContract {
             public void onInit(VersionResult versionResult) {
                 // Only a strictly higher server versionCode shows the prompt. An equal version
                 // shows nothing.
-                if (isUserInfoNewer(versionResult)) {
+                if (isNewerVersion(versionResult)) {
                         view.showTask(versionResult.version);
                 }
             }
@@ -147,13 +147,13 @@ public class UserInfoPresenter implements UserInfoContract {
     private  void logout() {
         String url = "/api/user/logout";
 
-        cacheManager.get(url, null, new ReinforcedHttpClient.EmptyCallback() {
+        httpClient.get(url, null, new ReinforcedHttpClient.EmptyCallback() {
 
             @Override
-            public String onSuccess(String url) {
+            public String onSuccess(String response) {
                 try {
-                    // The url parameter holds the response body here, and it is parsed as JSON.
-                    JSONObject json = new JSONObject(url);
+                    // The response body is parsed as JSON.
+                    JSONObject json = new JSONObject(response);
 
                     if (json.optInt("code") == 1000) {
                         PrefsUtil.putString(context, "user_id", "");
@@ -173,7 +173,7 @@ public class UserInfoPresenter implements UserInfoContract {
                     e1.printStackTrace();
                 }
                 // The superclass is called in every case, including after a JSONException.
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -194,7 +194,7 @@ public class UserInfoPresenter implements UserInfoContract {
      * If the server reports versionCode 12 and the installed app is 11, this returns true. At 11
      * or 12 installed it returns false. A missing version object also returns false.
      */
-    private boolean isUserInfoNewer(VersionResult versionResult) {
+    private boolean isNewerVersion(VersionResult versionResult) {
         if(versionResult.version!=null){
             if(versionResult.version.versionCode>DeviceInfoUtil.getVersionCode(context)){
                 return true;
@@ -210,15 +210,15 @@ public class UserInfoPresenter implements UserInfoContract {
         if(likeList==null||likeList.size()==0) return;
         // Every row gets the stored user id. "0" is used when none is stored, and a non-numeric id
         // makes Long.valueOf throw.
-        String userid1 = (String) PrefsUtil.getValue(context, "user_id", "0");
+        String useridStr = (String) PrefsUtil.getValue(context, "user_id", "0");
         final List<com.sw.edc.db.Like> likes = new ArrayList<com.sw.edc.db.Like>();
         for(int i=0;i<likeList.size();i++){
             // An existing row for this item and user is reused, since lookups read the first row.
-            com.sw.edc.db.Like like = dbHelper.findLike(likeList.get(i).id, Long.valueOf(userid1));
+            com.sw.edc.db.Like like = dbHelper.findLike(likeList.get(i).id, Long.valueOf(useridStr));
             if (like == null) {
                 like = new com.sw.edc.db.Like();
             }
-            like.setTargetId(Long.valueOf(userid1));
+            like.setTargetId(Long.valueOf(useridStr));
             like.setLabel(likeList.get(i).id);
             like.setCategory(likeList.get(i).type);
             likes.add(like);
