@@ -214,7 +214,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         adapter.setBannerListener(new JobTagClickListener() {
             @Override
             public void onJobTagSelected(String title, String context) {
-                presenter.showMessage(title, context);
+                presenter.openDetail(title, context);
             }
         });
 
@@ -227,7 +227,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                 // arrive before showTopJobs.
                 if (position < pagesByJob.size()) {
                     if (pagesByJob.get(position) == null || pagesByJob.get(position).size() <= 0) {
-                        presenter.showRange(jobId, position);
+                        presenter.loadJobPage(jobId, position);
                         Logger.d(tag, "  onitemclick   jobid= " + jobId + "jobPosition = " + position);
                     } else {  // 避免频繁从网络取数据
                         adapter.setEdcs(pagesByJob.get(position));
@@ -262,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                     RecommendFragment.this.jobId = jobId;
                     if (position < pagesByJob.size()) {
                         if (pagesByJob.get(position) == null || pagesByJob.get(position).size() <= 0) {
-                            presenter.showRange(jobId, position);
+                            presenter.loadJobPage(jobId, position);
                         } else {
                             //先显示前面的缓存
                             adapter.setEdcs(pagesByJob.get(position));
@@ -296,7 +296,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         resetPages(list.size());
         setupTopAdapter(list);
         adapter.setOccupations(list);
-        presenter.hideLoading();
+        presenter.loadFirstJobPage();
     }
 
     /**
@@ -353,10 +353,10 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
     @Override
     public void onRefresh() {  //下拉刷新
-        // The reload shows job 0 at position 0 again (hideLoading), so load-more pages that job.
+        // The reload shows job 0 at position 0 again (loadFirstJobPage), so load-more pages that job.
         jobId = 0;
         jobPosition = 0;
-        presenter.loadMore();
+        presenter.reload();
         Logger.d(tag, "onrefresh ");
 
     }
@@ -365,7 +365,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     public void onLoadMore() {//上拉加载
         Logger.d(tag, " onloadMore jobId = " + jobId + "  jobposition = " + jobPosition);
         // Requests more for the job and position chosen last.
-        presenter.showRange(jobId, jobPosition);
+        presenter.loadJobPage(jobId, jobPosition);
     }
 
     /**

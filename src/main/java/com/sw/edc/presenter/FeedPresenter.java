@@ -65,12 +65,12 @@ public class FeedPresenter implements FeedView {
     }
 
     @Override
-    public void showMessage(String phone, String msg) {
-        repository.openDetail(phone, msg);
+    public void openDetail(String contentType, String content) {
+        repository.openDetail(contentType, content);
     }
 
     @Override
-    public void loadMore() {
+    public void reload() {
         // This runs the same full home load as refresh.
         loadInitial();
     }
@@ -81,11 +81,11 @@ public class FeedPresenter implements FeedView {
     }
 
     @Override
-    public void showRange(int user, final int occupationId) {
+    public void loadJobPage(int jobId, final int position) {
         // This is read before the request. With a counter of "2", page 2 is requested and "3" is
         // stored after the response.
-        final int pageCount = currentCount(occupationId);
-        repository.loadRecommended(user, pageCount, new HomeApi.HomeCallback() {
+        final int pageCount = currentCount(position);
+        repository.loadRecommended(jobId, pageCount, new HomeApi.HomeCallback() {
             @Override
             public void onBanners(List<Banner> s) {
 
@@ -100,11 +100,11 @@ public class FeedPresenter implements FeedView {
             @Override
             public void onRecommended(List<EdcRecommend> recommendEds) {
                 markLiked(recommendEds);
-                view.onPageLoaded(recommendEds, pageCount, occupationId);
+                view.onPageLoaded(recommendEds, pageCount, position);
                 view.finishLoadMore();
                 // This runs only when recommendations arrive, so a no-network callback leaves the
                 // counter unchanged.
-                updateCounter(occupationId, pageCount);
+                updateCounter(position, pageCount);
             }
 
 
@@ -159,8 +159,8 @@ public class FeedPresenter implements FeedView {
 
 
     @Override
-    public void hideLoading() {
-        // Requests user 0, page 0, and then sets counter 0 to "1".
+    public void loadFirstJobPage() {
+        // Requests job 0, page 0, and then sets counter 0 to "1".
         repository.loadRecommended(0, 0, new HomeApi.HomeCallback() {
                     @Override
                     public void onBanners(List<Banner> so) {

@@ -9,11 +9,11 @@ public interface FeedView {
      */
     void showPage(int user);
 
-    void showRange(int user, int occupationId);
+    void loadJobPage(int jobId, int position);
 
-    void showMessage(String ip, String port);
+    void openDetail(String contentType, String content);
 
-    void loadMore();
+    void reload();
 
     void refresh();
 
@@ -21,5 +21,5 @@ public interface FeedView {
 
     void setCount(int counts);
 
-    void hideLoading();
+    void loadFirstJobPage();
 }
