@@ -1,16 +1,16 @@
 package com.sw.edc.presenter;
 
 public interface CountListener {
-    void refresh(int edcId);
+    void refresh(int jobId);
 
     /**
      * The second argument is the page to request.
      */
-    void refresh(int edcId, int count);
+    void refresh(int jobId, int page);
 
-    void openDetail(String phone, String message);
+    void openDetail(String contentType, String content);
 
-    void loadMore(int edcId);
+    void loadMore(int jobId);
 
     void reload(int id);
 }

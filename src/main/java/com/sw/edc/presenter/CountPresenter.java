@@ -34,25 +34,25 @@ public class CountPresenter implements CountListener {
 
 
     @Override
-    public void refresh(final int edcId) {
+    public void refresh(final int jobId) {
         // When view is null the counter is still reset, but nothing is requested.
         count = 0;
         if (view != null) {
-            loadPage(edcId, count);
+            loadPage(jobId, count);
         }
     }
 
     @Override
-    public void openDetail(String phone, String message) {
-        repository.openDetail(phone, message);
+    public void openDetail(String contentType, String content) {
+        repository.openDetail(contentType, content);
     }
 
     @Override
-    public void loadMore(int edcId) {
+    public void loadMore(int jobId) {
         // It is incremented before the request, so the first loadMore after a reset asks for page
         // 1 and appends the results.
         count++;
-        repository.refreshRecommended(edcId, count, new RecommendApi.RecommendCallback() {
+        repository.refreshRecommended(jobId, count, new RecommendApi.RecommendCallback() {
             @Override
             public void onRecommended(List<EdcRecommend> rcs) {
                 markLiked(rcs);

@@ -24,7 +24,7 @@ public class FeedPresenter implements FeedView {
     private RecommendView view;
 
     private int count;
-    private boolean loading = false;
+    private boolean refreshFinished = false;
     /**
      * Holds one entry per occupation with the next page number stored as text. setCount(3) gives
      * "0", "0", "0".
@@ -87,12 +87,12 @@ public class FeedPresenter implements FeedView {
         final int pageCount = currentCount(position);
         repository.loadRecommended(jobId, pageCount, new HomeApi.HomeCallback() {
             @Override
-            public void onBanners(List<Banner> s) {
+            public void onBanners(List<Banner> banners) {
 
             }
 
             @Override
-            public void onOccupations(List<Job> s) {
+            public void onOccupations(List<Job> jobs) {
 
             }
 
@@ -118,13 +118,13 @@ public class FeedPresenter implements FeedView {
     private void loadInitial() {
         // This is cleared before each load, so finishRefresh runs once, for whichever of banners
         // or occupations arrives first.
-        loading = false;
+        refreshFinished = false;
         repository.loadHome(new HomeApi.HomeCallback() {
             @Override
             public void onBanners(List<Banner> banners) {
                 view.showTags(banners);
-                if (!loading) {
-                    loading = true;
+                if (!refreshFinished) {
+                    refreshFinished = true;
                     view.finishRefresh();
                 }
             }
@@ -135,8 +135,8 @@ public class FeedPresenter implements FeedView {
                 // Every home load rebuilds the counters to match the occupation list, which resets
                 // them all to "0".
                 setCount(occupations.size());
-                if (!loading) {
-                    loading = true;
+                if (!refreshFinished) {
+                    refreshFinished = true;
                     view.finishRefresh();
                 }
             }
@@ -163,13 +163,13 @@ public class FeedPresenter implements FeedView {
         // Requests job 0, page 0, and then sets counter 0 to "1".
         repository.loadRecommended(0, 0, new HomeApi.HomeCallback() {
                     @Override
-                    public void onBanners(List<Banner> so) {
+                    public void onBanners(List<Banner> banners) {
 
                     }
 
 
                     @Override
-                    public void onOccupations(List<Job> so) {
+                    public void onOccupations(List<Job> jobs) {
 
                     }
 

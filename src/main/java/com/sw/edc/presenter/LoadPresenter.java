@@ -33,8 +33,8 @@ public class LoadPresenter implements LoadView {
         api.loadItems(new ItemListApi.ItemListCallback() {
 
             @Override
-            public void onItems(List<Product> idnoEdcs) {
-                view.showStores(idnoEdcs);
+            public void onItems(List<Product> products) {
+                view.showStores(products);
             }
 
             @Override

@@ -4,12 +4,12 @@ package com.sw.edc.presenter;
  * Discover area content view
  */
 public interface TabView {
-    void refresh(String indicateSf);
+    void refresh(String type);
 
     /**
      * TabPresenter handles restart the same way as refresh, going back to page 0.
      */
-    void restart(String indicateSf);
+    void restart(String type);
 
-    void loadMore(String indicateSf);
+    void loadMore(String type);
 }
