@@ -150,7 +150,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             public void onClick(View v) {
                 // An empty user_id means logged out, so a login prompt is shown instead.
                 if (!"".equals(PrefsUtil.getValue(context, "user_id", ""))) {
-                    presenter.cancelLike(edcId);
+                    presenter.favorite(edcId);
                     MobclickAgent.onEvent(EdcDetailActivity.this, TrackingEvents.clickCollection);
                 } else {
                     ToastUtils.show(context, getString(R.string.temp_login));

@@ -6,7 +6,7 @@ package com.sw.edc.presenter;
 public interface LikeContract {
     void setTargetId(String id);
 
-    void cancelLike(String id);
+    void favorite(String id);
 
     void addLike(String id);
 }

@@ -43,11 +43,11 @@ public class LikePresenter implements LikeContract {
     @Override
     public void setTargetId(String id) {
         this.targetId = id;
-        loadLike();
+        loadEdc();
     }
 
     @Override
-    public void cancelLike(final String id) {
+    public void favorite(final String id) {
         dataSource.favoriteEdc(id, new EdcDetailApi.EdcDetailCallback() {
             @Override
             public void onEdc(EdcResponse edcResponse) {
@@ -92,7 +92,7 @@ public class LikePresenter implements LikeContract {
         });
     }
 
-    public void loadLike() {
+    public void loadEdc() {
         dataSource.loadEdc(targetId, new EdcDetailApi.EdcDetailCallback() {
             @Override
             public void onLike(Attitude attitude) {
