@@ -17,8 +17,8 @@ public class PairPresenter implements PairView {
     private static final String TAG = PairPresenter.class.getSimpleName();
     private JobEdcApi api;
     private OccupationDetailView view;
-    public static final int TYPE_A = 2;
-    public static final int TYPE_B = 3;
+    public static final int TYPE_EDCS = 2;
+    public static final int TYPE_USERS = 3;
     /**
      * One counter is shared by both types, so switching type continues from the current page.
      */
@@ -37,9 +37,9 @@ public class PairPresenter implements PairView {
     public void refresh(int id, int type) {
         // The counter is reset before dispatch, even when type matches neither constant.
         page = 0;
-        if (type == TYPE_A) {
+        if (type == TYPE_EDCS) {
             loadJobEdcs(id, page);
-        } else if (type == TYPE_B) {
+        } else if (type == TYPE_USERS) {
             loadJobUsers(id, page);
         }
 
@@ -49,9 +49,9 @@ public class PairPresenter implements PairView {
     public void loadMore(int id, int type) {
         // It advances even for an unknown type, so a later valid call skips a page.
         page++;
-        if (type == TYPE_A) {
+        if (type == TYPE_EDCS) {
             loadJobEdcs(id, page);
-        } else if (type == TYPE_B) {
+        } else if (type == TYPE_USERS) {
             loadJobUsers(id, page);
         }
     }
