@@ -168,7 +168,7 @@ public class MineCollectDetailActivity extends BaseActivity implements OnLoadMor
     public void onLoadMore() {
         // presenter is null until loadCollectList has run.
         if (presenter != null) {
-            presenter.loadMoreRecords(isMine, "initiative", userId);
+            presenter.loadMore(isMine, "initiative", userId);
         }
     }
 

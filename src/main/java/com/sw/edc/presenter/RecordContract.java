@@ -6,5 +6,5 @@ package com.sw.edc.presenter;
 public interface RecordContract {
     void loadInitial(boolean isSearch, String keyword, int typeId);
 
-    void loadMoreRecords(boolean isSearch, String keyword, int typeId);
+    void loadMore(boolean isSearch, String keyword, int typeId);
 }

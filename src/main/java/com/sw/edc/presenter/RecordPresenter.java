@@ -43,7 +43,7 @@ public class RecordPresenter implements RecordContract {
         }
     }
 
-    public void loadMoreRecords2(boolean isSearch, String keyword, int typeId) {
+    public void loadMoreRecords(boolean isSearch, String keyword, int typeId) {
         // Same mode choice as loadRecords. This continues from the current pageIndex.
         if (isSearch) {
             loadNextPage(keyword);
@@ -149,7 +149,7 @@ public class RecordPresenter implements RecordContract {
     }
 
     @Override
-    public void loadMoreRecords(boolean isSearch, String keyword, int typeId) {
-        loadMoreRecords2(isSearch, keyword, typeId);
+    public void loadMore(boolean isSearch, String keyword, int typeId) {
+        loadMoreRecords(isSearch, keyword, typeId);
     }
 }
