@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.sw.edc.R;
-import com.sw.edc.presenter.SearchPresenter;
+import com.sw.edc.presenter.CommentPresenter;
 import com.sw.edc.utils.KeyboardUtils;
 import com.sw.edc.utils.ToastUtils;
 
@@ -40,7 +40,7 @@ public class PublishCommentActivity extends BaseActivity implements ErrorCallbac
     @Extra
     String toNickName;
 
-    private SearchPresenter presenter;
+    private CommentPresenter presenter;
     private String content = "";
 
     @Click(R.id.tvPublishCancel)
@@ -56,12 +56,12 @@ public class PublishCommentActivity extends BaseActivity implements ErrorCallbac
             return;
         }
         KeyboardUtils.hideKeyboard(contentInput, this);
-        presenter.search(edcId, atViewPointId, content);
+        presenter.postComment(edcId, atViewPointId, content);
     }
 
     @AfterViews
     void initViews() {
-        presenter = new SearchPresenter(this, this);
+        presenter = new CommentPresenter(this, this);
         // A reply names the person answered in the hint.
         if (!TextUtils.isEmpty(toNickName)) {
             contentInput.setHint(getString(R.string.publish_comment_reply_hint, toNickName));
@@ -69,7 +69,7 @@ public class PublishCommentActivity extends BaseActivity implements ErrorCallbac
     }
 
     /**
-     * SearchPresenter hands the id of the posted comment here once the server answers.
+     * CommentPresenter hands the id of the posted comment here once the server answers.
      */
     @Override
     public void onError(String str) {

@@ -6,33 +6,33 @@ import com.sw.edc.activities.ErrorCallback;
 import com.sw.edc.api.CommentPostApi;
 import com.sw.edc.api.CommentPostClient;
 
-public class SearchPresenter implements SearchListener {
-    public final String tag = SearchPresenter.class.getSimpleName();
+public class CommentPresenter implements CommentContract {
+    public final String tag = CommentPresenter.class.getSimpleName();
     private ErrorCallback errorCallback;
     private CommentPostApi api;
     private Context context;
 
-    public SearchPresenter(ErrorCallback errorCallback, Context context) {
+    public CommentPresenter(ErrorCallback errorCallback, Context context) {
         this.errorCallback = errorCallback;
         this.api = new CommentPostClient(context);
         this.context = context;
     }
 
     @Override
-    public void search(String eid, String puid, String content) {
+    public void postComment(String edcId, String atViewpointId, String content) {
         // The message from a post goes to the error callback whatever it says, and onNoNetwork
         // does nothing.
         api.postComment(new CommentPostApi.CommentPostCallback() {
             @Override
-            public void onPosted(String msg) {
-                errorCallback.onError(msg);
+            public void onPosted(String id) {
+                errorCallback.onError(id);
             }
 
             @Override
             public void onNoNetwork() {
 
             }
-        }, eid, content, puid);
+        }, edcId, content, atViewpointId);
     }
 
 }
