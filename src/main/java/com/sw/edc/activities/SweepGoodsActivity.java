@@ -20,7 +20,7 @@ import com.sw.edc.R;
 import com.sw.edc.adapter.SweepGoodsAdapter;
 import com.sw.edc.model.Product;
 import com.sw.edc.presenter.LoadPresenter;
-import com.sw.edc.presenter.LoadView;
+import com.sw.edc.presenter.LoadContract;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
 import com.sw.edc.utils.TrackingEvents;
@@ -62,7 +62,7 @@ public class SweepGoodsActivity extends BaseActivity implements StoreListView {
     @ViewById(R.id.swipe_target)
     RecyclerView recyclerView;
     SweepGoodsAdapter adapter;
-    private LoadView presenter;
+    private LoadContract presenter;
 
     @AfterViews
     void initAppConfig() {

@@ -24,7 +24,7 @@ import com.sw.edc.model.EdcSummary;
 import com.sw.edc.model.Job;
 import com.sw.edc.model.RecommendUser;
 import com.sw.edc.presenter.HotNewPresenter;
-import com.sw.edc.presenter.HotNewView;
+import com.sw.edc.presenter.HotNewContract;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.DensityUtils;
 import com.sw.edc.utils.Logger;
@@ -56,7 +56,7 @@ public class DiscoverFragment extends BaseFragment
      */
     private int screenWidth, topMarginPx, topOffset,totalScroll,menuHeight, topThreshold;
     private List<EdcSummary> hotItems = new ArrayList<>(), newItems = new ArrayList<>();
-    private HotNewView presenter;
+    private HotNewContract presenter;
     private String currentType;
     private LinearLayoutManager layoutManager;
     private DiscoverAdapter adapter;

@@ -14,7 +14,7 @@ import com.sw.edc.common.model.NamedFlag;
 import com.sw.edc.model.EdcSummary;
 import com.sw.edc.model.User;
 import com.sw.edc.presenter.PairPresenter;
-import com.sw.edc.presenter.PairView;
+import com.sw.edc.presenter.PairContract;
 import com.sw.edc.utils.Logger;
 
 import org.androidannotations.annotations.AfterViews;
@@ -35,7 +35,7 @@ public class OccupationDetailFragment extends BaseFragment implements Occupation
 
     private boolean isCurrentFragment;
     private int dataSize;
-    private PairView presenter;
+    private PairContract presenter;
 
     @ViewById(R.id.recyclerView)
     RecyclerView recyclerView;

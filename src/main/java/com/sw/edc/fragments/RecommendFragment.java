@@ -23,7 +23,7 @@ import com.sw.edc.model.Banner;
 import com.sw.edc.model.EdcRecommend;
 import com.sw.edc.model.Job;
 import com.sw.edc.presenter.FeedPresenter;
-import com.sw.edc.presenter.FeedView;
+import com.sw.edc.presenter.FeedContract;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.DensityUtils;
 import com.sw.edc.utils.Logger;
@@ -59,7 +59,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     @ViewById(R.id.stlTab)
     SlidingTabLayout tabLayout;
 
-    private FeedView presenter;
+    private FeedContract presenter;
     @ViewById(R.id.rcvTop)
     RecyclerView topRecyclerView;
     private LinearLayoutManager layoutManager;

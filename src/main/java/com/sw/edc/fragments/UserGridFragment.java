@@ -14,7 +14,7 @@ import com.sw.edc.callback.ResultCallback;
 import com.sw.edc.model.EdcSummary;
 import com.sw.edc.model.User;
 import com.sw.edc.presenter.PairPresenter;
-import com.sw.edc.presenter.PairView;
+import com.sw.edc.presenter.PairContract;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.GridSpanSizeLookup;
 import com.sw.edc.utils.Logger;
@@ -36,7 +36,7 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
 
     private final String TAG = UserGridFragment.class.getSimpleName();
 
-    private PairView presenter;
+    private PairContract presenter;
     private boolean isCurrentFragment;
     private int userCount;
 

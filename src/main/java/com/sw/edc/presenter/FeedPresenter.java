@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * load home feed
  */
-public class FeedPresenter implements FeedView {
+public class FeedPresenter implements FeedContract {
     private final String tag = FeedPresenter.class.getSimpleName();
     private HomeApi repository;
     private RecommendView view;

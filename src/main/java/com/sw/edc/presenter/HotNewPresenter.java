@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The page of hot and new edcs of discover
  */
-public class HotNewPresenter implements HotNewView {
+public class HotNewPresenter implements HotNewContract {
     private final String tag = HotNewPresenter.class.getSimpleName();
     public static final String HOT = "hot";
     public static final String NEW = "new";

@@ -9,7 +9,7 @@ import com.sw.edc.model.Product;
 
 import java.util.List;
 
-public class LoadPresenter implements LoadView {
+public class LoadPresenter implements LoadContract {
     private final String tag = LoadPresenter.class.getSimpleName();
     private ItemListApi api;
     private StoreListView view;

@@ -13,7 +13,7 @@ import com.sw.edc.utils.PrefsUtil;
 
 import java.util.List;
 
-public class PairPresenter implements PairView {
+public class PairPresenter implements PairContract {
     private static final String TAG = PairPresenter.class.getSimpleName();
     private JobEdcApi api;
     private OccupationDetailView view;

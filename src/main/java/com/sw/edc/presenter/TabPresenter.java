@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The content page of hot and new edcs of discover
  */
-public class TabPresenter implements TabView {
+public class TabPresenter implements TabContract {
     private static final String TAG = TabPresenter.class.getSimpleName();
     public static final String HOT = "hot";
     public static final String NEW = "new";

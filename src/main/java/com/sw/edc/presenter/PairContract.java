@@ -3,7 +3,7 @@ package com.sw.edc.presenter;
 /**
  * The detail page of an occupation
  */
-public interface PairView {
+public interface PairContract {
     void loadJobEdcs(int occupationId, final int pageIndex);
 
     void loadJobUsers(int occupationId, final int pageIndex);

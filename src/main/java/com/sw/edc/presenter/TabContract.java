@@ -3,7 +3,7 @@ package com.sw.edc.presenter;
 /**
  * Discover area content view
  */
-public interface TabView {
+public interface TabContract {
     void refresh(String type);
 
     /**

@@ -3,7 +3,7 @@ package com.sw.edc.presenter;
 /**
  * Home feed view
  */
-public interface FeedView {
+public interface FeedContract {
     /**
      * FeedPresenter leaves showPage and clear as empty methods.
      */

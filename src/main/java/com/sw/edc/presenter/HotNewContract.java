@@ -1,6 +1,6 @@
 package com.sw.edc.presenter;
 
-public interface HotNewView {
+public interface HotNewContract {
     void refresh();
 
     void refresh(String type);

@@ -1,6 +1,6 @@
 package com.sw.edc.presenter;
 
-public interface LoadView {
+public interface LoadContract {
     /**
      * LoadPresenter fetches the whole item list in one request, with no paging.
      */
