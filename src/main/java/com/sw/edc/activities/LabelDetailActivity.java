@@ -18,7 +18,7 @@ import com.sw.edc.adapter.LabelDetailAdapter2;
 import com.sw.edc.common.model.NamedFlag;
 import com.sw.edc.model.EdcSummary;
 import com.sw.edc.presenter.ContentListPresenter;
-import com.sw.edc.presenter.ListPresenter2;
+import com.sw.edc.presenter.ContentListContract;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -59,7 +59,7 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
     String labelName = "";
 
     private final String tag = LabelDetailActivity.class.getSimpleName();
-    private ListPresenter2 presenter;
+    private ContentListContract presenter;
     private GridLayoutManager layoutManager;
     private Context context;
 

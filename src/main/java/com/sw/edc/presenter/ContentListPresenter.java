@@ -16,7 +16,7 @@ import java.util.List;
  * Paged keyword list. pageIndex is shared by refresh and loadMore, so a refresh restarts the count
  * for later loadMore calls.
  */
-public class ContentListPresenter implements ListPresenter2 {
+public class ContentListPresenter implements ContentListContract {
     private static final String TAG = ContentListPresenter.class.getSimpleName();
     private NoteListView view;
     private TagEdcApi dataSource;
