@@ -14,7 +14,7 @@ import com.sw.edc.common.model.NamedFlag;
 import com.sw.edc.model.EdcSummary;
 import com.sw.edc.model.User;
 import com.sw.edc.presenter.PairPresenter;
-import com.sw.edc.presenter.PairView;
+import com.sw.edc.presenter.PairContract;
 import com.sw.edc.utils.Logger;
 
 import org.androidannotations.annotations.AfterViews;
@@ -35,7 +35,7 @@ public class OccupationDetailFragment extends BaseFragment implements Occupation
 
     private boolean isCurrentFragment;
     private int dataSize;
-    private PairView presenter;
+    private PairContract presenter;
 
     @ViewById(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -138,12 +138,12 @@ public class OccupationDetailFragment extends BaseFragment implements Occupation
     public void loadMore() {
         // This fragment passes 2 to the presenter, while UserGridFragment passes 3 to the same
         // calls.
-        presenter.loadMore(this.jobId, PairPresenter.TYPE_A);
+        presenter.loadMore(this.jobId, PairPresenter.TYPE_EDCS);
     }
 
     @Override
     public void refresh() {
-        presenter.refresh(this.jobId, PairPresenter.TYPE_A);
+        presenter.refresh(this.jobId, PairPresenter.TYPE_EDCS);
 
     }
 

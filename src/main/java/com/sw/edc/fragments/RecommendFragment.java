@@ -23,7 +23,7 @@ import com.sw.edc.model.Banner;
 import com.sw.edc.model.EdcRecommend;
 import com.sw.edc.model.Job;
 import com.sw.edc.presenter.FeedPresenter;
-import com.sw.edc.presenter.FeedView;
+import com.sw.edc.presenter.FeedContract;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.DensityUtils;
 import com.sw.edc.utils.Logger;
@@ -59,7 +59,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     @ViewById(R.id.stlTab)
     SlidingTabLayout tabLayout;
 
-    private FeedView presenter;
+    private FeedContract presenter;
     @ViewById(R.id.rcvTop)
     RecyclerView topRecyclerView;
     private LinearLayoutManager layoutManager;
@@ -214,7 +214,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         adapter.setBannerListener(new BannerClickListener() {
             @Override
             public void onBannerClicked(String contentType, String content) {
-                presenter.showMessage(contentType, content);
+                presenter.openDetail(contentType, content);
             }
         });
 
@@ -227,7 +227,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                 // arrive before showTopJobs.
                 if (position < pagesByJob.size()) {
                     if (pagesByJob.get(position) == null || pagesByJob.get(position).size() <= 0) {
-                        presenter.showRange(jobId, position);
+                        presenter.loadJobPage(jobId, position);
                         Logger.d(tag, "  onitemclick   jobid= " + jobId + "jobPosition = " + position);
                     } else {  // 避免频繁从网络取数据
                         adapter.setEdcs(pagesByJob.get(position));
@@ -262,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
                     RecommendFragment.this.jobId = jobId;
                     if (position < pagesByJob.size()) {
                         if (pagesByJob.get(position) == null || pagesByJob.get(position).size() <= 0) {
-                            presenter.showRange(jobId, position);
+                            presenter.loadJobPage(jobId, position);
                         } else {
                             //先显示前面的缓存
                             adapter.setEdcs(pagesByJob.get(position));
@@ -296,7 +296,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
         resetPages(list.size());
         setupTopAdapter(list);
         adapter.setOccupations(list);
-        presenter.hideLoading();
+        presenter.loadFirstJobPage();
     }
 
     /**
@@ -353,10 +353,10 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
     @Override
     public void onRefresh() {  //下拉刷新
-        // The reload shows job 0 at position 0 again (hideLoading), so load-more pages that job.
+        // The reload shows job 0 at position 0 again (loadFirstJobPage), so load-more pages that job.
         jobId = 0;
         jobPosition = 0;
-        presenter.loadMore();
+        presenter.reload();
         Logger.d(tag, "onrefresh ");
 
     }
@@ -365,7 +365,7 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     public void onLoadMore() {//上拉加载
         Logger.d(tag, " onloadMore jobId = " + jobId + "  jobposition = " + jobPosition);
         // Requests more for the job and position chosen last.
-        presenter.showRange(jobId, jobPosition);
+        presenter.loadJobPage(jobId, jobPosition);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.sw.edc.callback.ResultCallback;
 import com.sw.edc.model.EdcSummary;
 import com.sw.edc.model.User;
 import com.sw.edc.presenter.PairPresenter;
-import com.sw.edc.presenter.PairView;
+import com.sw.edc.presenter.PairContract;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.GridSpanSizeLookup;
 import com.sw.edc.utils.Logger;
@@ -36,7 +36,7 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
 
     private final String TAG = UserGridFragment.class.getSimpleName();
 
-    private PairView presenter;
+    private PairContract presenter;
     private boolean isCurrentFragment;
     private int userCount;
 
@@ -159,13 +159,13 @@ public class UserGridFragment extends BaseFragment implements OccupationDetailVi
     public void loadMore() {
         // This fragment passes 3, while OccupationDetailFragment passes 2 to the same presenter
         // calls.
-        presenter.loadMore(this.jobId, PairPresenter.TYPE_B);
+        presenter.loadMore(this.jobId, PairPresenter.TYPE_USERS);
 
     }
 
     @Override
     public void refresh() {
-        presenter.refresh(this.jobId, PairPresenter.TYPE_B);
+        presenter.refresh(this.jobId, PairPresenter.TYPE_USERS);
 
     }
 

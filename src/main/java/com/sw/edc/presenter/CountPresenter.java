@@ -23,36 +23,36 @@ public class CountPresenter implements CountListener {
     private boolean loading = false;
 
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public CountPresenter(RecommendFlowView view, Context context) {
         this.view = view;
         this.repository = new RecommendClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
 
     @Override
-    public void refresh(final int edcId) {
+    public void refresh(final int jobId) {
         // When view is null the counter is still reset, but nothing is requested.
         count = 0;
         if (view != null) {
-            loadPage(edcId, count);
+            loadPage(jobId, count);
         }
     }
 
     @Override
-    public void openDetail(String phone, String message) {
-        repository.openDetail(phone, message);
+    public void openDetail(String contentType, String content) {
+        repository.openDetail(contentType, content);
     }
 
     @Override
-    public void loadMore(int edcId) {
+    public void loadMore(int jobId) {
         // It is incremented before the request, so the first loadMore after a reset asks for page
         // 1 and appends the results.
         count++;
-        repository.refreshRecommended(edcId, count, new RecommendApi.RecommendCallback() {
+        repository.refreshRecommended(jobId, count, new RecommendApi.RecommendCallback() {
             @Override
             public void onRecommended(List<EdcRecommend> rcs) {
                 markLiked(rcs);
@@ -113,7 +113,7 @@ public class CountPresenter implements CountListener {
         // Like-marking happens only for a stored user_id, which must parse as a long.
         if (!"".equals(puid)) {
             for (int i = 0; i < rcs.size(); i++) {
-                rcs.get(i).favorite = prefs.isLiked(rcs.get(i).edcId, Long.valueOf(puid));
+                rcs.get(i).favorite = dbHelper.isLiked(rcs.get(i).edcId, Long.valueOf(puid));
                 Logger.d(tag, " isliek = " + rcs.get(i).favorite+" introduction = "+rcs.get(i).introduction+"  edcid = "+rcs.get(i).edcId);
             }
         }

@@ -18,26 +18,26 @@ import java.util.List;
 /**
  * load home feed
  */
-public class FeedPresenter implements FeedView {
+public class FeedPresenter implements FeedContract {
     private final String tag = FeedPresenter.class.getSimpleName();
     private HomeApi repository;
     private RecommendView view;
 
     private int count;
-    private boolean loading = false;
+    private boolean refreshFinished = false;
     /**
      * Holds one entry per occupation with the next page number stored as text. setCount(3) gives
      * "0", "0", "0".
      */
     private List<StringBuilder> counters = new ArrayList<>();
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public FeedPresenter(RecommendView view, Context context) {
         this.view = view;
         this.repository = new HomeClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class FeedPresenter implements FeedView {
     }
 
     @Override
-    public void showMessage(String phone, String msg) {
-        repository.openDetail(phone, msg);
+    public void openDetail(String contentType, String content) {
+        repository.openDetail(contentType, content);
     }
 
     @Override
-    public void loadMore() {
+    public void reload() {
         // This runs the same full home load as refresh.
         loadInitial();
     }
@@ -81,18 +81,18 @@ public class FeedPresenter implements FeedView {
     }
 
     @Override
-    public void showRange(int user, final int occupationId) {
+    public void loadJobPage(int jobId, final int position) {
         // This is read before the request. With a counter of "2", page 2 is requested and "3" is
         // stored after the response.
-        final int pageCount = currentCount(occupationId);
-        repository.loadRecommended(user, pageCount, new HomeApi.HomeCallback() {
+        final int pageCount = currentCount(position);
+        repository.loadRecommended(jobId, pageCount, new HomeApi.HomeCallback() {
             @Override
-            public void onBanners(List<Banner> s) {
+            public void onBanners(List<Banner> banners) {
 
             }
 
             @Override
-            public void onOccupations(List<Job> s) {
+            public void onOccupations(List<Job> jobs) {
 
             }
 
@@ -100,11 +100,11 @@ public class FeedPresenter implements FeedView {
             @Override
             public void onRecommended(List<EdcRecommend> recommendEds) {
                 markLiked(recommendEds);
-                view.onPageLoaded(recommendEds, pageCount, occupationId);
+                view.onPageLoaded(recommendEds, pageCount, position);
                 view.finishLoadMore();
                 // This runs only when recommendations arrive, so a no-network callback leaves the
                 // counter unchanged.
-                updateCounter(occupationId, pageCount);
+                updateCounter(position, pageCount);
             }
 
 
@@ -118,13 +118,13 @@ public class FeedPresenter implements FeedView {
     private void loadInitial() {
         // This is cleared before each load, so finishRefresh runs once, for whichever of banners
         // or occupations arrives first.
-        loading = false;
+        refreshFinished = false;
         repository.loadHome(new HomeApi.HomeCallback() {
             @Override
             public void onBanners(List<Banner> banners) {
                 view.showBanners(banners);
-                if (!loading) {
-                    loading = true;
+                if (!refreshFinished) {
+                    refreshFinished = true;
                     view.finishRefresh();
                 }
             }
@@ -135,8 +135,8 @@ public class FeedPresenter implements FeedView {
                 // Every home load rebuilds the counters to match the occupation list, which resets
                 // them all to "0".
                 setCount(occupations.size());
-                if (!loading) {
-                    loading = true;
+                if (!refreshFinished) {
+                    refreshFinished = true;
                     view.finishRefresh();
                 }
             }
@@ -159,17 +159,17 @@ public class FeedPresenter implements FeedView {
 
 
     @Override
-    public void hideLoading() {
-        // Requests user 0, page 0, and then sets counter 0 to "1".
+    public void loadFirstJobPage() {
+        // Requests job 0, page 0, and then sets counter 0 to "1".
         repository.loadRecommended(0, 0, new HomeApi.HomeCallback() {
                     @Override
-                    public void onBanners(List<Banner> so) {
+                    public void onBanners(List<Banner> banners) {
 
                     }
 
 
                     @Override
-                    public void onOccupations(List<Job> so) {
+                    public void onOccupations(List<Job> jobs) {
 
                     }
 
@@ -197,7 +197,7 @@ public class FeedPresenter implements FeedView {
         // Long.valueOf throws.
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).edcId, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).edcId, Long.valueOf(puid));
                 Logger.d(tag, " isliek = " + recommendEds.get(i).favorite+" introduction = "+recommendEds.get(i).introduction+"  edcid = "+recommendEds.get(i).edcId);
             }
         }

@@ -9,7 +9,7 @@ import com.sw.edc.model.Product;
 
 import java.util.List;
 
-public class LoadPresenter implements LoadView {
+public class LoadPresenter implements LoadContract {
     private final String tag = LoadPresenter.class.getSimpleName();
     private ItemListApi api;
     private StoreListView view;
@@ -33,8 +33,8 @@ public class LoadPresenter implements LoadView {
         api.loadItems(new ItemListApi.ItemListCallback() {
 
             @Override
-            public void onItems(List<Product> idnoEdcs) {
-                view.showStores(idnoEdcs);
+            public void onItems(List<Product> products) {
+                view.showStores(products);
             }
 
             @Override

@@ -13,33 +13,33 @@ import com.sw.edc.utils.PrefsUtil;
 
 import java.util.List;
 
-public class PairPresenter implements PairView {
+public class PairPresenter implements PairContract {
     private static final String TAG = PairPresenter.class.getSimpleName();
     private JobEdcApi api;
     private OccupationDetailView view;
-    public static final int TYPE_A = 2;
-    public static final int TYPE_B = 3;
+    public static final int TYPE_EDCS = 2;
+    public static final int TYPE_USERS = 3;
     /**
      * One counter is shared by both types, so switching type continues from the current page.
      */
     private int page = 0;
     private Context context;
-    private DbHelper prefs;
+    private DbHelper dbHelper;
 
     public PairPresenter(OccupationDetailView view, Context context) {
         this.view = view;
         this.api = new JobEdcClient(context);
         this.context = context;
-        prefs = DbHelper.getInstance(context);
+        dbHelper = DbHelper.getInstance(context);
     }
 
     @Override
     public void refresh(int id, int type) {
         // The counter is reset before dispatch, even when type matches neither constant.
         page = 0;
-        if (type == TYPE_A) {
+        if (type == TYPE_EDCS) {
             loadJobEdcs(id, page);
-        } else if (type == TYPE_B) {
+        } else if (type == TYPE_USERS) {
             loadJobUsers(id, page);
         }
 
@@ -49,9 +49,9 @@ public class PairPresenter implements PairView {
     public void loadMore(int id, int type) {
         // It advances even for an unknown type, so a later valid call skips a page.
         page++;
-        if (type == TYPE_A) {
+        if (type == TYPE_EDCS) {
             loadJobEdcs(id, page);
-        } else if (type == TYPE_B) {
+        } else if (type == TYPE_USERS) {
             loadJobUsers(id, page);
         }
     }
@@ -106,7 +106,7 @@ public class PairPresenter implements PairView {
         // Like-marking needs a non-empty user_id that parses as a long.
         if (!"".equals(puid)) {
             for (int i = 0; i < recommendEds.size(); i++) {
-                recommendEds.get(i).favorite = prefs.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
+                recommendEds.get(i).favorite = dbHelper.isLiked(recommendEds.get(i).id, Long.valueOf(puid));
                 Logger.d(TAG, " isliek = " + recommendEds.get(i).favorite+" introduction = "+recommendEds.get(i).introduction+"  edcid = "+recommendEds.get(i).id);
             }
         }

@@ -3,17 +3,17 @@ package com.sw.edc.presenter;
 /**
  * Home feed view
  */
-public interface FeedView {
+public interface FeedContract {
     /**
      * FeedPresenter leaves showPage and clear as empty methods.
      */
     void showPage(int user);
 
-    void showRange(int user, int occupationId);
+    void loadJobPage(int jobId, int position);
 
-    void showMessage(String ip, String port);
+    void openDetail(String contentType, String content);
 
-    void loadMore();
+    void reload();
 
     void refresh();
 
@@ -21,5 +21,5 @@ public interface FeedView {
 
     void setCount(int counts);
 
-    void hideLoading();
+    void loadFirstJobPage();
 }
