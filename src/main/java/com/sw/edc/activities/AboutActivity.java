@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
     @ViewById LinearLayout llTopBarRightMain;
     @ViewById TextView tvAboutVersion;
     
-    @AfterViews void initAppConfig() {
+    @AfterViews void afterViews() {
         initViews();
     }
     

@@ -89,7 +89,7 @@ public final class AboutActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Fields are assigned before initAppConfig runs, because initViews reads them.
+        // Fields are assigned before afterViews runs, because initViews reads them.
         llTopBarRightMain = ((LinearLayout) hasViews.findViewById(R.id.llTopBarRightMain));
         ivTopBarLeft = ((ImageView) hasViews.findViewById(R.id.ivTopBarLeft));
         tvAboutVersion = ((TextView) hasViews.findViewById(R.id.tvAboutVersion));
@@ -110,7 +110,7 @@ public final class AboutActivity_
             }
 );
         }
-        initAppConfig();
+        afterViews();
     }
 
     public static class IntentBuilder_ {

@@ -26,7 +26,7 @@ public class AgreementActivity extends BaseActivity {
      * Called from onViewChanged, so webView and backButton are already bound here.
      */
     @AfterViews
-    void initAppConfig() {
+    void initViews() {
         initHelper();
         loadAgreement();
     }

@@ -108,7 +108,7 @@ public final class AgreementActivity_
             }
 );
         }
-        initAppConfig();
+        initViews();
     }
 
     public static class IntentBuilder_ {

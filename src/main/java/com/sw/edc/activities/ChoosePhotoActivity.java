@@ -134,7 +134,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 		finish();
 	}
 	@AfterViews
-	void initAppConfig(){
+	void initViews(){
 		showTopBarArrow();
 		initDimensions();
 		setupViews();
@@ -237,7 +237,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 			}
 		});
 //		开启加载照片
-		initHelper();
+		loadPhotos();
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	 * Rows with a null path or a file that no longer exists are skipped. Message 0 refreshes the
 	 * grid; the folder scan then starts on its own thread.
 	 */
-	public void initHelper() {
+	public void loadPhotos() {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
 			return;
@@ -594,7 +594,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	}
 
 	/**
-	 * 0 means the photo list is loaded (from initHelper); 1 means the folder scan finished (from
+	 * 0 means the photo list is loaded (from loadPhotos); 1 means the folder scan finished (from
 	 * the loader thread).
 	 */
 	@Override

@@ -41,7 +41,7 @@ public final class ChoosePhotoActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged and so initAppConfig. Extras were injected
+        // Setting the layout triggers onViewChanged and so initViews. Extras were injected
         // earlier in init_, so sourceType is known before the output file is chosen.
         setContentView(R.layout.activity_choose_photo);
     }
@@ -55,7 +55,7 @@ public final class ChoosePhotoActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies again, so another call rebinds all fields and runs
-        // initAppConfig again.
+        // initViews again.
         injectionHelper_.notifyViewChanged(this);
     }
 
@@ -121,7 +121,7 @@ public final class ChoosePhotoActivity_
                 );
             }
         }
-        initAppConfig();
+        initViews();
     }
 
     private void injectExtras_() {

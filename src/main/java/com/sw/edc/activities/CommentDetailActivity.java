@@ -66,7 +66,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
 
 
     @AfterViews
-    void initHelper() {
+    void initViews() {
         context = this;
         initIntentData();
         initData();

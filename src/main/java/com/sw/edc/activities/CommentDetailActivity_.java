@@ -93,7 +93,7 @@ public final class CommentDetailActivity_
 
 
     /**
-     * Every annotated view is bound first. initHelper touches all of them, so it must stay the
+     * Every annotated view is bound first. initViews touches all of them, so it must stay the
      * last call.
      */
     @Override
@@ -104,7 +104,7 @@ public final class CommentDetailActivity_
         commentCountView = ((TextView) hasViews.findViewById(R.id.tvTitleComCount));
         publishLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlPublish));
         swipeLayout = ((SwipeToLoadLayout) hasViews.findViewById(R.id.swipeToLoadLayout));
-        initHelper();
+        initViews();
     }
 
     /**

@@ -92,7 +92,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
     private GoodsLabelDialog addGoodsDialog;
 
     @AfterViews
-    void initAppConfig() {
+    void initViews() {
 
         if (sourceType == 1) {
             // Only read for locally sourced content; it picks which stored topic list is shown.
@@ -114,7 +114,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
     }
 
     private void initContent() {
-        // Set first because the listeners, onResult and initHelper all read context.
+        // Set first because the listeners, onResult and initLikeStatus all read context.
         context = this;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -128,7 +128,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             // Content comes from the locally stored topic instead of the server
             DbHelper helper = DbHelper.getInstance(this);
             // onResult runs synchronously here, inside the view setup. The adapter and context
-            // must already exist, and initHelper reads the like state right away.
+            // must already exist, and initLikeStatus reads the like state right away.
             onResult(EdcResponse.fromDb(isSectopic ? helper.getSecTopics() : helper.getNewTopics()));
         } else {
             // Other sources hand the id to the presenter; what is shown then depends on what it
@@ -251,7 +251,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
         edcInfo = response;
         updateCollectIcon(edcInfo.favorite);
         updateCommentCount();
-        initHelper();
+        initLikeStatus();
     }
 
     private void updateCollectIcon(boolean isCollected) {
@@ -279,7 +279,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
      * user_id) is looked up as user 0. A non-empty user_id must be numeric or Long.valueOf throws
      * NumberFormatException.
      */
-    public void initHelper() {
+    public void initLikeStatus() {
         String userId = (String) PrefsUtil.getValue(context, "user_id", "");
         long userIdLong = 0;
         if (!TextUtils.isEmpty(userId)) {

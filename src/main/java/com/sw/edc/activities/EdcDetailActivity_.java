@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that reads the intent extras, looks up the views and then runs initAppConfig. Start it
+ * Subclass that reads the intent extras, looks up the views and then runs initViews. Start it
  * through IntentBuilder so the extras use the expected keys.
  */
 public final class EdcDetailActivity_
@@ -48,7 +48,7 @@ public final class EdcDetailActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, so initAppConfig runs after the extras are
+        // Setting the layout triggers onViewChanged, so initViews runs after the extras are
         // injected and the views are bound.
         setContentView(R.layout.activity_edc_detail);
     }
@@ -62,7 +62,7 @@ public final class EdcDetailActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so replacing the content again re-binds the views
-        // and re-runs initAppConfig.
+        // and re-runs initViews.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -102,7 +102,7 @@ public final class EdcDetailActivity_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // All view fields must be assigned before initAppConfig, which uses them immediately.
+        // All view fields must be assigned before initViews, which uses them immediately.
         super.commentLayout = ((RelativeLayout) finder.findViewById(R.id.rlComment));
         super.shareLayout = ((LinearLayout) finder.findViewById(R.id.llTopbarRightShare));
         super.commentText = ((TextView) finder.findViewById(R.id.tvComment));
@@ -117,7 +117,7 @@ public final class EdcDetailActivity_
         super.collectLayout = ((LinearLayout) finder.findViewById(R.id.llTopbarRightCollect));
         super.likeIcon = ((ImageView) finder.findViewById(R.id.ivLike));
         super.topBarTitle = ((TextView) finder.findViewById(R.id.tvTopBarTitle));
-        initAppConfig();
+        initViews();
     }
 
     private void injectExtras_() {
@@ -135,7 +135,7 @@ public final class EdcDetailActivity_
 
     @Override
     public void setIntent(Intent newIntent) {
-        // A new intent re-reads the extras, but views are not rebound and initAppConfig does not
+        // A new intent re-reads the extras, but views are not rebound and initViews does not
         // run again.
         super.setIntent(newIntent);
         injectExtras_();

@@ -146,11 +146,11 @@ public class GoodsActivity extends BaseActivity {
     }
 
     @AfterViews
-    void initAppConfig() {
-        initHelper();
+    void initViews() {
+        setupViews();
     }
 
-    private void initHelper() {
+    private void setupViews() {
         setupToolbar();
         setupTabs();
         bindSearchWatcher();

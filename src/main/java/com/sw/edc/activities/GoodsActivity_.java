@@ -178,7 +178,7 @@ public final class GoodsActivity_
             );
         }
         // Called last, after every field is bound and every handler is set.
-        initAppConfig();
+        initViews();
     }
 
     private void initHelper() {

@@ -64,7 +64,7 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
     private Context context;
 
     @AfterViews
-    void initHelper() {
+    void initViews() {
         context = this;
         setupTopBar();
         setupRecycler();

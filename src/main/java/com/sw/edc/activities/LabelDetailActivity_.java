@@ -49,14 +49,14 @@ public final class LabelDetailActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate. Through notifyViewChanged it triggers onViewChanged and then
-        // initHelper.
+        // initViews.
         setContentView(R.layout.activity_label_detail);
     }
 
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are injected before any views exist, so labelId and labelName are set by the time
-        // initHelper uses them.
+        // initViews uses them.
         this.injectExtras();
     }
 
@@ -109,9 +109,9 @@ public final class LabelDetailActivity_
         this.topBarTitle = ((TextView) finder.findViewById(R.id.tvTopBarTitle));
         this.topBarLeft = ((TextView) finder.findViewById(R.id.tvTopBarLeft));
         this.swipeTarget = ((RecyclerView) finder.findViewById(R.id.swipe_target));
-        // initHelper needs every field above, so it runs only after all of them are assigned. It
+        // initViews needs every field above, so it runs only after all of them are assigned. It
         // issues the first presenter.refresh(labelId).
-        this.initHelper();
+        this.initViews();
     }
 
     private void injectExtras() {
@@ -129,7 +129,7 @@ public final class LabelDetailActivity_
 
     @Override
     public void setIntent(Intent newIntent) {
-        // Only the fields are updated; initHelper does not run again, so the title and list stay
+        // Only the fields are updated; initViews does not run again, so the title and list stay
         // as loaded.
         super.setIntent(newIntent);
         this.injectExtras();

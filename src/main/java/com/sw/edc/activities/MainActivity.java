@@ -104,20 +104,20 @@ public class MainActivity extends BaseMainActivity implements PageView {
     };
 
     /**
-     * initDataManager must run before initListeners: the tab listeners call presenter, which is
+     * initPresenter must run before initListeners: the tab listeners call presenter, which is
      * null until then.
      */
     @AfterViews
-    void initSettings() {
+    void initViews() {
 
         initPlaceholder();
 
-        initDataManager();
+        initPresenter();
 
         initListeners();
     }
 
-    private void initDataManager() {
+    private void initPresenter() {
 
         presenter = new UserInfoPresenter(MainActivity.this, this);
 

@@ -86,7 +86,7 @@ public final class MainActivity_
     }
 
     /**
-     * Every id here must exist in activity_main. initSettings calls setOnClickListener on these
+     * Every id here must exist in activity_main. initViews calls setOnClickListener on these
      * fields, and a null field would throw.
      */
     @Override
@@ -98,7 +98,7 @@ public final class MainActivity_
         this.mineIcon=((ImageView) finder.findViewById(R.id.ivMMine));
         this.recommendIcon=((ImageView) finder.findViewById(R.id.ivMRecommend));
         this.discoverIcon=((ImageView) finder.findViewById(R.id.ivMDiscover));
-        this.initSettings();
+        this.initViews();
     }
 
     /**

@@ -61,16 +61,16 @@ public class MineCollectActivity extends BaseActivity {
      * views.
      */
     @AfterViews
-    void initAppConfig() {
+    void initViews() {
 
-        initHelper();
+        setupTopBar();
 
         initPager();
 
         initBackButton();
     }
 
-    private void initHelper() {
+    private void setupTopBar() {
         leftText.setVisibility(View.GONE);
         leftIcon.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.GONE);

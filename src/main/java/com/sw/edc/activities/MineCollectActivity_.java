@@ -87,8 +87,8 @@ public final class MineCollectActivity_
     }
 
     /**
-     * Every id must exist in activity_mine_comment, because initAppConfig dereferences each field.
-     * initAppConfig runs again whenever the content view is replaced, and each run adds two more
+     * Every id must exist in activity_mine_comment, because initViews dereferences each field.
+     * initViews runs again whenever the content view is replaced, and each run adds two more
      * fragments to the list.
      */
     @Override
@@ -100,7 +100,7 @@ public final class MineCollectActivity_
         this.viewPager=((ViewPager) finder.findViewById(R.id.vpContent));
         this.tabLayout=((SlidingTabLayout) finder.findViewById(R.id.STLTabs));
         this.rightLayout=((LinearLayout) finder.findViewById(R.id.llTopBarRightMain));
-        this.initAppConfig();
+        this.initViews();
     }
 
     /**

@@ -64,7 +64,7 @@ public class MineCollectDetailActivity extends BaseActivity implements OnLoadMor
      * initListeners then calls adapter.setListener, which needs that adapter.
      */
     @AfterViews
-    void initHelper() {
+    void initViews() {
         // Kept so the anonymous listeners below can start activities from this activity.
         context = this;
 

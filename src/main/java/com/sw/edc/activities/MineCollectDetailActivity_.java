@@ -46,7 +46,7 @@ public final class MineCollectDetailActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // Called after the notifier is restored. notifyViewChanged then calls onViewChanged, which
-        // binds the fields and runs initHelper.
+        // binds the fields and runs initViews.
         setContentView(R.layout.activity_label_detail);
     }
 
@@ -60,7 +60,7 @@ public final class MineCollectDetailActivity_
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // Every setContentView call runs initHelper again, which builds a new adapter and a new
+        // Every setContentView call runs initViews again, which builds a new adapter and a new
         // presenter.
         this.annotationHelper_.notifyViewChanged(this);
     }
@@ -107,8 +107,8 @@ public final class MineCollectDetailActivity_
         this.topBarRight = ((Button) hasViews.findViewById(R.id.btTopBarRight));
         this.recyclerView = ((RecyclerView) hasViews.findViewById(R.id.swipe_target));
         this.swipeLayout = ((SwipeToLoadLayout) hasViews.findViewById(R.id.swipeToLoadLayout));
-        // Runs only after every view field is assigned, because initHelper uses them all.
-        this.initHelper();
+        // Runs only after every view field is assigned, because initViews uses them all.
+        this.initViews();
     }
 
     private void initTopBar() {

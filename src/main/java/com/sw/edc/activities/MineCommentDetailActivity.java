@@ -64,13 +64,13 @@ public class MineCommentDetailActivity extends BaseActivity {
      * View setup comes first, then the pager and tabs, then the back button handler.
      */
     @AfterViews
-    void initAppConfig() {
-        initHelper();
+    void initViews() {
+        setupTopBar();
         setupViewPager();
         setListeners();
     }
 
-    private void initHelper() {
+    private void setupTopBar() {
         topBarLeft.setVisibility(View.GONE);
         topBarLeftIcon.setVisibility(View.VISIBLE);
         topBarRight.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public final class MineCommentDetailActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // Called after the notifier is restored, so onViewChanged binds the views and then runs
-        // initAppConfig.
+        // initViews.
         setContentView(R.layout.activity_mine_comment);
     }
 
@@ -53,7 +53,7 @@ public final class MineCommentDetailActivity_
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // Each setContentView call runs initAppConfig again, which adds the two fragments to the
+        // Each setContentView call runs initViews again, which adds the two fragments to the
         // list again.
         this.annotationHelper_.notifyViewChanged(this);
     }
@@ -101,8 +101,8 @@ public final class MineCommentDetailActivity_
         this.topBarLeftIcon = ((ImageView) hasViews.findViewById(R.id.ivTopBarLeft));
         this.viewPager = ((ViewPager) hasViews.findViewById(R.id.vpContent));
         this.divider = ((ImageView) hasViews.findViewById(R.id.ivDivision));
-        // Runs after all view fields are assigned, because initAppConfig uses them.
-        this.initAppConfig();
+        // Runs after all view fields are assigned, because initViews uses them.
+        this.initViews();
     }
 
     /**

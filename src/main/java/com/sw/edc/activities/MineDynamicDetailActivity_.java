@@ -42,7 +42,7 @@ public final class MineDynamicDetailActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // Called after the notifier is restored, so onViewChanged binds the views and then runs
-        // initAppConfig.
+        // initViews.
         setContentView(R.layout.activity_mine_comment);
     }
 
@@ -53,7 +53,7 @@ public final class MineDynamicDetailActivity_
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // Each setContentView call runs initAppConfig again, which adds the three fragments to the
+        // Each setContentView call runs initViews again, which adds the three fragments to the
         // list again.
         this.annotationHelper_.notifyViewChanged(this);
     }
@@ -101,8 +101,8 @@ public final class MineDynamicDetailActivity_
         this.tabs = ((SlidingTabLayout) hasViews.findViewById(R.id.STLTabs));
         this.topBarLeftIcon = ((ImageView) hasViews.findViewById(R.id.ivTopBarLeft));
         this.topBarLeftMain = ((RelativeLayout) hasViews.findViewById(R.id.rlTopBarLeftMain));
-        // Runs after all view fields are assigned, because initAppConfig uses them.
-        this.initAppConfig();
+        // Runs after all view fields are assigned, because initViews uses them.
+        this.initViews();
     }
 
     /**

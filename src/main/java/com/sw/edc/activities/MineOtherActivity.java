@@ -100,21 +100,21 @@ public class MineOtherActivity extends BaseActivity implements MineView {
     private final String tag = MineOtherActivity.class.getSimpleName();
     
     /**
-     * Runs only after the subclass has bound every view field. The order matters: initHelper sets
+     * Runs only after the subclass has bound every view field. The order matters: setupLayout sets
      * imageSize before setupAdapters passes it on, and setupAdapters creates the adapters that
      * setupListeners then attaches to.
      */
     @AfterViews
-    void initAppConfig() {
+    void initViews() {
         context = this;
 
-        initHelper();
+        setupLayout();
         setupAdapters();
         setupListeners();
     }
 
 
-    private void initHelper() {
+    private void setupLayout() {
 
         topBarLayout.setBackgroundResource(R.color.color_transparency);
         topBarLeftText.setVisibility(View.GONE);

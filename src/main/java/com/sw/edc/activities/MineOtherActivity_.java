@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Intents target this class, not MineOtherActivity. It reads the extras, binds the view fields and
- * then calls initAppConfig.
+ * then calls initViews.
  */
 public final class MineOtherActivity_ extends MineOtherActivity
     implements HasViews, OnViewChangedListener
@@ -61,7 +61,7 @@ public final class MineOtherActivity_ extends MineOtherActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so each call rebinds the fields and runs
-        // initAppConfig again, which reloads the data.
+        // initViews again, which reloads the data.
         notifier.notifyViewChanged(this);
     }
 
@@ -118,8 +118,8 @@ public final class MineOtherActivity_ extends MineOtherActivity
         topBarLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlTopBarMain));
         jobInfoText = ((TextView) hasViews.findViewById(R.id.tvJobInfo));
         noCollectionTip = ((LinearLayout) hasViews.findViewById(R.id.llNoCollectionTip));
-        // Called only after every field is assigned, because initAppConfig touches all of them.
-        initAppConfig();
+        // Called only after every field is assigned, because initViews touches all of them.
+        initViews();
     }
 
     private void injectExtras_() {

@@ -77,7 +77,7 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
      * wired afterwards, in setupListeners.
      */
     @AfterViews
-    void initHelper() {
+    void initViews() {
 
         context = this;
 

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Intents target this class. It reads the extras, binds the view fields and then calls initHelper,
+ * Intents target this class. It reads the extras, binds the view fields and then calls initViews,
  * which starts the first load.
  */
 public final class MinePublishDetailActivity_ extends MinePublishDetailActivity
@@ -39,7 +39,7 @@ public final class MinePublishDetailActivity_ extends MinePublishDetailActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Extras are read before super.onCreate, so userId is set before initHelper decides
+        // Extras are read before super.onCreate, so userId is set before initViews decides
         // ownership. setContentView comes last because it fires onViewChanged.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         init_(savedInstanceState);
@@ -56,7 +56,7 @@ public final class MinePublishDetailActivity_ extends MinePublishDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant rebinds the fields and reruns initHelper, which creates a
+        // Every setContentView variant rebinds the fields and reruns initViews, which creates a
         // new presenter and loads again.
         notifier.notifyViewChanged(this);
     }
@@ -102,8 +102,8 @@ public final class MinePublishDetailActivity_ extends MinePublishDetailActivity
         topBarLeftLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlTopBarLeftMain));
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.swipe_target));
         swipeLayout = ((SwipeToLoadLayout) hasViews.findViewById(R.id.swipeToLoadLayout));
-        // Runs only after all seven fields are assigned, because initHelper uses them.
-        initHelper();
+        // Runs only after all seven fields are assigned, because initViews uses them.
+        initViews();
     }
 
     private void injectExtras_() {

@@ -65,15 +65,15 @@ public class SweepGoodsActivity extends BaseActivity implements StoreListView {
     private LoadContract presenter;
 
     @AfterViews
-    void initAppConfig() {
+    void initViews() {
         // Order matters: setupListeners uses the adapter that setupList creates.
         context = this;
-        initHelper();
+        setupTopBar();
         setupList();
         setupListeners();
     }
 
-    private void initHelper() {
+    private void setupTopBar() {
         leftText.setVisibility(View.GONE);
         titleText.setText(this.getResources().getString(R.string.sweep_goods_title));
         leftIcon.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public final class SweepGoodsActivity_
         rightButton = ((Button) hasViews.findViewById(R.id.btTopBarRight));
         titleText = ((TextView) hasViews.findViewById(R.id.tvTopBarTitle));
         // Runs only after all the fields above are bound.
-        initAppConfig();
+        initViews();
     }
 
     private void initHelper() {

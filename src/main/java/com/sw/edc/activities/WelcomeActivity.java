@@ -42,7 +42,7 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     @AfterViews
-    void initAppConfig() {
+    void initViews() {
         // Animations last 1200 ms and the jump is posted at 1800 ms, about 600 ms after they end.
         // logoImage is not animated.
         YoYo.with(Techniques.BounceInLeft).duration(1200L).playOn(leftImage);

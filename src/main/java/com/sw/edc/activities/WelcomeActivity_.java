@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the four welcome ImageViews and then calls initAppConfig. Launch this class so those
+ * Binds the four welcome ImageViews and then calls initViews. Launch this class so those
  * fields are non-null.
  */
 public final class WelcomeActivity_ extends WelcomeActivity implements HasViews, OnViewChangedListener {
@@ -144,7 +144,7 @@ public final class WelcomeActivity_ extends WelcomeActivity implements HasViews,
         sloganImage = ((ImageView) hasViews.findViewById(R.id.ivWelSlogan));
         // Runs after all four fields are assigned. Each setContentView call repeats it and posts
         // another delayed jump.
-        initAppConfig();
+        initViews();
     }
 
 }
