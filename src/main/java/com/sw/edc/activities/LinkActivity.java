@@ -206,12 +206,12 @@ public class LinkActivity extends BaseActivity {
     }
 
     @Click(R.id.btAppConfig)
-    void initAppConfig() {
+    void onTipsBackgroundClick() {
         tipLayout.setVisibility(View.GONE);
     }
 
     @Click(R.id.btCancel)
-    void initHelper() {
+    void onDeleteConfirmClick() {
         // Tag positions are saved before removal, so the remaining tags keep their places when
         // redrawn.
         if (removeIndex != -1) {

@@ -146,7 +146,7 @@ public final class LinkActivity_
             }
         }
         {
-            // rlTips has no field of its own. It is only used to route clicks to initAppConfig.
+            // rlTips has no field of its own. It is only used to route clicks to onTipsBackgroundClick.
             View view = finder.findViewById(R.id.rlTips);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public final class LinkActivity_
 
                     @Override
                     public void onClick(View view) {
-                        LinkActivity_.this.initAppConfig();
+                        LinkActivity_.this.onTipsBackgroundClick();
                     }
 
 
@@ -199,7 +199,7 @@ public final class LinkActivity_
 
                     @Override
                     public void onClick(View view) {
-                        LinkActivity_.this.initHelper();
+                        LinkActivity_.this.onDeleteConfirmClick();
                     }
 
 

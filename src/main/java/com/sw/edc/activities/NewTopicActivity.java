@@ -106,7 +106,7 @@ public class NewTopicActivity extends BaseActivity {
     RelativeLayout exitDialog;
 
     @Click(R.id.llCancel)
-    void initAppConfig(){
+    void onCancelClick(){
         MobclickAgent.onEvent(this, TrackingEvents.clickEditphotos2Cancel);
         showExitDialog();
     }
@@ -124,7 +124,7 @@ public class NewTopicActivity extends BaseActivity {
     RelativeLayout itemMenuLayout;
 
     @Click(R.id.llRight)
-    void initHelper() {
+    void onPreviewClick() {
         MobclickAgent.onEvent(this, TrackingEvents.clickEditphotos2Watch);
         EdcDetailActivity_.intentBuilder(this).sourceType(1).start();
     }

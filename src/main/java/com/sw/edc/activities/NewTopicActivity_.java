@@ -108,7 +108,7 @@ public final class NewTopicActivity_
             view_llCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initAppConfig();
+                    onCancelClick();
                 }
             });
         }
@@ -118,7 +118,7 @@ public final class NewTopicActivity_
             view_llRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initHelper();
+                    onPreviewClick();
                 }
             });
         }

@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity {
 
 //   ------------------消除清理提示----------------
     @Click(R.id.rlTips)
-    void initAppConfig() {
+    void onTipsBackgroundClick() {
         tipsLayout.setVisibility(View.GONE);
     }
 
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
      * cleared either way before the toast.
      */
     @Click(R.id.btTipsOk)
-    void initHelper() {
+    void confirmClear() {
         File imageDir = new File(AppConfig.IMAGE_DIR);
         if(imageDir.exists()) {
             CameraFileUtil.deleteRecursively(imageDir);

@@ -128,7 +128,7 @@ public final class SettingActivity_ extends SettingActivity
 
                 @Override
                 public void onClick(View view) {
-                    SettingActivity_.this.initHelper();
+                    SettingActivity_.this.confirmClear();
                 }
 
             }
@@ -141,7 +141,7 @@ public final class SettingActivity_ extends SettingActivity
 
                 @Override
                 public void onClick(View view) {
-                    SettingActivity_.this.initAppConfig();
+                    SettingActivity_.this.onTipsBackgroundClick();
                 }
 
             }

@@ -61,13 +61,13 @@ public class UserLoginActivity extends BaseActivity {
     boolean passwordVisible = true;
 
     @Click(R.id.etLoginMail)
-    void initAppConfig() {
+    void onAccountClick() {
         //对账户进行操作
         MobclickAgent.onEvent(this, TrackingEvents.inputMail);
     }
 
     @Click(R.id.etLoginPwd)
-    void initHelper() {
+    void onPasswordClick() {
         //对密码进行操作
         MobclickAgent.onEvent(this, TrackingEvents.inputPassword);
     }

@@ -138,14 +138,14 @@ public final class UserLoginActivity_
             }
         }
         {
-            // Taps on the two edit fields only log tracking events, through initAppConfig and
-            // initHelper.
+            // Taps on the two edit fields only log tracking events, through onAccountClick and
+            // onPasswordClick.
             View view = hasViews.findViewById(R.id.etLoginMail);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        initAppConfig();
+                        onAccountClick();
                     }
                 });
             }
@@ -178,7 +178,7 @@ public final class UserLoginActivity_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        initHelper();
+                        onPasswordClick();
                     }
                 });
             }

@@ -53,7 +53,7 @@ public class UserRegisterActivity extends BaseActivity {
     boolean passwordVisible = true;
 
     @Click(R.id.ibRegisterBack)
-    void initAppConfig() {
+    void onBackClick() {
         finish();
     }
 
@@ -78,7 +78,7 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
     @Click(R.id.etRegisterMail)
-    void initHelper() {
+    void onAccountClick() {
         accountEdit.setCursorVisible(true);
     }
 
@@ -87,7 +87,7 @@ public class UserRegisterActivity extends BaseActivity {
         passwordVisible = (Boolean) PrefsUtil.getValue(this, "showpwd", true);
         updatePasswordInput();
         // The account caret stays hidden until the field is tapped, which turns it on in
-        // initHelper.
+        // onAccountClick.
         accountEdit.setCursorVisible(false);
     }
 

@@ -156,7 +156,7 @@ public final class UserRegisterActivity_ extends UserRegisterActivity implements
             view_etRegisterMail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initHelper();
+                    onAccountClick();
                 }
             });
         }
@@ -181,13 +181,13 @@ public final class UserRegisterActivity_ extends UserRegisterActivity implements
             });
         }
 
-        // The view bound to clearButton runs initAppConfig on click.
+        // The view bound to clearButton runs onBackClick on click.
         View view_ibRegisterBack = hasViews.findViewById(R.id.ibRegisterBack);
         if (view_ibRegisterBack!= null) {
             view_ibRegisterBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initAppConfig();
+                    onBackClick();
                 }
             });
         }

@@ -55,7 +55,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     int sourceType = 0;
 
     @Click(R.id.ivCameraClose)
-    void initHelper() {
+    void onCloseClicked() {
         MobclickAgent.onEvent(this, TrackingEvents.clickPhotographCancel);
         finish();
     }
@@ -84,7 +84,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     }
 
     @Click(R.id.rlCameraBottom)
-    void initAppConfig() {
+    void onBottomBarClicked() {
 
     }
 

@@ -170,7 +170,7 @@ public final class Camera3Activity_ extends Camera3Activity implements HasViews,
             view_rlCameraBottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initAppConfig();
+                    onBottomBarClicked();
                 }
             });
         }
@@ -180,7 +180,7 @@ public final class Camera3Activity_ extends Camera3Activity implements HasViews,
             view_ivCameraClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initHelper();
+                    onCloseClicked();
                 }
             });
         }
