@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class BaseActivity extends FragmentActivity {
     
-    private ReinforcedHttpClient appConfig;
+    private ReinforcedHttpClient httpClient;
     private DbHelper helper;
     private WindowManager windowManager;
     FloatView floatView;
@@ -36,9 +36,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so each instance is paired.
         ClientHolder.getClient().register(this);
-        // This initAppConfig is private, so a subclass method with the same name does not replace
-        // it.
-        initAppConfig();
+        initHttpClient();
         initHelper();
     }
     
@@ -92,12 +90,12 @@ public class BaseActivity extends FragmentActivity {
         return wmParams;
     }
     
-    private void initAppConfig() {
-        appConfig = ReinforcedHttpClient.getInstance(this);
+    private void initHttpClient() {
+        httpClient = ReinforcedHttpClient.getInstance(this);
     }
     
-    public ReinforcedHttpClient getAppConfig() {
-        return appConfig;
+    public ReinforcedHttpClient getHttpClient() {
+        return httpClient;
     }
     
     

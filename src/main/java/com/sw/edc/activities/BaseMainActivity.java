@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class BaseMainActivity extends FragmentActivity {
 
-    private ReinforcedHttpClient settings;
+    private ReinforcedHttpClient httpClient;
 
     private DbHelper dataManager;
 
@@ -36,7 +36,7 @@ public class BaseMainActivity extends FragmentActivity {
         // Registered here and unregistered in onDestroy, so the shared client holds this activity
         // only between those two callbacks.
         ClientHolder.getClient().register(this);
-        initSettings();
+        initHttpClient();
         initDataManager();
     }
 
@@ -98,12 +98,12 @@ public class BaseMainActivity extends FragmentActivity {
         return ~0x68218 & flags | 0x8000 | 8 | 0x10 | 0x200;
     }
 
-    private void initSettings() {
-        settings = ReinforcedHttpClient.getInstance(this);
+    private void initHttpClient() {
+        httpClient = ReinforcedHttpClient.getInstance(this);
     }
 
-    public ReinforcedHttpClient getSettings() {
-        return settings;
+    public ReinforcedHttpClient getHttpClient() {
+        return httpClient;
     }
 
     private void initDataManager() {

@@ -479,7 +479,7 @@ public class NewTopicActivity extends BaseActivity {
     private void postReport() {
         RequestParams params = new RequestParams();
         params.put("body", buildBody());
-        getAppConfig().post("/api/edc/report", params, new ReinforcedHttpClient.EmptyCallback() {
+        getHttpClient().post("/api/edc/report", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String url) {
                 JSONObject object = null;
@@ -570,7 +570,7 @@ public class NewTopicActivity extends BaseActivity {
             SecTopic topic = topicList.get(topicList.size() - 1);
             if (TextUtils.isEmpty(topic.getImageWebUri())) {
                 String localUri = topic.getImageLocalUri();
-                fetchTokenAndUpload(getAppConfig(), localUri);
+                fetchTokenAndUpload(getHttpClient(), localUri);
             }
         }
     }
@@ -710,7 +710,7 @@ public class NewTopicActivity extends BaseActivity {
 
     private void loadTopic(String topicId) {
         String url = "/api/edc/get/" + topicId;
-        getAppConfig().get(url, "", new ReinforcedHttpClient.EmptyCallback() {
+        getHttpClient().get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String url) {
                 EdcResponse resp = EdcResponse.parse(url);

@@ -270,7 +270,7 @@ public class UserEditActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // The introduction is always empty. A jobId of -1 is left out of the body.
         params.put("body", buildProfileJson(nick, jobId, work, imgUrl, time, ""));
-        getAppConfig().post("/api/user/modify", params, new ReinforcedHttpClient.EmptyCallback() {
+        getHttpClient().post("/api/user/modify", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String url) {
                 try {
@@ -358,7 +358,7 @@ public class UserEditActivity extends BaseActivity {
                 loadImage(item.getUri(), headImage);
                 // The preview shows the local file at once. imgUrl changes only after the upload
                 // completes; a failed upload puts the preview back to imgUrl.
-                uploadFile(getAppConfig(), item.getUri().getPath()); // 上传到存储器
+                uploadFile(getHttpClient(), item.getUri().getPath()); // 上传到存储器
             }
             refreshSubmitState();
         }

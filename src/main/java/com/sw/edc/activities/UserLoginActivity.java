@@ -159,7 +159,7 @@ public class UserLoginActivity extends BaseActivity {
     private void login(final String account, final String openType, final String pwd) {
         RequestParams params = new RequestParams();
         params.put("body", buildLoginJson(account, openType, pwd));
-        getAppConfig().post("/api/user/login", params, new ReinforcedHttpClient.EmptyCallback() {
+        getHttpClient().post("/api/user/login", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String s) {
                 try {

@@ -132,7 +132,7 @@ public class UserRegisterActivity extends BaseActivity {
         else {
             RequestParams params = new RequestParams();
             params.put("body", buildRegisterJson(account, password));
-            getAppConfig().post("/api/user/register", params, new ReinforcedHttpClient.EmptyCallback() {
+            getHttpClient().post("/api/user/register", params, new ReinforcedHttpClient.EmptyCallback() {
                 @Override
                 public String onSuccess(String s) {
                     try {
