@@ -33,7 +33,7 @@ public final class GoodsActivity_
 {
 
     /**
-     * These keys link the builder's withFrom/withGoodsName to initHelper. Renaming one on only one
+     * These keys link the builder's withFrom/withGoodsName to injectExtras. Renaming one on only one
      * side silently drops that value.
      */
     public final static String EXTRA_FROM = "mFrom";
@@ -56,7 +56,7 @@ public final class GoodsActivity_
 
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.initHelper();
+        this.injectExtras();
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class GoodsActivity_
         initViews();
     }
 
-    private void initHelper() {
+    private void injectExtras() {
         // An extra only overwrites its field when its key is present; a missing key keeps the
         // field's current value.
         Bundle extras_ = getIntent().getExtras();
@@ -199,7 +199,7 @@ public final class GoodsActivity_
     public void setIntent(Intent newIntent) {
         // Re-reading extras makes source and keyword follow the replacement intent.
         super.setIntent(newIntent);
-        this.initHelper();
+        this.injectExtras();
     }
 
     public static class IntentBuilder {

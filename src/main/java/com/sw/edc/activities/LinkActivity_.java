@@ -52,7 +52,7 @@ public final class LinkActivity_
 
     private void initFromBundle(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
-        this.setupTagView();
+        this.injectExtras();
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class LinkActivity_
      * Keys absent from the intent leave mode, recordIndex and initialUri untouched. No defaults
      * are written here.
      */
-    private void setupTagView() {
+    private void injectExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(EXTRA_TYPE)) {
@@ -234,7 +234,7 @@ public final class LinkActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        this.setupTagView();
+        this.injectExtras();
     }
 
     /**

@@ -52,9 +52,7 @@ public final class MineCollectDetailActivity_
 
     private void injectDependencies_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // This private initTopBar reads the intent extras. It does not override the parent's
-        // private initTopBar, which sets the top bar's visibility.
-        this.initTopBar();
+        this.injectExtras();
     }
 
     @Override
@@ -111,7 +109,7 @@ public final class MineCollectDetailActivity_
         this.initViews();
     }
 
-    private void initTopBar() {
+    private void injectExtras() {
         // getExtras may be null. A missing key leaves userId at its current value.
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
@@ -125,7 +123,7 @@ public final class MineCollectDetailActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads userId from the new intent but does not reload the list or the title.
-        this.initTopBar();
+        this.injectExtras();
     }
 
     /**

@@ -53,7 +53,7 @@ public final class SweepGoodsActivity_
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initHelper();
+        injectExtras();
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class SweepGoodsActivity_
         initViews();
     }
 
-    private void initHelper() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("list")) {
@@ -127,7 +127,7 @@ public final class SweepGoodsActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads the extras so that products follows the new intent.
-        initHelper();
+        injectExtras();
     }
 
     public static class SweepGoodsIntentBuilder_ {
