@@ -97,7 +97,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
 
     private void initListeners() {
         swipeLayout.setOnLoadMoreListener(this);
-        setRefreshing(false);
+        setLoadMoreEnabled(false);
 
         leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,11 +169,10 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setLoadMoreEnabled(boolean enabled) {
 
-        // Despite the name, this only switches load-more on or off. It starts off in initListeners
-        // and is left to the presenter to turn on.
-        swipeLayout.setLoadMoreEnabled(refreshing);
+        // It starts off in initListeners and is left to the presenter to turn on.
+        swipeLayout.setLoadMoreEnabled(enabled);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.sw.edc.model.Viewpoint;
 import java.util.List;
 
 /**
- * Viewpoint list view: showItems replaces, appendItems extends, plus empty-state and refresh
+ * Viewpoint list view: showItems replaces, appendItems extends, plus empty-state and load-more
  * controls.
  */
 public interface ItemListView {
@@ -13,7 +13,7 @@ public interface ItemListView {
 
     void hideEmptyState();
 
-    void setRefreshing(boolean b);
+    void setLoadMoreEnabled(boolean enabled);
 
     void showEmptyState();
 

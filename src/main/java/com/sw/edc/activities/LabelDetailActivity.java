@@ -93,9 +93,8 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
 
     private void setupListeners() {
         swipeToLoadLayout.setOnLoadMoreListener(this);
-        // Load-more starts off. setRefreshing only toggles load-more, so the presenter decides
-        // when paging is available.
-        setRefreshing(false);
+        // Load-more starts off, so the presenter decides when paging is available.
+        setLoadMoreEnabled(false);
         topBarLeftMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,8 +142,8 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
-        swipeToLoadLayout.setLoadMoreEnabled(isRefreshing);
+    public void setLoadMoreEnabled(boolean enabled) {
+        swipeToLoadLayout.setLoadMoreEnabled(enabled);
     }
 
     @Override

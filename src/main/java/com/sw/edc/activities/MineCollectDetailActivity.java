@@ -94,9 +94,8 @@ public class MineCollectDetailActivity extends BaseActivity implements OnLoadMor
 
     private void initListeners() {
         swipeLayout.setOnLoadMoreListener(this);
-        // Load-more stays disabled until setBusy(true) is called, because the flag is passed
-        // straight to setLoadMoreEnabled.
-        setBusy(false);
+        // Load-more stays disabled until setLoadMoreEnabled(true) is called.
+        setLoadMoreEnabled(false);
         topBarLeftMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,8 +159,8 @@ public class MineCollectDetailActivity extends BaseActivity implements OnLoadMor
     }
 
     @Override
-    public void setBusy(boolean busy) {
-        swipeLayout.setLoadMoreEnabled(busy);
+    public void setLoadMoreEnabled(boolean enabled) {
+        swipeLayout.setLoadMoreEnabled(enabled);
     }
 
     @Override

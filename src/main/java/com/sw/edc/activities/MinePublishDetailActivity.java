@@ -104,8 +104,8 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
 
     private void setupListeners() {
         swipeLayout.setOnLoadMoreListener(this);
-        // Load-more stays disabled until something calls setRefreshing(true).
-        setRefreshing(false);
+        // Load-more stays disabled until something calls setLoadMoreEnabled(true).
+        setLoadMoreEnabled(false);
 
         topBarLeftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,9 +178,8 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
     }
 
     @Override
-    public void setRefreshing(boolean loadingMore) {
-        // Despite the parameter name, this sets whether load-more can be triggered at all.
-        swipeLayout.setLoadMoreEnabled(loadingMore);
+    public void setLoadMoreEnabled(boolean enabled) {
+        swipeLayout.setLoadMoreEnabled(enabled);
     }
 
     @Override

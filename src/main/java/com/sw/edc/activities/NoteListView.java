@@ -5,12 +5,12 @@ import com.sw.edc.model.EdcSummary;
 import java.util.List;
 
 /**
- * Note list view: showNotes replaces, appendNotes extends, plus the refresh indicator.
+ * Note list view: showNotes replaces, appendNotes extends, plus the load-more switch.
  */
 public interface NoteListView {
     void appendNotes(List<EdcSummary> list);
 
-    void setRefreshing(boolean b);
+    void setLoadMoreEnabled(boolean enabled);
 
     void showNotes(List<EdcSummary> list);
 }

@@ -5,12 +5,12 @@ import com.sw.edc.model.data.Post;
 import java.util.List;
 
 /**
- * Post list view: showOrders replaces, appendOrders extends, plus the refresh indicator.
+ * Post list view: showOrders replaces, appendOrders extends, plus the load-more switch.
  */
 public interface OrderListView {
     void appendOrders(List<Post> list);
 
-    void setRefreshing(boolean b);
+    void setLoadMoreEnabled(boolean enabled);
 
     void showOrders(List<Post> list);
 }

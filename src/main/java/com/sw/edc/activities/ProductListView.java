@@ -5,12 +5,12 @@ import com.sw.edc.model.data.Favorite;
 import java.util.List;
 
 /**
- * Favorite list view: showProducts replaces, appendProducts extends, plus the busy state.
+ * Favorite list view: showProducts replaces, appendProducts extends, plus the load-more switch.
  */
 public interface ProductListView {
     void appendProducts(List<Favorite> list);
 
-    void setBusy(boolean isBusy);
+    void setLoadMoreEnabled(boolean enabled);
 
     void showProducts(List<Favorite> list);
 }

@@ -85,9 +85,9 @@ public class ContentListPresenter implements ContentListContract {
      */
     private void updateLoadState(int resultSize) {
         if (resultSize >= AppConfig.PAGE_SIZE) {
-            view.setRefreshing(true);
+            view.setLoadMoreEnabled(true);
         } else {
-            view.setRefreshing(false);
+            view.setLoadMoreEnabled(false);
         }
     }
 

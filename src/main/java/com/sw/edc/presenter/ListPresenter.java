@@ -63,14 +63,14 @@ public class ListPresenter implements PageListener {
     }
 
     /**
-     * Here the view's refreshing flag tracks whether a full page arrived. It is true for at least
+     * Here the view's load-more switch tracks whether a full page arrived. It is true for at least
      * PAGE_SIZE items.
      */
     private void updateLoadMoreState(int count) {
         if (count >= AppConfig.PAGE_SIZE) {
-            view.setRefreshing(true);
+            view.setLoadMoreEnabled(true);
         } else {
-            view.setRefreshing(false);
+            view.setLoadMoreEnabled(false);
         }
     }
 

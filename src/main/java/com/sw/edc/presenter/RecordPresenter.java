@@ -121,14 +121,14 @@ public class RecordPresenter implements RecordContract {
     }
 
     /**
-     * A full page sets busy to true and a shorter page sets it to false. With a page size of 10,
+     * A full page sets load-more to true and a shorter page sets it to false. With a page size of 10,
      * 10 results give true and 3 give false.
      */
     private void updateLoadState(int resultSize) {
    if (resultSize >= AppConfig.PAGE_SIZE) {
-            view.setBusy(true);
+            view.setLoadMoreEnabled(true);
         } else {
-            view.setBusy(false);
+            view.setLoadMoreEnabled(false);
         }
     }
 

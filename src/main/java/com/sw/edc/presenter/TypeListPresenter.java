@@ -125,14 +125,14 @@ public class TypeListPresenter implements TypeListContract {
     }
 
     /**
-     * A full page sets refreshing to true and a shorter page sets it to false. With a page size of
+     * A full page sets load-more to true and a shorter page sets it to false. With a page size of
      * 10, 10 posts give true and 5 give false.
      */
     private void updateLoadState(int resultSize) {
         if (resultSize >= AppConfig.PAGE_SIZE) {
-            view.setRefreshing(true);
+            view.setLoadMoreEnabled(true);
         } else {
-            view.setRefreshing(false);
+            view.setLoadMoreEnabled(false);
         }
     }
 
