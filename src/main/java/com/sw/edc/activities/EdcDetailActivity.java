@@ -219,7 +219,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
 
             @Override
             public void onGoodsLinkClick(Product product, int height) {
-                onStoreResult(product, height);
+                showGoodsDialog(product, height);
                 MobclickAgent.onEvent(EdcDetailActivity.this, TrackingEvents.clickCommodityLink);
             }
 
@@ -242,7 +242,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
         }
         boolean enabled = event.getActive();
         Logger.d(TAG, "edcid = " + edcId + "status = " + enabled);
-        setEnabledState(enabled);
+        showLiked(enabled);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void setBusy(boolean isCollected) {
-        if (isCollected) {
+    public void showCollected(boolean collected) {
+        if (collected) {
             collectIcon.setBackgroundResource(R.mipmap.ic_collection_pressed);
             ToastUtils.show(context, getResources().getString(R.string.edc_detail_collect_success));
         } else {
@@ -303,9 +303,9 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void setEnabledState(boolean enabled) {
+    public void showLiked(boolean liked) {
         if (!TextUtils.isEmpty((String) PrefsUtil.getValue(context, "user_id", ""))) {
-            if (enabled) {
+            if (liked) {
                 likeIcon.setBackgroundResource(R.mipmap.ic_like_selected);
                 likeText.setBackgroundResource(R.drawable.shape_red_stroke_white_20);
                 if (edcInfo != null && edcInfo.edc != null) {
@@ -331,7 +331,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onStoreResult(Product goods, int height) {
+    public void showGoodsDialog(Product goods, int height) {
         // The dialog is created once and reused; its arguments are replaced before each show.
         if (addGoodsDialog == null) {
             addGoodsDialog = GoodsLabelDialog.newInstance();

@@ -4,14 +4,14 @@ import com.sw.edc.model.EdcResponse;
 import com.sw.edc.model.Product;
 
 /**
- * Receives responses, store results with an index, and busy and enabled state.
+ * Receives the detail response, goods to show at a height, and the collect and like states.
  */
 public interface ResultCallback {
     void onResult(EdcResponse response);
 
-    void onStoreResult(Product store, int i);
+    void showGoodsDialog(Product goods, int height);
 
-    void setBusy(boolean isBusy);
+    void showCollected(boolean collected);
 
-    void setEnabledState(boolean enabled);
+    void showLiked(boolean liked);
 }

@@ -55,7 +55,7 @@ public class LikePresenter implements LikeContract {
 
             @Override
             public void onFavorite(Favorite favorite) {
-                view.setBusy(favorite.favorite);
+                view.showCollected(favorite.favorite);
             }
 
             @Override
