@@ -213,7 +213,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
      * were.
      */
     @Override
-    public void createLayoutParams(int menuId) {
+    public void selectMenuIcon(int menuId) {
 
         switch (menuId) {
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
     }
 
     @Override
-    public void showFragment(FragmentTransaction transaction) {
+    public void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
             transaction.hide(homeFragment);
         }
@@ -288,7 +288,7 @@ public class MainActivity extends BaseMainActivity implements PageView {
     }
 
     @Override
-    public void showTask(VersionInfo versionInfo) {
+    public void showNewVersion(VersionInfo versionInfo) {
         if (versionDialog == null) {
             versionDialog = NewVersionDialog.newInstance();
         }

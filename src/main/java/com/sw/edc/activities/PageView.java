@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentTransaction;
 import com.sw.edc.model.VersionInfo;
 
 /**
- * Page host: layout params, fragment display and VersionInfo display through showTask.
+ * Page host: menu icons, fragment display and VersionInfo display through showNewVersion.
  */
 public interface PageView {
-    void createLayoutParams(int i);
+    void selectMenuIcon(int menuId);
 
-    void showFragment(FragmentTransaction fragment);
+    void hideFragments(FragmentTransaction transaction);
 
-    void showPageFragment(int i, FragmentTransaction fragment);
+    void showPageFragment(int menuId, FragmentTransaction transaction);
 
-    void showTask(VersionInfo info);
+    void showNewVersion(VersionInfo info);
 }

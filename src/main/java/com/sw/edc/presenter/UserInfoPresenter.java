@@ -56,8 +56,8 @@ public class UserInfoPresenter implements UserInfoContract {
         if (this.view != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // The one transaction is handed to both view calls so that their changes share it.
-            this.view.createLayoutParams(pageIndex);
-            this.view.showFragment(ft);
+            this.view.selectMenuIcon(pageIndex);
+            this.view.hideFragments(ft);
             this.view.showPageFragment(pageIndex, ft);
         }
     }
@@ -81,7 +81,7 @@ public class UserInfoPresenter implements UserInfoContract {
                 // Only a strictly higher server versionCode shows the prompt. An equal version
                 // shows nothing.
                 if (isNewerVersion(versionResult)) {
-                        view.showTask(versionResult.version);
+                        view.showNewVersion(versionResult.version);
                 }
             }
         });
