@@ -1,8 +1,8 @@
 package com.sw.edc.activities;
 
 /**
- * Receives an error as a single string.
+ * Receives the id the server gave a posted comment.
  */
 public interface ErrorCallback {
-    void onError(String str);
+    void onCommentPosted(String commentId);
 }

@@ -72,10 +72,10 @@ public class PublishCommentActivity extends BaseActivity implements ErrorCallbac
      * CommentPresenter hands the id of the posted comment here once the server answers.
      */
     @Override
-    public void onError(String str) {
+    public void onCommentPosted(String commentId) {
         Intent data = new Intent();
         data.putExtra(EXTRA_COMMENT_CONTENT, content);
-        data.putExtra(EXTRA_AT_VIEW_POINT_ID, str);
+        data.putExtra(EXTRA_AT_VIEW_POINT_ID, commentId);
         data.putExtra(EXTRA_TO_NICK_NAME, toNickName);
         setResult(RESULT_CODE_PUBLISHED, data);
         finish();

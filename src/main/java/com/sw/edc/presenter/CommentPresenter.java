@@ -25,7 +25,7 @@ public class CommentPresenter implements CommentContract {
         api.postComment(new CommentPostApi.CommentPostCallback() {
             @Override
             public void onPosted(String id) {
-                errorCallback.onError(id);
+                errorCallback.onCommentPosted(id);
             }
 
             @Override
