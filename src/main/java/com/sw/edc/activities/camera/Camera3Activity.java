@@ -97,7 +97,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     }
 
     @Override
-    public void onPreviewReady() {
+    public void onPreviewFailed() {
         Toast.makeText(this, getString(R.string.toast_error_camera_preview), Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -89,7 +89,7 @@ public class CameraFragment extends Fragment {
 
     /**
      * Opens the camera facing the asked way, or keeps the previous id when none does. A camera
-     * that cannot be opened is reported through onPreviewReady.
+     * that cannot be opened is reported through onPreviewFailed.
      */
     private boolean openCamera() {
         if (camera != null) {
@@ -110,7 +110,7 @@ public class CameraFragment extends Fragment {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            callback.onPreviewReady();
+            callback.onPreviewFailed();
             return false;
         }
         return true;
@@ -127,7 +127,7 @@ public class CameraFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             releaseCamera();
-            callback.onPreviewReady();
+            callback.onPreviewFailed();
         }
     }
 

@@ -10,7 +10,7 @@ public interface PictureCallback {
     /**
      * Called when the camera could not be opened or its preview could not be started.
      */
-    void onPreviewReady();
+    void onPreviewFailed();
 
     /**
      * Receives the captured picture, decoded from the camera's JPEG and turned upright.
