@@ -66,7 +66,7 @@ public class CameraActivity extends BaseActivity {
 
     Context context;
 
-    private boolean isFlashOn = true;
+    private boolean isFlashOff = true;
 
     private SurfaceView surfaceView;
 
@@ -100,17 +100,17 @@ public class CameraActivity extends BaseActivity {
     @Click(R.id.ivCameraFlash)
     void onFlashClick() {
         MobclickAgent.onEvent(this, TrackingEvents.clickFlashlight);
-        // Toggles only between auto and off; FLASH_ON is never chosen here. isFlashOn true means
+        // Toggles only between auto and off; FLASH_ON is never chosen here. isFlashOff true means
         // the next click selects auto. hasFlashSupport opens the default camera when none is held.
         if (hasFlashSupport()) {
-            if (isFlashOn) {
+            if (isFlashOff) {
                 setFlashMode(FLASH_AUTO);
                 ivFlash.setImageResource(R.mipmap.ic_flash_on);
-                isFlashOn = false;
+                isFlashOff = false;
             } else {
                 setFlashMode(FLASH_OFF);
                 ivFlash.setImageResource(R.mipmap.ic_flash_off);
-                isFlashOn = true;
+                isFlashOff = true;
             }
         }
     }
@@ -179,18 +179,18 @@ public class CameraActivity extends BaseActivity {
             }
             matrix.preRotate(90);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, height, height, matrix, true);
-            File icon = CameraFileUtil.getIndexedMediaFile(maxImageSize, jpegQuality, type);
+            File imageFile = CameraFileUtil.getIndexedMediaFile(maxImageSize, jpegQuality, type);
 
             // With no target file, the bitmap is freed and the activity stays open.
-            if (null == icon) {
+            if (null == imageFile) {
                 bitmap.recycle();
             } else {
                 try {
-                    FileOutputStream fos = new FileOutputStream(icon);
+                    FileOutputStream fos = new FileOutputStream(imageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
                     fos.close();
                     bitmap.recycle();
-                    Uri uri = Uri.fromFile(icon);
+                    Uri uri = Uri.fromFile(imageFile);
                     handleCapturedUri(uri);
                     // Finishes only after a successful save; on a file error the activity stays
                     // open.

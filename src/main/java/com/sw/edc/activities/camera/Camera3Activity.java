@@ -49,7 +49,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     /**
      * True after mode 2 was set. A tap flips between modes 0 and 2, together with the icon.
      */
-    private boolean flashOn = true;
+    private boolean flashOff = true;
 
     @Extra
     int sourceType = 0;
@@ -71,14 +71,14 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
         MobclickAgent.onEvent(this, TrackingEvents.clickFlashlight);
         // Without flash, a tap only records the tracking event.
         if (hasFlash) {
-            if (flashOn) {
+            if (flashOff) {
                 cameraFragment.setFlashMode(0);
                 flashButton.setImageResource(R.mipmap.ic_flash_on);
-                flashOn = false;
+                flashOff = false;
             } else {
                 cameraFragment.setFlashMode(2);
                 flashButton.setImageResource(R.mipmap.ic_flash_off);
-                flashOn = true;
+                flashOff = true;
             }
         }
     }
@@ -115,24 +115,24 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
         if (sourceType == 1) {
             maxSize = 200;
         }
-        float scanleFactory;
+        float scaleFactor;
         int bitWidth;
-        int bitHeigth = bitmap.getWidth();
-        int width = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         Bitmap resizeBmp;
         Matrix matrix = new Matrix();
         // The crop is square from the top-left, using the shorter side. Example: for 3000x4000,
         // the side is 3000; 1620/3000 scales by 0.54, giving 1620x1620.
-        if (bitHeigth > width) {
-            bitWidth = width;
+        if (bitmapWidth > bitmapHeight) {
+            bitWidth = bitmapHeight;
         } else {
-            bitWidth = bitHeigth;
+            bitWidth = bitmapWidth;
         }
         if (maxSize < bitWidth) {
-            scanleFactory = ((float) maxSize) / ((float) bitWidth);
-            scanleFactory = ((float) maxSize) / ((float) bitWidth);
-            Logger.debug("scanle", "width: " + scanleFactory + "  scaleHeight: " + scanleFactory + " bitWidth: " + bitWidth);
-            matrix.setScale(scanleFactory, scanleFactory);
+            scaleFactor = ((float) maxSize) / ((float) bitWidth);
+            scaleFactor = ((float) maxSize) / ((float) bitWidth);
+            Logger.debug("scanle", "width: " + scaleFactor + "  scaleHeight: " + scaleFactor + " bitWidth: " + bitWidth);
+            matrix.setScale(scaleFactor, scaleFactor);
         } else {
             // Smaller pictures keep their size, and maxSize then holds the actual side passed to
             // getIndexedMediaFile.
@@ -153,8 +153,8 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
                 finish();
             } catch (FileNotFoundException e) {
                 Log.d("camera", "File not found: " + e.getMessage());
-            } catch (IOException e2) {
-                Log.d("camera", "Error accessing file: " + e2.getMessage());
+            } catch (IOException e) {
+                Log.d("camera", "Error accessing file: " + e.getMessage());
             }
             finish();
         }
