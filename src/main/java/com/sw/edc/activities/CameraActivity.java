@@ -76,7 +76,7 @@ public class CameraActivity extends BaseActivity {
 
     private int cameraId = 0;
 
-    int facing = 0;
+    int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     private boolean paused, isFoucsing;
 
@@ -393,11 +393,10 @@ public class CameraActivity extends BaseActivity {
     }
 
     public void switchCamera() {
-        // facing 0 and 1 match CAMERA_FACING_BACK and CAMERA_FACING_FRONT.
-        if (facing == 0) {
-            facing = 1;
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         } else {
-            facing = 0;
+            facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         }
 
         int numberOfCameras = Camera.getNumberOfCameras();
@@ -572,7 +571,7 @@ public class CameraActivity extends BaseActivity {
         // Type 0 opens LinkActivity with the file; any other type posts a MediaItem on the shared
         // client.
         if (type == 0) {
-            LinkActivity_.intentBuilder(this).setImgUri(uri).setType(0).start();
+            LinkActivity_.intentBuilder(this).setImgUri(uri).setType(LinkActivity.MODE_ADD).start();
         } else {
             MediaItem item = new MediaItem(1, "", 0, uri);
             ClientHolder.getClient().post(item);

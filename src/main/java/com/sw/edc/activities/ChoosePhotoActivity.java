@@ -569,7 +569,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	private void handleCropResult(Uri resultUri) {
 		Log.i("crop_photo", " path: " + resultUri.getPath());
 		if (sourceType == MODE_CAMERA){
-			LinkActivity_.intentBuilder(this).setType(0).setImgUri(resultUri).start();
+			LinkActivity_.intentBuilder(this).setType(LinkActivity.MODE_ADD).setImgUri(resultUri).start();
 		}else{
 			ClientHolder.getClient().post(new MediaItem(1, "", 0, resultUri));
 		}

@@ -215,7 +215,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
 
         // Request code 1 matches the startForResult(1) used by both publish paths. data is read
         // without a null check, so result code 2 must always come with an Intent.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == 1 && resultCode == PublishCommentActivity.RESULT_CODE_PUBLISHED) {
             Viewpoint viewpoint = new Viewpoint();
             viewpoint.content = data.getStringExtra("comment_content");
             // The id the server gave the new comment, so a reply to this row answers it.

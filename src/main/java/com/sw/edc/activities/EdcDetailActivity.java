@@ -175,7 +175,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
                 if (edcInfo != null && edcInfo.edc != null) {
                     // Request code 11 is matched in onActivityResult together with result code 12.
                     CommentDetailActivity_.builder(EdcDetailActivity.this).edcId(edcId).commentCount(edcInfo.edc.viewpointCount)
-                            .startForResult(11);
+                            .startForResult(CommentDetailActivity.REQUEST_CODE_COMMENT);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
 
             @Override
             public void onCommentClick(int commentCount) {
-                CommentDetailActivity_.builder(EdcDetailActivity.this).edcId(edcId).commentCount(commentCount).startForResult(11);
+                CommentDetailActivity_.builder(EdcDetailActivity.this).edcId(edcId).commentCount(commentCount).startForResult(CommentDetailActivity.REQUEST_CODE_COMMENT);
             }
 
             @Override
@@ -368,7 +368,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // Builds the new comment locally from the stored user_info, so it appears without
         // reloading the item.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == 1 && resultCode == PublishCommentActivity.RESULT_CODE_PUBLISHED) {
             // A single comment was published
             String commentContent = data.getStringExtra("comment_content");
             Viewpoint viewpoint = new Viewpoint();
@@ -376,7 +376,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             User user = User.fromJson((String) PrefsUtil.getValue(context, "user_info", ""));
             viewpoint.user = user;
             detailAdapter.addComment(viewpoint);
-        } else if (requestCode == 11 && resultCode == 12) {
+        } else if (requestCode == CommentDetailActivity.REQUEST_CODE_COMMENT && resultCode == CommentDetailActivity.RESULT_CODE_COMMENT) {
             // Comments written on the comment detail screen, each with an optional addressee
             ArrayList<String> comments = data.getStringArrayListExtra("comments");
             ArrayList<String> atNickNames = data.getStringArrayListExtra("atNickName");

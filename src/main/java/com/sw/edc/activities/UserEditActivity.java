@@ -101,7 +101,7 @@ public class UserEditActivity extends BaseActivity {
         MobclickAgent.onEvent(UserEditActivity.this, TrackingEvents.inputPortrait);
         // The chosen photo comes back as a MediaItem bus event with id 1, which onUserEvent
         // handles.
-        ChoosePhotoActivity_.intentBuilder(UserEditActivity.this).setType(1).start();
+        ChoosePhotoActivity_.intentBuilder(UserEditActivity.this).setType(ChoosePhotoActivity.MODE_ALBUM).start();
     }
 
     @Click(R.id.etEditNick)

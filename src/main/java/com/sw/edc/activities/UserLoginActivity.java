@@ -327,7 +327,7 @@ public class UserLoginActivity extends BaseActivity {
         if (passwordVisible) {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            passwordEdit.setInputType(0x81);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Puts the caret back after the existing text once the input type has changed.
         if (passwordEdit.length() > 0) {

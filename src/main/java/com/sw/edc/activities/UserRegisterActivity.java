@@ -60,7 +60,7 @@ public class UserRegisterActivity extends BaseActivity {
     @Click(R.id.ibRegisterShowpwd)
     void onTogglePasswordClick(View view) {
         if (passwordVisible) {
-            passwordEdit.setInputType(0x81);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordVisible = false;
         } else {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -95,7 +95,7 @@ public class UserRegisterActivity extends BaseActivity {
         if (passwordVisible) {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            passwordEdit.setInputType(0x81);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 

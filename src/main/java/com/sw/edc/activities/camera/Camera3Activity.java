@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.sw.edc.R;
 import com.sw.edc.activities.BaseActivity;
+import com.sw.edc.activities.LinkActivity;
 import com.sw.edc.activities.LinkActivity_;
 import com.sw.edc.common.ClientHolder;
 import com.sw.edc.common.model.Category;
@@ -72,11 +73,11 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
         // Without flash, a tap only records the tracking event.
         if (hasFlash) {
             if (flashOff) {
-                cameraFragment.setFlashMode(0);
+                cameraFragment.setFlashMode(CameraFragment.FLASH_AUTO);
                 flashButton.setImageResource(R.mipmap.ic_flash_on);
                 flashOff = false;
             } else {
-                cameraFragment.setFlashMode(2);
+                cameraFragment.setFlashMode(CameraFragment.FLASH_OFF);
                 flashButton.setImageResource(R.mipmap.ic_flash_off);
                 flashOff = true;
             }
@@ -167,7 +168,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
     private void dispatchPicture(Uri mediaUri) {
         Log.i("crop_photo", " path: " + mediaUri.getPath());
         if (sourceType == 0) {
-            LinkActivity_.intentBuilder(this).setImgUri(mediaUri).setType(0).start();
+            LinkActivity_.intentBuilder(this).setImgUri(mediaUri).setType(LinkActivity.MODE_ADD).start();
         } else {
             ClientHolder.getClient().post(new MediaItem(1, "", 0, mediaUri));
         }
