@@ -220,7 +220,7 @@ public class CameraActivity extends BaseActivity {
 
     private void initContext() {
         context = this;
-        previewSize = ScreenUtils.getScreenWidth((Context) this);
+        previewSize = ScreenUtils.getScreenWidth(this);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.sw.edc.activities;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -245,7 +244,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 	 */
 	private void initDimensions(){
 		prepareOutputFile();
-		screenWidth =  ScreenUtils.getScreenWidth((Context)this);
+		screenWidth =  ScreenUtils.getScreenWidth(this);
 		difHeight = screenWidth - DensityUtils.dpToPx(this, 48.0F);
 		handler = new Handler(this);
 	}

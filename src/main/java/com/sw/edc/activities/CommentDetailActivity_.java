@@ -47,26 +47,26 @@ public final class CommentDetailActivity_
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.injectExtras_();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector_.notifyViewChanged(((HasViews) this));
+        injector_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector_.notifyViewChanged(((HasViews) this));
+        injector_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector_.notifyViewChanged(((HasViews) this));
+        injector_.notifyViewChanged(this);
     }
 
     public static CommentDetailActivity_.IntentBuilder builder(Context context) {

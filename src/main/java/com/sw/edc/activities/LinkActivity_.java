@@ -51,7 +51,7 @@ public final class LinkActivity_
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.injectExtras();
     }
 
@@ -60,19 +60,19 @@ public final class LinkActivity_
         super.setContentView(layoutResID);
         // All three overloads hand the activity to viewHelper right after the layout is set, so
         // every way of setting content behaves the same.
-        viewHelper.notifyViewChanged(((HasViews) this));
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged(((HasViews) this));
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged(((HasViews) this));
+        viewHelper.notifyViewChanged(this);
     }
 
     public static LinkActivityIntentBuilder intentBuilder(Context context) {
@@ -217,10 +217,10 @@ public final class LinkActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(EXTRA_TYPE)) {
-                this.mode = ((int) extras_.getInt(EXTRA_TYPE));
+                this.mode = extras_.getInt(EXTRA_TYPE);
             }
             if (extras_.containsKey(EXTRA_NEW_TOPIC_POS)) {
-                this.recordIndex = ((int) extras_.getInt(EXTRA_NEW_TOPIC_POS));
+                this.recordIndex = extras_.getInt(EXTRA_NEW_TOPIC_POS);
             }
             if (extras_.containsKey(EXTRA_IMG_URI)) {
                 this.initialUri = extras_.getParcelable(EXTRA_IMG_URI);

@@ -41,26 +41,26 @@ public final class MainActivity_
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.injectExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.notifyViewChanged(((HasViews) this));
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged(((HasViews) this));
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged(((HasViews) this));
+        viewHelper.notifyViewChanged(this);
     }
 
     public static MainActivityIntentBuilder intentBuilder(Context context) {
@@ -108,7 +108,7 @@ public final class MainActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(EXTRA_M_TYPE)) {
-                this.menuType = ((int) extras_.getInt(EXTRA_M_TYPE));
+                this.menuType = extras_.getInt(EXTRA_M_TYPE);
             }
         }
     }

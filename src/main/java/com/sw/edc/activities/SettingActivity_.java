@@ -53,19 +53,19 @@ public final class SettingActivity_ extends SettingActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper2.notifyViewChanged(((HasViews) this));
+        helper2.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper2.notifyViewChanged(((HasViews) this));
+        helper2.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper2.notifyViewChanged(((HasViews) this));
+        helper2.notifyViewChanged(this);
     }
 
     public static SettingActivity_.IntentBuilder builderFor(Context context) {

@@ -204,7 +204,7 @@ public final class Camera3Activity_ extends Camera3Activity implements HasViews,
         // Missing extras or a missing type key leave sourceType at its current value.
         if (extras_!= null) {
             if (extras_.containsKey(EXTRA_TYPE)) {
-                sourceType = ((int) extras_.getInt(EXTRA_TYPE));
+                sourceType = extras_.getInt(EXTRA_TYPE);
             }
         }
     }
