@@ -131,7 +131,6 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
         }
         if (maxSize < bitWidth) {
             scaleFactor = ((float) maxSize) / ((float) bitWidth);
-            scaleFactor = ((float) maxSize) / ((float) bitWidth);
             Logger.debug("scanle", "width: " + scaleFactor + "  scaleHeight: " + scaleFactor + " bitWidth: " + bitWidth);
             matrix.setScale(scaleFactor, scaleFactor);
         } else {
