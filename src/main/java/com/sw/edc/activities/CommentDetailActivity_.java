@@ -136,9 +136,9 @@ public final class CommentDetailActivity_
     public static class IntentBuilder {
 
         private final Intent intent;
-        private android.support.v4.app.Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
         private Context context;
-        private Fragment fragment1;
+        private Fragment fragment;
 
         public IntentBuilder(Context context) {
             this.context = context;
@@ -146,14 +146,14 @@ public final class CommentDetailActivity_
         }
 
         public IntentBuilder(Fragment fragment) {
-            this.fragment1 = fragment;
+            this.fragment = fragment;
             context = fragment.getActivity();
             intent = new Intent(context, CommentDetailActivity_.class);
         }
 
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            this.fragment = fragment;
+            this.supportFragment = fragment;
             context = fragment.getActivity();
             intent = new Intent(context, CommentDetailActivity_.class);
         }
@@ -176,11 +176,11 @@ public final class CommentDetailActivity_
          * With any other context the screen starts and no result ever comes back.
          */
         public void startForResult(int requestCode) {
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, requestCode);
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
-                if (fragment1 != null) {
-                    fragment1.startActivityForResult(intent, requestCode);
+                if (fragment != null) {
+                    fragment.startActivityForResult(intent, requestCode);
                 } else {
                     if (context instanceof Activity) {
                         ((Activity) context).startActivityForResult(intent, requestCode);

@@ -221,11 +221,11 @@ public class SettingActivity extends BaseActivity {
         // listener.
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // This path only saves the preference; the JPush alias is changed only by
                 // togglePush.
-                pushSwitch.setChecked(b);
-                PrefsUtil.putValue(SettingActivity.this, "jpushable", b);
+                pushSwitch.setChecked(checked);
+                PrefsUtil.putValue(SettingActivity.this, "jpushable", checked);
             }
         });
     }
@@ -483,8 +483,8 @@ public class SettingActivity extends BaseActivity {
 
 //    ---------------活动返回值------------------------
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        CallbackContext.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CallbackContext.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -27,14 +27,14 @@ public final class SettingActivity_ extends SettingActivity
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier helper2 = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is restored right after super.onCreate, so the registration covers
         // only that call. The layout is set afterwards, so views exist only once super.onCreate
         // has returned.
-        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper2);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         registerSavedState(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -47,25 +47,25 @@ public final class SettingActivity_ extends SettingActivity
     }
 
     /**
-     * All three setContentView overloads pass this to helper2 after the layout is set, so binding
+     * All three setContentView overloads pass this to notifier after the layout is set, so binding
      * follows whichever one is used.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper2.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper2.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper2.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     public static SettingActivity_.IntentBuilder builderFor(Context context) {
