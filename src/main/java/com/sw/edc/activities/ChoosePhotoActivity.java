@@ -344,12 +344,12 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 					if (firstImage == null){
 						firstImage = path;
 					}
-					File parentFile = new File(path);
-					if (parentFile == null) {
+					File imageFile = new File(path);
+					if (imageFile == null) {
 						continue;
 					}
 					//获取该图片的父路径名
-					String dirPath = parentFile.getParentFile().getAbsolutePath();
+					String dirPath = imageFile.getParentFile().getAbsolutePath();
 					File dir = new File(dirPath);
 					if (dir == null) {
 						continue;

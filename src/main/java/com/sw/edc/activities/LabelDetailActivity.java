@@ -105,10 +105,9 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
 
         adapter.setListener(new LabelClickListener() {
             @Override
-            public void onLabelClick(String labelId) {
-                // The id passed to the listener is forwarded as the detail screen's edc id.
+            public void onLabelClick(String edcId) {
                 EdcDetailActivity_.intentBuilder(context)
-                        .edcId(labelId).start();
+                        .edcId(edcId).start();
             }
         });
     }
@@ -155,6 +154,6 @@ public class LabelDetailActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     public interface LabelClickListener {
-        public void onLabelClick(String labelId);
+        public void onLabelClick(String edcId);
     }
 }

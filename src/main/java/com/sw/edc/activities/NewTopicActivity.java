@@ -481,14 +481,14 @@ public class NewTopicActivity extends BaseActivity {
         params.put("body", buildBody());
         getHttpClient().post("/api/edc/report", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String url) {
+            public String onSuccess(String response) {
                 JSONObject object = null;
                 int event_code;
                 try {
-                    object = new JSONObject(url);
+                    object = new JSONObject(response);
                     event_code = object.optInt("code");
-                    // The argument holds the response body. Code 1000 means success, and the
-                    // posted event has action 3, which onDetailChanged turns into showSuccess.
+                    // Code 1000 means success, and the posted event has action 3, which
+                    // onDetailChanged turns into showSuccess.
                     if (event_code == 1000) {
                         ClientHolder.getClient().post(new DetailChangedEvent(0, 3));
                     } else {
@@ -497,7 +497,7 @@ public class NewTopicActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -582,10 +582,10 @@ public class NewTopicActivity extends BaseActivity {
             client.get("/api/qiniu/token/" + AppConfig.APP_NAME, "",
                     new ReinforcedHttpClient.EmptyCallback() {
                         @Override
-                        public String onSuccess(String url) {
+                        public String onSuccess(String response) {
                             JSONObject object = null;
                             try {
-                                object = new JSONObject(url);
+                                object = new JSONObject(response);
                                 uploadToken = object.optString("uptoken");
                                 uploadDomain = object.optString("domain");
                                 // The upload starts only after the token reply arrives, so the
@@ -594,7 +594,7 @@ public class NewTopicActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return super.onSuccess(url);
+                            return super.onSuccess(response);
                         }
 
                         @Override
@@ -712,8 +712,8 @@ public class NewTopicActivity extends BaseActivity {
         String url = "/api/edc/get/" + topicId;
         getHttpClient().get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String url) {
-                EdcResponse resp = EdcResponse.parse(url);
+            public String onSuccess(String response) {
+                EdcResponse resp = EdcResponse.parse(response);
                 goodsIds = resp.hideLabel;
                 List<SecTopic> secTopics = buildTopicItems(resp);
                 // Labels are replaced, but items are appended to the list and saved to the draft
@@ -723,7 +723,7 @@ public class NewTopicActivity extends BaseActivity {
                 topicList.addAll(secTopics);
                 draftManager.saveSecTopics(topicList);
                 handler.sendEmptyMessage(3);
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override

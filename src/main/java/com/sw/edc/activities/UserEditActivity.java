@@ -272,9 +272,9 @@ public class UserEditActivity extends BaseActivity {
         params.put("body", buildProfileJson(nick, jobId, work, imgUrl, time, ""));
         getHttpClient().post("/api/user/modify", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String url) {
+            public String onSuccess(String response) {
                 try {
-                    JSONObject obj = new JSONObject(url);
+                    JSONObject obj = new JSONObject(response);
                     int code = obj.optInt("code");
                     // Code 1000 is success. The push tags are replaced by the returned jobId,
                     // Expandable(true) is posted on the bus, and the user JSON is cached under
@@ -312,7 +312,7 @@ public class UserEditActivity extends BaseActivity {
                     // An unparsable response shows no message and leaves the screen open.
                     e.printStackTrace();
                 }
-                return super.onSuccess(url);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -372,16 +372,16 @@ public class UserEditActivity extends BaseActivity {
         } else {
             client.get("/api/qiniu/token/" + AppConfig.APP_NAME, "", new ReinforcedHttpClient.EmptyCallback() {
                 @Override
-                public String onSuccess(String url) {
+                public String onSuccess(String response) {
                     try {
-                        JSONObject obj = new JSONObject(url);
+                        JSONObject obj = new JSONObject(response);
                         uploadToken = obj.optString("uptoken");
                         uploadDomain = obj.optString("domain");
                         uploadToQiniu(path, uploadDomain, uploadToken);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return super.onSuccess(url);
+                    return super.onSuccess(response);
                 }
 
                 @Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class UserRegisterActivity extends BaseActivity {
 
     @ViewById
-    ImageButton clearButton;
+    ImageButton backButton;
     @ViewById
     EditText accountEdit;
     @ViewById

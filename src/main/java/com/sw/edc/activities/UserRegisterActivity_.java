@@ -148,7 +148,7 @@ public final class UserRegisterActivity_ extends UserRegisterActivity implements
         // listeners below attach only to views that exist.
         passwordEdit = ((EditText) hasViews.findViewById(R.id.etRegisterPwd));
         accountEdit = ((EditText) hasViews.findViewById(R.id.etRegisterMail));
-        clearButton = ((ImageButton) hasViews.findViewById(R.id.ibRegisterBack));
+        backButton = ((ImageButton) hasViews.findViewById(R.id.ibRegisterBack));
         passwordToggle = ((ImageButton) hasViews.findViewById(R.id.ibRegisterViewpwd));
         // Same view as accountEdit, looked up again to attach its click handler.
         View view_etRegisterMail = hasViews.findViewById(R.id.etRegisterMail);
@@ -181,7 +181,7 @@ public final class UserRegisterActivity_ extends UserRegisterActivity implements
             });
         }
 
-        // The view bound to clearButton runs onBackClick on click.
+        // The view bound to backButton runs onBackClick on click.
         View view_ibRegisterBack = hasViews.findViewById(R.id.ibRegisterBack);
         if (view_ibRegisterBack!= null) {
             view_ibRegisterBack.setOnClickListener(new View.OnClickListener() {
