@@ -190,8 +190,7 @@ public class CameraActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
                     fos.close();
                     bitmap.recycle();
-                    Uri uri = Uri.fromFile(imageFile);
-                    handleCapturedUri(uri);
+                    handleCapturedUri(Uri.fromFile(imageFile));
                     // Finishes only after a successful save; on a file error the activity stays
                     // open.
                     finish();
@@ -562,8 +561,7 @@ public class CameraActivity extends BaseActivity {
         // takePicture returns before the callback runs, so the Category is posted before the image
         // is saved.
         camera.takePicture(null, null, pictureCallback);
-        Category category = new Category();
-        ClientHolder.getClient().post(category);
+        ClientHolder.getClient().post(new Category());
     }
 
     private void handleCapturedUri(Uri uri) {
@@ -573,8 +571,7 @@ public class CameraActivity extends BaseActivity {
         if (type == 0) {
             LinkActivity_.intentBuilder(this).setImgUri(uri).setType(LinkActivity.MODE_ADD).start();
         } else {
-            MediaItem item = new MediaItem(1, "", 0, uri);
-            ClientHolder.getClient().post(item);
+            ClientHolder.getClient().post(new MediaItem(1, "", 0, uri));
         }
     }
 }

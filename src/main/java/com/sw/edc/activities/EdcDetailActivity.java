@@ -373,8 +373,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
             String commentContent = data.getStringExtra("comment_content");
             Viewpoint viewpoint = new Viewpoint();
             viewpoint.content = commentContent;
-            User user = User.fromJson((String) PrefsUtil.getValue(context, "user_info", ""));
-            viewpoint.user = user;
+            viewpoint.user = User.fromJson((String) PrefsUtil.getValue(context, "user_info", ""));
             detailAdapter.addComment(viewpoint);
         } else if (requestCode == CommentDetailActivity.REQUEST_CODE_COMMENT && resultCode == CommentDetailActivity.RESULT_CODE_COMMENT) {
             // Comments written on the comment detail screen, each with an optional addressee
@@ -387,8 +386,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
                 for (int i = 0; i < comments.size(); i++) {
                     Viewpoint viewpoint = new Viewpoint();
                     viewpoint.content = comments.get(i);
-                    User user = User.fromJson((String) PrefsUtil.getValue(context, "user_info", ""));
-                    viewpoint.user = user;
+                    viewpoint.user = User.fromJson((String) PrefsUtil.getValue(context, "user_info", ""));
                     String nickName = atNickNames.get(i);
                     if (!TextUtils.isEmpty(nickName)) {
                         viewpoint.atUser = new User();

@@ -569,8 +569,7 @@ public class NewTopicActivity extends BaseActivity {
         if (topicList.size() > 0) {
             SecTopic topic = topicList.get(topicList.size() - 1);
             if (TextUtils.isEmpty(topic.getImageWebUri())) {
-                String localUri = topic.getImageLocalUri();
-                fetchTokenAndUpload(getHttpClient(), localUri);
+                fetchTokenAndUpload(getHttpClient(), topic.getImageLocalUri());
             }
         }
     }

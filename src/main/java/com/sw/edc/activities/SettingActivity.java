@@ -248,13 +248,11 @@ public class SettingActivity extends BaseActivity {
         if( pushSwitch.isChecked() ) {
             pushSwitch.setChecked(false);
             PrefsUtil.putValue(this, "jpushable", false);
-            JPushAliasManager jManager = new JPushAliasManager(this);
-            jManager.setAlias("");
+            new JPushAliasManager(this).setAlias("");
         } else {
             pushSwitch.setChecked(true);
             PrefsUtil.putValue(this, "jpushable", true);
-            JPushAliasManager jManager = new JPushAliasManager(this);
-            jManager.setAlias(PrefsUtil.getString2(this, "user_id", ""));
+            new JPushAliasManager(this).setAlias(PrefsUtil.getString2(this, "user_id", ""));
         }
     }
 
@@ -332,8 +330,7 @@ public class SettingActivity extends BaseActivity {
                 KeplerApiManager.getWebViewService().cancelAuth(this);
             }
             HashSet<String> tags = new HashSet<>();
-            JPushAliasManager jPushAliasManager = new JPushAliasManager(this);
-            jPushAliasManager.setAlias("").setTags(tags);
+            new JPushAliasManager(this).setAlias("").setTags(tags);
 
             logoutServer();
         }

@@ -284,8 +284,7 @@ public class UserEditActivity extends BaseActivity {
                         String tag = userObj.optString("jobId");
                         Set<String> devTagSet = new HashSet<>();
                         devTagSet.add(tag);
-                        JPushAliasManager jPushAliasManager = new JPushAliasManager(UserEditActivity.this);
-                        jPushAliasManager.setTags(devTagSet);
+                        new JPushAliasManager(UserEditActivity.this).setTags(devTagSet);
 
                         ClientHolder.getClient().post(new Expandable(true));
                         PrefsUtil.putString(UserEditActivity.this, "user_info", userObj.toString());
