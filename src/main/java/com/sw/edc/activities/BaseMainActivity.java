@@ -45,7 +45,7 @@ public class BaseMainActivity extends FragmentActivity {
      * it hidden; onDestroy removes it. showFloat and hideFloat only toggle its visibility, so they
      * need this called first or floatView is null.
      */
-    public void showFloatView(int flag) {
+    public void addFloatView(int flag) {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         if (floatView != null) {
             windowManager.removeView(floatView);

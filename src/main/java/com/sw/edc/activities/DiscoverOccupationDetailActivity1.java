@@ -133,7 +133,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
 
         swipeLayout.setOnLoadMoreListener(this);
         swipeLayout.setOnRefreshListener(this);
-        // Load-more stays off until a result reports a full page through onProgress.
+        // Load-more stays off until a result reports a full page through onPageLoaded.
         swipeLayout.setLoadMoreEnabled(false);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
                     swipeLayout.setLoadingMore(false);
                 }
 
-                onProgress(dataSize);
+                onPageLoaded(dataSize);
 
                 if (!loadedMore) {
                     scrollToTop();
@@ -241,7 +241,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
     }
 
     @Override
-    public void onProgress(int dataSize) {
+    public void onPageLoaded(int dataSize) {
         // A batch of at least PAGE_SIZE items means more may follow. A shorter batch turns
         // load-more off.
         if (dataSize >= AppConfig.PAGE_SIZE) {

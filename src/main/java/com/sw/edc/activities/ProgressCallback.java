@@ -1,8 +1,8 @@
 package com.sw.edc.activities;
 
 /**
- * Progress callback; the range of the int is set by callers.
+ * Told the size of each loaded page.
  */
 public interface ProgressCallback {
-    void onProgress(int progress);
+    void onPageLoaded(int dataSize);
 }
