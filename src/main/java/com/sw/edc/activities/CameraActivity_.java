@@ -167,7 +167,7 @@ public final class CameraActivity_ extends CameraActivity implements HasViews, O
         /**
          * Returns the builder's own intent, so later setFlags or putType calls still affect it.
          */
-        public Intent getIntent2() {
+        public Intent getIntent() {
             return intent;
         }
 

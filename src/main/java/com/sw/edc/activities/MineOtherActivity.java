@@ -133,12 +133,12 @@ public class MineOtherActivity extends BaseActivity implements MineView {
         imageSize = cellWidth - DensityUtils.dp2px(this, 2);
 
         // Both grids start one cell tall. bindGridSections resizes them once data arrives.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth);
-        params1.leftMargin = DensityUtils.dp2px(this, 1);
-        params1.bottomMargin = DensityUtils.dp2px(this, 10);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rowWidth, cellWidth);
+        params.leftMargin = DensityUtils.dp2px(this, 1);
+        params.bottomMargin = DensityUtils.dp2px(this, 10);
 
-        publishGrid.setLayoutParams(params1);
-        collectGrid.setLayoutParams(params1);
+        publishGrid.setLayoutParams(params);
+        collectGrid.setLayoutParams(params);
     }
 
     private void setupAdapters() {
@@ -255,15 +255,15 @@ public class MineOtherActivity extends BaseActivity implements MineView {
         if (data.posts != null && data.posts.edcs.size() > 0) {
             noPublishTip.setVisibility(View.GONE);
             if (data.posts.edcs.size() > 3) {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth * 2);
-                params1.leftMargin = DensityUtils.dp2px(this, 1);
-                params1.bottomMargin = DensityUtils.dp2px(this, 10);
-                publishGrid.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rowWidth, cellWidth * 2);
+                params.leftMargin = DensityUtils.dp2px(this, 1);
+                params.bottomMargin = DensityUtils.dp2px(this, 10);
+                publishGrid.setLayoutParams(params);
             } else {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth);
-                params1.leftMargin = DensityUtils.dp2px(this, 1);
-                params1.bottomMargin = DensityUtils.dp2px(this, 10);
-                publishGrid.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rowWidth, cellWidth);
+                params.leftMargin = DensityUtils.dp2px(this, 1);
+                params.bottomMargin = DensityUtils.dp2px(this, 10);
+                publishGrid.setLayoutParams(params);
             }
         } else {
             // A null or empty section shows the tip and leaves the grid at its previous height.
@@ -272,15 +272,15 @@ public class MineOtherActivity extends BaseActivity implements MineView {
         if (data.favorites != null && data.favorites.edcs.size() > 0) {
             noCollectionTip.setVisibility(View.GONE);
             if (data.favorites.edcs.size() > 3) {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth * 2);
-                params1.leftMargin = DensityUtils.dp2px(this, 1);
-                params1.bottomMargin = DensityUtils.dp2px(this, 10);
-                collectGrid.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rowWidth, cellWidth * 2);
+                params.leftMargin = DensityUtils.dp2px(this, 1);
+                params.bottomMargin = DensityUtils.dp2px(this, 10);
+                collectGrid.setLayoutParams(params);
             } else {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(rowWidth, cellWidth);
-                params1.leftMargin = DensityUtils.dp2px(this, 1);
-                params1.bottomMargin = DensityUtils.dp2px(this, 10);
-                collectGrid.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rowWidth, cellWidth);
+                params.leftMargin = DensityUtils.dp2px(this, 1);
+                params.bottomMargin = DensityUtils.dp2px(this, 10);
+                collectGrid.setLayoutParams(params);
             }
         } else {
             noCollectionTip.setVisibility(View.VISIBLE);
