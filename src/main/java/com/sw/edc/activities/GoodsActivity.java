@@ -74,13 +74,13 @@ public class GoodsActivity extends BaseActivity {
     private List<AiTaoItem> historyItems = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
 
-    @Click(R.id.etSearchInput)
+    @Click(R.id.etGoodsName)
     void onSearchFocus(View view) {
         MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationInputbox);
         searchInput.setCursorVisible(true);
     }
 
-    @Click(R.id.ivSearchIcon)
+    @Click(R.id.tvGoodsSearch)
     void onSearchClick(View view) {
         MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationSearch);
         String keyword = searchInput.getText().toString();
@@ -104,19 +104,19 @@ public class GoodsActivity extends BaseActivity {
 
     }
 
-    @Click(R.id.ivClearInput)
+    @Click(R.id.ivGoodsDelete)
     void onClearClick(View view) {
         MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationInputboxReset);
         searchInput.setText("");
     }
 
-    @Click(R.id.ibBack)
+    @Click(R.id.btGoodsCancel)
     void onBackClick(View view) {
         MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationCancel);
         finish();
     }
 
-    @Click(R.id.bConfirm)
+    @Click(R.id.btGoodsOk)
     void onConfirmClick(View view) {
         MobclickAgent.onEvent(this, TrackingEvents.clickCorrelationRight);
 

@@ -205,12 +205,12 @@ public class LinkActivity extends BaseActivity {
         finish();
     }
 
-    @Click(R.id.btAppConfig)
+    @Click(R.id.rlTips)
     void onTipsBackgroundClick() {
         tipLayout.setVisibility(View.GONE);
     }
 
-    @Click(R.id.btCancel)
+    @Click(R.id.btTipsOk)
     void onDeleteConfirmClick() {
         // Tag positions are saved before removal, so the remaining tags keep their places when
         // redrawn.
@@ -223,7 +223,7 @@ public class LinkActivity extends BaseActivity {
         tipLayout.setVisibility(View.GONE);
     }
 
-    @Click(R.id.btOk)
+    @Click(R.id.btTipsCancel)
     void dismissHint() {
         tipLayout.setVisibility(View.GONE);
     }

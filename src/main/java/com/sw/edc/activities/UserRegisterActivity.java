@@ -57,7 +57,7 @@ public class UserRegisterActivity extends BaseActivity {
         finish();
     }
 
-    @Click(R.id.ibRegisterShowpwd)
+    @Click(R.id.ibRegisterViewpwd)
     void onTogglePasswordClick(View view) {
         if (passwordVisible) {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -72,7 +72,7 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
 
-    @Click(R.id.btnRegisterDone)
+    @Click(R.id.btRegister)
     void onRegisterClick(View view) {
         register();
     }
