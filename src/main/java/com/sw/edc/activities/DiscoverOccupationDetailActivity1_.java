@@ -136,9 +136,9 @@ public final class DiscoverOccupationDetailActivity1_
     public static class IntentBuilder {
 
         private final Intent intent;
-        private android.support.v4.app.Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
         private Context context;
-        private Fragment fragment1;
+        private Fragment fragment;
 
         public IntentBuilder(Context context) {
             this.context = context;
@@ -146,13 +146,13 @@ public final class DiscoverOccupationDetailActivity1_
         }
 
         public IntentBuilder(Fragment fragment) {
-            this.fragment1 = fragment;
+            this.fragment = fragment;
             context = fragment.getActivity();
             intent = new Intent(context, DiscoverOccupationDetailActivity1_.class);
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            this.fragment = fragment;
+            this.supportFragment = fragment;
             context = fragment.getActivity();
             intent = new Intent(context, DiscoverOccupationDetailActivity1_.class);
         }
@@ -179,11 +179,11 @@ public final class DiscoverOccupationDetailActivity1_
          * Any other context starts the screen without a result.
          */
         public void startForResult(int requestCode) {
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, requestCode);
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
-                if (fragment1 != null) {
-                    fragment1.startActivityForResult(intent, requestCode);
+                if (fragment != null) {
+                    fragment.startActivityForResult(intent, requestCode);
                 } else {
                     if (context instanceof Activity) {
                         ((Activity) context).startActivityForResult(intent, requestCode);
