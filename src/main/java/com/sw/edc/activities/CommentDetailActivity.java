@@ -222,7 +222,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             // The id the server gave the new comment, so a reply to this row answers it.
             viewpoint.id = data.getStringExtra("atViewPointId");
 
-            viewpoint.user = User.fromJson(PrefsUtil.getString2(context, "user_info", ""));
+            viewpoint.user = User.fromJson(PrefsUtil.getString(context, "user_info", ""));
 
             String toNickName = data.getStringExtra("toNickName");
             if (!TextUtils.isEmpty(toNickName)) {

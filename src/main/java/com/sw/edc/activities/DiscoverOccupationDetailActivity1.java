@@ -112,7 +112,7 @@ public class DiscoverOccupationDetailActivity1 extends BaseActivity implements O
 
     private void initData() {
 
-        List<Job> list = Job.parseList(PrefsUtil.getString2(this, "occupationsInfo", ""));
+        List<Job> list = Job.parseList(PrefsUtil.getString(this, "occupationsInfo", ""));
         // If several jobs match, the last one wins. With no match, the code and the name stay "".
         for (int i = 0; i < list.size(); i++) {
             if (jobId == list.get(i).jobId) {

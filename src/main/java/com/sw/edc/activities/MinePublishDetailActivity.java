@@ -127,7 +127,7 @@ public class MinePublishDetailActivity extends BaseActivity implements OnLoadMor
 
         // The int is compared as decimal text with the stored "user_id" preference. Only an exact
         // match counts as the viewer's own list.
-        if (String.valueOf(userId).equals(PrefsUtil.getString2(this, "user_id", ""))) {
+        if (String.valueOf(userId).equals(PrefsUtil.getString(this, "user_id", ""))) {
             isMine = true;
         } else {
             isMine = false;

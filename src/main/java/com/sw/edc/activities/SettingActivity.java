@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity {
             pushSwitch.setChecked(true);
             PrefsUtil.putValue(this, "jpushable", true);
             JPushAliasManager jManager = new JPushAliasManager(this);
-            jManager.setAlias(PrefsUtil.getString2(this, "user_id", ""));
+            jManager.setAlias(PrefsUtil.getString(this, "user_id", ""));
         }
     }
 
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
         // Without a stored user_id the login screen opens instead. Otherwise a tap unbinds JD when
         // bound and refreshes at once, or starts the JD login, whose labels refresh in
         // loginListener.
-        if(TextUtils.isEmpty(PrefsUtil.getString2(this, "user_id", ""))) {
+        if(TextUtils.isEmpty(PrefsUtil.getString(this, "user_id", ""))) {
             UserLoginActivity_.intentBuilder(this).start();
         } else {
             if(KeplerApiManager.getWebViewService().isKeplerLogined()) {
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity {
     private void handleTaoClick() {
         // Same rule as for JD, but here the labels refresh only in the callbacks of logoutTao and
         // loginTao.
-        if(TextUtils.isEmpty(PrefsUtil.getString2(this, "user_id", ""))) {
+        if(TextUtils.isEmpty(PrefsUtil.getString(this, "user_id", ""))) {
             UserLoginActivity_.intentBuilder(this).start();
         } else {
             if(loginService.getSession().isLogin() != null && loginService.getSession().isLogin()) {
@@ -310,10 +310,10 @@ public class SettingActivity extends BaseActivity {
         // Third-party sign-outs, the push alias and the tags are reset before the server call. The
         // local user_id, token and user_info are cleared only when the server answers with code
         // 1000.
-        if(TextUtils.isEmpty(PrefsUtil.getString2(context, "user_id", ""))) {
+        if(TextUtils.isEmpty(PrefsUtil.getString(context, "user_id", ""))) {
             Toast.makeText(context, "尚未登录", Toast.LENGTH_SHORT).show();
         } else {
-            String platform = PrefsUtil.getString2(context, "platform", "edc");
+            String platform = PrefsUtil.getString(context, "platform", "edc");
             // "edc", which is also the default, revokes nothing. Any platform other than sina or
             // weixin is treated as QQ.
             if(!"edc".equals(platform)) {

@@ -73,7 +73,7 @@ public class EdcDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageSize = DensityUtils.dpToPx(this.context,28);
         // Compared with the author id in bindEnd to decide whether the edit button shows. An empty
         // value keeps it hidden.
-        userId = PrefsUtil.getString2(context, "user_id", "");
+        userId = PrefsUtil.getString(context, "user_id", "");
     }
 
     /**

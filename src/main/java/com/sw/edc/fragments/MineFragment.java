@@ -206,7 +206,7 @@ public class MineFragment extends BaseFragment implements MineView {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyEdit);
                 // Opens the editor only when a user id is stored. The values passed come from the
                 // last showMineData call and are the field defaults before that.
-                if (!TextUtils.isEmpty(PrefsUtil.getString2(getActivity(),
+                if (!TextUtils.isEmpty(PrefsUtil.getString(getActivity(),
                         "user_id", ""))) {
                     UserEditActivity_.intentBuilder(getActivity())
                             .withSource(2)
@@ -245,7 +245,7 @@ public class MineFragment extends BaseFragment implements MineView {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyEdit);
-                if (!TextUtils.isEmpty(PrefsUtil.getString2(getActivity(),
+                if (!TextUtils.isEmpty(PrefsUtil.getString(getActivity(),
                         "user_id", ""))) {
                     UserEditActivity_.intentBuilder(getActivity())
                             .withSource(2)
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements MineView {
 
             @Override
             public void onMoreClick() {
-                MinePublishDetailActivity_.intentBuilder(getActivity()).putUserId(Integer.valueOf(PrefsUtil.getString2(getActivity(),
+                MinePublishDetailActivity_.intentBuilder(getActivity()).putUserId(Integer.valueOf(PrefsUtil.getString(getActivity(),
                         "user_id", ""))).start();
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyRelease);
             }
@@ -319,7 +319,7 @@ public class MineFragment extends BaseFragment implements MineView {
 
             @Override
             public void onMoreClick() {
-                MineCollectDetailActivity_.builder(getActivity()).setUserId(Integer.valueOf(PrefsUtil.getString2(getActivity(),
+                MineCollectDetailActivity_.builder(getActivity()).setUserId(Integer.valueOf(PrefsUtil.getString(getActivity(),
                         "user_id", ""))).start();
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.clickMyCollection);
             }
@@ -374,7 +374,7 @@ public class MineFragment extends BaseFragment implements MineView {
      */
     public boolean checkLogin(){
         boolean isLogin = true;
-        if (!TextUtils.isEmpty(PrefsUtil.getString2(getActivity(),
+        if (!TextUtils.isEmpty(PrefsUtil.getString(getActivity(),
                 "user_id", ""))){
             loginType = TYPE_LOGGED_IN;
         }else{

@@ -92,7 +92,7 @@ public class UserInfoPresenter implements UserInfoContract {
     @Override
     public void syncUserInfo(final boolean isForce) {
         // Sync only runs while a user id is stored. Without one, no request is made.
-        String userid = PrefsUtil.getString2(context, "user_id", "");
+        String userid = PrefsUtil.getString(context, "user_id", "");
         if(!TextUtils.isEmpty(userid)){
             dataSource.loadUserInfo(new AppInitApi.AppInitCallback() {
                 @Override

@@ -44,8 +44,4 @@ public class PrefsUtil {
     public static String getString(Context context, String key, String defValue) {
         return getPrefs(context).getString(key, defValue);
     }
-
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
 }
