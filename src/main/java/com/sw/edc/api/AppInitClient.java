@@ -29,9 +29,9 @@ public class AppInitClient implements AppInitApi {
     public void loadInit(final AppInitCallback callback) {
         httpClient.get("/api/init", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onInit(VersionResult.parseVersionResult(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onInit(VersionResult.parseVersionResult(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -60,9 +60,9 @@ public class AppInitClient implements AppInitApi {
         Logger.d(TAG, "initUserInfo url  = " + url);
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onUserInfo(LikeResponse.parse(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onUserInfo(LikeResponse.parse(response));
+                return super.onSuccess(response);
             }
 
             @Override

@@ -40,11 +40,10 @@ public class CommentPostClient implements CommentPostApi {
         params.put("body", json.toString());
         httpClient.post("/api/edc/viewpoint", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                // urlName is parsed as JSON, so it holds the response body. The listener is told
-                // before the base handling runs.
-                callback.onPosted(parseId(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                // The listener is told before the base handling runs.
+                callback.onPosted(parseId(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -64,10 +63,10 @@ public class CommentPostClient implements CommentPostApi {
      * Returns "" when the body is not a JSON object or has no id, so onPosted gets "" rather than
      * an exception.
      */
-    private String parseId(String urlName) {
+    private String parseId(String response) {
         String id = "";
         try {
-            JSONObject jsonObj = new JSONObject(urlName);
+            JSONObject jsonObj = new JSONObject(response);
             id = jsonObj.optString("id");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -47,10 +47,10 @@ public class EdcDetailClient implements EdcDetailApi {
         params.put("body", json.toString());
         httpClient.post("/api/edc/favorite", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
+            public String onSuccess(String response) {
                 // The listener gets the server's parsed reply, not an assumed new state.
-                callback.onFavorite(Favorite.parseFavorite(urlName));
-                return super.onSuccess(urlName);
+                callback.onFavorite(Favorite.parseFavorite(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -80,10 +80,10 @@ public class EdcDetailClient implements EdcDetailApi {
         params.put("body", json.toString());
         httpClient.post("/api/edc/like", params, new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
+            public String onSuccess(String response) {
                 // The like state shown comes from the parsed reply.
-                callback.onLike(Attitude.parse(urlName));
-                return super.onSuccess(urlName);
+                callback.onLike(Attitude.parse(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -106,9 +106,9 @@ public class EdcDetailClient implements EdcDetailApi {
         String url = "/api/edc/get/" + edcId;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onEdc(EdcResponse.parse(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onEdc(EdcResponse.parse(response));
+                return super.onSuccess(response);
             }
 
             @Override

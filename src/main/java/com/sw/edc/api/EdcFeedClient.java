@@ -34,9 +34,9 @@ public class EdcFeedClient implements EdcFeedApi {
         String url = "/api/edc/list/" + edcSearchCondition + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onEdcs(EdcSummary.parseEdcs(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onEdcs(EdcSummary.parseEdcs(response));
+                return super.onSuccess(response);
             }
 
             @Override

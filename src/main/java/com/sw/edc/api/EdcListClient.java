@@ -43,9 +43,9 @@ public class EdcListClient implements EdcListApi {
         String url = "/api/edc/list/" + key + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onEdcs(EdcSummary.parseEdcs(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onEdcs(EdcSummary.parseEdcs(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -64,12 +64,12 @@ public class EdcListClient implements EdcListApi {
     private void loadOccupations(final EdcListCallback callback) {
         httpClient.get("/api/home/jobs/all", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onOccupations(Job.parseList(urlName));
+            public String onSuccess(String response) {
+                callback.onOccupations(Job.parseList(response));
                 // Writes the same "occupationsInfo" key as HomeClient, so the last job list loaded
                 // by either one wins.
-                PrefsUtil.putString(context, "occupationsInfo", urlName);
-                return super.onSuccess(urlName);
+                PrefsUtil.putString(context, "occupationsInfo", response);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -89,9 +89,9 @@ public class EdcListClient implements EdcListApi {
         // Not paged: the recommended user list is fetched whole.
         httpClient.get("/api/search/user/recommend", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onUsers(RecommendUser.parseList(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onUsers(RecommendUser.parseList(response));
+                return super.onSuccess(response);
             }
 
             @Override

@@ -49,9 +49,9 @@ public class HomeClient implements HomeApi {
     private void loadBanners(final HomeCallback callback) {
         httpClient.get("/api/home/banner", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onBanners(Banner.parseBanners(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onBanners(Banner.parseBanners(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -70,12 +70,12 @@ public class HomeClient implements HomeApi {
     private void loadOccupations(final HomeCallback callback) {
         httpClient.get("/api/home/jobs/all", "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
+            public String onSuccess(String response) {
                 // The listener runs before the raw body is cached under "occupationsInfo". If the
                 // listener throws, the cache keeps its previous value.
-                callback.onOccupations(Job.parseList(urlName));
-                PrefsUtil.putString(context, "occupationsInfo", urlName);
-                return super.onSuccess(urlName);
+                callback.onOccupations(Job.parseList(response));
+                PrefsUtil.putString(context, "occupationsInfo", response);
+                return super.onSuccess(response);
             }
 
             @Override
@@ -98,9 +98,9 @@ public class HomeClient implements HomeApi {
         String url = "/api/home/recommend/" + page + "/" + pageSize + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onRecommended(EdcRecommend.parseList(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onRecommended(EdcRecommend.parseList(response));
+                return super.onSuccess(response);
             }
 
             @Override

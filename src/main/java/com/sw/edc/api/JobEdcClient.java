@@ -39,9 +39,9 @@ public class JobEdcClient implements JobEdcApi {
         String url = "/api/edc/job/" + jobId + "/" + page + "/" + pageSize;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onEdcs(EdcSummary.parseEdcs(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onEdcs(EdcSummary.parseEdcs(response));
+                return super.onSuccess(response);
             }
 
             @Override
@@ -62,9 +62,9 @@ public class JobEdcClient implements JobEdcApi {
         String url = "/api/user/list/job/" + jobId + "/" + page + "/" + pageSize;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onUsers(User.parseUsers(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onUsers(User.parseUsers(response));
+                return super.onSuccess(response);
             }
 
             @Override

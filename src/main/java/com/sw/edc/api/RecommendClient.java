@@ -56,9 +56,9 @@ public class RecommendClient implements RecommendApi {
         String url = "/api/home/recommend/" + page + "/" + pageSize + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onRecommended(EdcRecommend.parseList(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onRecommended(EdcRecommend.parseList(response));
+                return super.onSuccess(response);
             }
 
             @Override

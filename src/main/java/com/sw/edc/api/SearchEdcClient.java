@@ -35,9 +35,9 @@ public class SearchEdcClient implements SearchEdcApi {
         String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + Uri.encode(keyword);
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onEdcs(EdcSummary.parseResults(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onEdcs(EdcSummary.parseResults(response));
+                return super.onSuccess(response);
             }
 
             @Override

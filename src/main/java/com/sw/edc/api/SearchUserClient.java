@@ -35,9 +35,9 @@ public class SearchUserClient implements SearchUserApi {
         String url = "/api/search/" + searchType + "/" + page + "/" + AppConfig.PAGE_SIZE + "/" + Uri.encode(keyword);
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onUsers(User.parseResults(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onUsers(User.parseResults(response));
+                return super.onSuccess(response);
             }
 
             @Override

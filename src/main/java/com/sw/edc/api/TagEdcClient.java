@@ -33,9 +33,9 @@ public class TagEdcClient implements TagEdcApi {
         String url = "/api/edc/tag/" + tag + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onEdcs(EdcSummary.parseEdcs(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onEdcs(EdcSummary.parseEdcs(response));
+                return super.onSuccess(response);
             }
 
             @Override

@@ -31,9 +31,9 @@ public class ViewpointListClient implements ViewpointSource {
         String url = "/api/edc/viewpoint/list/" + edcId + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
-            public String onSuccess(String urlName) {
-                callback.onLoaded(Viewpoint.parseViewpoints(urlName));
-                return super.onSuccess(urlName);
+            public String onSuccess(String response) {
+                callback.onLoaded(Viewpoint.parseViewpoints(response));
+                return super.onSuccess(response);
             }
 
             @Override
