@@ -46,7 +46,7 @@ public class LikeTest {
         waitFor("liked", () -> "3".equals(count.getText().toString()));
         assertEquals("1", other.getText().toString());
         assertEquals(R.mipmap.ic_like_selected, resId(detail.findViewById(R.id.ivLike).getBackground()));
-        assertEquals("like", DbHelper.getInstance(detail).findLike("1", 2).getCategory());
+        assertEquals("like", DbHelper.getInstance(detail).findLike("1", 2).getType());
         synchronized (server) {
             assertTrue(server.store().isLiked(2, "1"));
         }
@@ -56,7 +56,7 @@ public class LikeTest {
         detail.findViewById(R.id.rlLike).performClick();
         waitFor("unliked", () -> "2".equals(count.getText().toString()));
         assertEquals(R.mipmap.ic_like_default, resId(detail.findViewById(R.id.ivLike).getBackground()));
-        assertEquals("cancel", DbHelper.getInstance(detail).findLike("1", 2).getCategory());
+        assertEquals("cancel", DbHelper.getInstance(detail).findLike("1", 2).getType());
         assertEquals("2", listCount.getText().toString());
     }
 

@@ -290,7 +290,7 @@ public class EdcDetailActivity extends BaseActivity implements ResultCallback {
 
         // Only a stored Like whose category equals LIKE_TYPE shows as liked; any other category
         // shows the default look.
-        if (like != null && AppConfig.LIKE_TYPE.equals(like.getCategory())) {
+        if (like != null && AppConfig.LIKE_TYPE.equals(like.getType())) {
             likeText.setBackgroundResource(R.drawable.shape_red_stroke_white_20);
             likeIcon.setBackgroundResource(R.mipmap.ic_like_selected);
         } else {

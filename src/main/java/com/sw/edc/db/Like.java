@@ -7,10 +7,10 @@ package com.sw.edc.db;
 public class Like {
 
     private Long id;
-    private Long targetId;
-    private String label;
-    private String category;
-    private String note;
+    private Long userId;
+    private String edcId;
+    private String type;
+    private String extra;
 
     public Like() {
     }
@@ -19,12 +19,12 @@ public class Like {
         this.id = id;
     }
 
-    public Like(Long id, Long targetId, String label, String category, String note) {
+    public Like(Long id, Long userId, String edcId, String type, String extra) {
         this.id = id;
-        this.targetId = targetId;
-        this.label = label;
-        this.category = category;
-        this.note = note;
+        this.userId = userId;
+        this.edcId = edcId;
+        this.type = type;
+        this.extra = extra;
     }
 
     public Long getId() {
@@ -35,36 +35,36 @@ public class Like {
         this.id = id;
     }
 
-    public Long getTargetId() {
-        return targetId;
+    public Long getUserId() {
+        return userId;
     }
 
-    public void setTargetId(Long targetId) {
-        this.targetId = targetId;
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getEdcId() {
+        return edcId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setEdcId(String edcId) {
+        this.edcId = edcId;
     }
 
-    public String getCategory() {
-        return category;
+    public String getType() {
+        return type;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getNote() {
-        return note;
+    public String getExtra() {
+        return extra;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
 }

@@ -71,24 +71,23 @@ public class LikeDao extends AbstractDao<Like, Long> {
 			stmt.bindLong(1, id);
 		}
  
-		// Bind positions are 1-based, one above the ordinal. getTargetId fills USER_ID, and
-		// getLabel, getCategory and getNote fill EDC_ID, TYPE and EXTRA.
-		Long userId = entity.getTargetId();
+		// Bind positions are 1-based, one above the ordinal.
+		Long userId = entity.getUserId();
 		if (userId != null) {
 			stmt.bindLong(2, userId);
 		}
  
-		String edcId = entity.getLabel();
+		String edcId = entity.getEdcId();
 		if (edcId != null) {
 			stmt.bindString(3, edcId);
 		}
  
-		String type = entity.getCategory();
+		String type = entity.getType();
 		if (type != null) {
 			stmt.bindString(4, type);
 		}
  
-		String extra = entity.getNote();
+		String extra = entity.getExtra();
 		if (extra != null) {
 			stmt.bindString(5, extra);
 		}
@@ -113,10 +112,10 @@ public class LikeDao extends AbstractDao<Like, Long> {
 	 
 	public void readEntity(Cursor cursor, Like entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-		entity.setTargetId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-		entity.setLabel(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-		entity.setCategory(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-		entity.setNote(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+		entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+		entity.setEdcId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+		entity.setExtra(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
 	}
 	
 	protected Long updateKeyAfterInsert(Like entity, long rowId) {

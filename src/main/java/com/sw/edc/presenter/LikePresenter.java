@@ -130,17 +130,17 @@ public class LikePresenter implements LikeContract {
 
             if (like == null) {
                 like = new Like();
-                like.setTargetId(userid);
-                like.setLabel(app_data_id);
-                Logger.d(tag, "like isnull create  like.userid =" + like.getTargetId() + " like.islike = " + like.getCategory());
+                like.setUserId(userid);
+                like.setEdcId(app_data_id);
+                Logger.d(tag, "like isnull create  like.userid =" + like.getUserId() + " like.islike = " + like.getType());
             }
 
             // true stores LIKE_TYPE and false stores CANCEL_TYPE. A cancelled like keeps its row
             // with the cancel category.
             if (islike)
-                like.setCategory(AppConfig.LIKE_TYPE);
+                like.setType(AppConfig.LIKE_TYPE);
             else
-                like.setCategory(AppConfig.CANCEL_TYPE);
+                like.setType(AppConfig.CANCEL_TYPE);
 
             dbHelper.insertLike(like);
         }

@@ -218,9 +218,9 @@ public class UserInfoPresenter implements UserInfoContract {
             if (like == null) {
                 like = new com.sw.edc.db.Like();
             }
-            like.setTargetId(Long.valueOf(useridStr));
-            like.setLabel(likeList.get(i).id);
-            like.setCategory(likeList.get(i).type);
+            like.setUserId(Long.valueOf(useridStr));
+            like.setEdcId(likeList.get(i).id);
+            like.setType(likeList.get(i).type);
             likes.add(like);
         }
 

@@ -117,13 +117,13 @@ public class DbHelper {
     }
 
     /**
-     * Only the first row returned decides; it counts as liked only when its category equals
-     * "like", so any other category gives false.
+     * Only the first row returned decides; it counts as liked only when its type equals
+     * "like", so any other type gives false.
      */
     public boolean isLiked(String edcId, long userId) {
         List<Like> likeResults = likeDao.queryBuilder()
                 .where(LikeDao.Properties.EdcId.eq(edcId), LikeDao.Properties.UserId.eq(userId)).list();
-        if (likeResults.size() > 0 && likeResults.get(0).getCategory().equals("like")) {
+        if (likeResults.size() > 0 && likeResults.get(0).getType().equals("like")) {
             return true;
         }
         return false;
@@ -143,7 +143,7 @@ public class DbHelper {
     public void printLikes(){
         List<Like> allLikes = likeDao.loadAll();
         for (int i = 0,size = allLikes.size(); i < size; i++) {
-            Logger.v(LOG_TAG, " like type = "+allLikes.get(i).getCategory() +" edcid = " + allLikes.get(i).getLabel()+"  userId ="+allLikes.get(i).getTargetId());
+            Logger.v(LOG_TAG, " like type = "+allLikes.get(i).getType() +" edcid = " + allLikes.get(i).getEdcId()+"  userId ="+allLikes.get(i).getUserId());
         }
     }
 
