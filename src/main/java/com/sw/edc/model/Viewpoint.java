@@ -40,35 +40,35 @@ public class Viewpoint {
      * non-object. The result then holds only the entries before it; for example, a bad third
      * element leaves two.
      */
-    public static List<Viewpoint> parseViewpointArray(JSONArray jvlistretClass) {
-        List<Viewpoint> vpointsRetClass = new ArrayList<Viewpoint>();
+    public static List<Viewpoint> parseViewpointArray(JSONArray jviewpoints) {
+        List<Viewpoint> viewpoints = new ArrayList<Viewpoint>();
         try {
             int i = 0;
-            for (; i < jvlistretClass.length(); i++) {
-                JSONObject ret = jvlistretClass.getJSONObject(i);
-                Viewpoint vpointRetClass = new Viewpoint();
-                vpointRetClass.id = ret.optString(KEY_ID);
-                vpointRetClass.edcId = ret.optString(KEY_EDC_ID);
+            for (; i < jviewpoints.length(); i++) {
+                JSONObject jviewpoint = jviewpoints.getJSONObject(i);
+                Viewpoint viewpoint = new Viewpoint();
+                viewpoint.id = jviewpoint.optString(KEY_ID);
+                viewpoint.edcId = jviewpoint.optString(KEY_EDC_ID);
                 // edc, user and atUser stay null when their key is missing or JSON null.
-                if (!ret.isNull(KEY_EDC)) {
-                    vpointRetClass.edc = EdcItem.parseEdcItem(ret.getJSONObject(KEY_EDC));
+                if (!jviewpoint.isNull(KEY_EDC)) {
+                    viewpoint.edc = EdcItem.parseEdcItem(jviewpoint.getJSONObject(KEY_EDC));
                 }
-                vpointRetClass.userId = ret.optInt(KEY_USER_ID);
-                if (!ret.isNull(KEY_USER)) {
-                    vpointRetClass.user = User.fromJson(ret.getJSONObject(KEY_USER));
+                viewpoint.userId = jviewpoint.optInt(KEY_USER_ID);
+                if (!jviewpoint.isNull(KEY_USER)) {
+                    viewpoint.user = User.fromJson(jviewpoint.getJSONObject(KEY_USER));
                 }
-                vpointRetClass.content = ret.optString(KEY_CONTENT);
-                vpointRetClass.atUid = ret.optInt(KEY_AT_UID);
-                if (!ret.isNull(KEY_AT_USER)) {
-                    vpointRetClass.atUser = User.fromJson(ret.getJSONObject(KEY_AT_USER));
+                viewpoint.content = jviewpoint.optString(KEY_CONTENT);
+                viewpoint.atUid = jviewpoint.optInt(KEY_AT_UID);
+                if (!jviewpoint.isNull(KEY_AT_USER)) {
+                    viewpoint.atUser = User.fromJson(jviewpoint.getJSONObject(KEY_AT_USER));
                 }
-                vpointRetClass.createTime = ret.optLong(KEY_CREATE_TIME);
-                vpointsRetClass.add(vpointRetClass);
+                viewpoint.createTime = jviewpoint.optLong(KEY_CREATE_TIME);
+                viewpoints.add(viewpoint);
             }
-        } catch (JSONException exJsonRet) {
-            exJsonRet.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return vpointsRetClass;
+        return viewpoints;
     }
     
     
