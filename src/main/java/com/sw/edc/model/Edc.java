@@ -91,9 +91,9 @@ public class Edc {
    * Only content is filled. Every other field keeps its Java default.
    */
   public static Edc fromDb(List<SecTopic> topics){
-    Edc dc=new Edc();
-    dc.content= EdcDetail.fromSecTopics(topics);
-    return dc;
+    Edc edc=new Edc();
+    edc.content= EdcDetail.fromSecTopics(topics);
+    return edc;
   }
 
 }

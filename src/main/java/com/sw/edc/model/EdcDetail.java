@@ -57,10 +57,10 @@ public class EdcDetail {
     /**
      * Builds one detail per SecTopic and keeps the list order.
      */
-    public static List<EdcDetail> fromSecTopics(List<SecTopic> emails){
+    public static List<EdcDetail> fromSecTopics(List<SecTopic> topics){
         List<EdcDetail> details = new ArrayList<EdcDetail>();
-         for(int i = 0; i < emails.size(); i++){
-             SecTopic secTopic = emails.get(i);
+         for(int i = 0; i < topics.size(); i++){
+             SecTopic secTopic = topics.get(i);
              EdcDetail detail = new EdcDetail();
              detail.goods = Product.parseListFromString(secTopic.getGoods());
              detail.introduction = secTopic.getIntroduction();

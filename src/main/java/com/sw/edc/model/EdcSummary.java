@@ -52,21 +52,21 @@ public class EdcSummary {
           JSONArray jsonArray = jsonObject.getJSONArray(edcsKey);
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject itemJson = jsonArray.optJSONObject(i);
-            EdcSummary edcRecommend = new EdcSummary();
-            edcRecommend.id = itemJson.optString(idKey);
-            edcRecommend.userId = itemJson.optInt(userIdKey);
-            edcRecommend.thumbnail = itemJson.optString(thumbnailKey);
-            edcRecommend.introduction = itemJson.optString(introductionKey);
-            edcRecommend.likeCount = itemJson.optInt(likeCountKey);
-            edcRecommend.hot = itemJson.optInt(hotKey);
+            EdcSummary summary = new EdcSummary();
+            summary.id = itemJson.optString(idKey);
+            summary.userId = itemJson.optInt(userIdKey);
+            summary.thumbnail = itemJson.optString(thumbnailKey);
+            summary.introduction = itemJson.optString(introductionKey);
+            summary.likeCount = itemJson.optInt(likeCountKey);
+            summary.hot = itemJson.optInt(hotKey);
             // createTime becomes 0 when absent or non-numeric.
-            edcRecommend.createTime = itemJson.optLong(createTimeKey);
+            summary.createTime = itemJson.optLong(createTimeKey);
             // user stays null when the key is missing or null.
             if (!itemJson.isNull(userKey)) {
-              edcRecommend.user = User.fromJson(itemJson.getJSONObject(userKey));
+              summary.user = User.fromJson(itemJson.getJSONObject(userKey));
             }
 
-            list.add(edcRecommend);
+            list.add(summary);
           }
         }
       } catch (JSONException e) {
@@ -90,19 +90,19 @@ public class EdcSummary {
           JSONArray jsonArray = jsonObject.getJSONArray(resultsKey);
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject itemJson = jsonArray.optJSONObject(i);
-            EdcSummary edcRecommend = new EdcSummary();
+            EdcSummary summary = new EdcSummary();
 
-            edcRecommend.id = itemJson.optString(idKey);
-            edcRecommend.userId = itemJson.optInt(userIdKey);
-            edcRecommend.thumbnail = itemJson.optString(thumbnailKey);
-            edcRecommend.introduction = itemJson.optString(introductionKey);
-            edcRecommend.likeCount = itemJson.optInt(likeCountKey);
-            edcRecommend.hot = itemJson.optInt(hotKey);
-            edcRecommend.createTime = itemJson.optLong(createTimeKey);
+            summary.id = itemJson.optString(idKey);
+            summary.userId = itemJson.optInt(userIdKey);
+            summary.thumbnail = itemJson.optString(thumbnailKey);
+            summary.introduction = itemJson.optString(introductionKey);
+            summary.likeCount = itemJson.optInt(likeCountKey);
+            summary.hot = itemJson.optInt(hotKey);
+            summary.createTime = itemJson.optLong(createTimeKey);
             if (!itemJson.isNull(userKey)) {
-              edcRecommend.user = User.fromJson(itemJson.getJSONObject(userKey));
+              summary.user = User.fromJson(itemJson.getJSONObject(userKey));
             }
-            list.add(edcRecommend);
+            list.add(summary);
           }
         }
       } catch (JSONException e) {

@@ -47,16 +47,16 @@ public class Job implements Serializable{
           JSONArray jsonArray = jsonObject.getJSONArray(jobsKey);
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject itemJson = jsonArray.optJSONObject(i);
-            Job rank = new Job();
-            rank.jobId = itemJson.optInt(jobIdKey);
-            rank.name = itemJson.optString(nameKey);
-            rank.thumbnail = itemJson.optString(thumbnailKey);
-            rank.image = itemJson.optString(imageKey);
+            Job job = new Job();
+            job.jobId = itemJson.optInt(jobIdKey);
+            job.name = itemJson.optString(nameKey);
+            job.thumbnail = itemJson.optString(thumbnailKey);
+            job.image = itemJson.optString(imageKey);
             // the first job starts out selected
             if (i == 0) {
-              rank.selected = true;
+              job.selected = true;
             }
-            list.add(rank);
+            list.add(job);
           }
         }
       } catch (JSONException e) {
