@@ -22,7 +22,7 @@ public class ReinforcedHttpClient extends BaseHttpClient {
     @Override
     public void get(String url, String tag, EmptyCallback listener) {
 
-         boolean is_network_available = NetworkUtil.isNetworkConnected(context2);
+         boolean is_network_available = NetworkUtil.isNetworkConnected(appContext);
          Logger.info(TAG, "postEncryptCheckOK   is_network_available = "+ is_network_available);
 
          if(is_network_available) {
@@ -39,7 +39,7 @@ public class ReinforcedHttpClient extends BaseHttpClient {
 
     @Override
     public void post(String url, RequestParams params, EmptyCallback listener) {
-        boolean is_network_available = NetworkUtil.isNetworkConnected(context2);
+        boolean is_network_available = NetworkUtil.isNetworkConnected(appContext);
         Logger.info(TAG, "postEncryptCheckOK   is_network_available = "+ is_network_available);
 
         if(is_network_available) {
@@ -55,12 +55,12 @@ public class ReinforcedHttpClient extends BaseHttpClient {
     }
 
     private static final String TAG = "HttpRequestReinforce";
-    private Context context2;
+    private Context appContext;
     private static volatile ReinforcedHttpClient instance;
 
     private ReinforcedHttpClient(Context context) {
         super(context.getApplicationContext());
-        this.context2 = context.getApplicationContext();
+        this.appContext = context.getApplicationContext();
     }
 
     public static class EmptyCallback implements ResponseListener{
