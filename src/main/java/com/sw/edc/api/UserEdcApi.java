@@ -12,12 +12,12 @@ public interface UserEdcApi {
     }
 
     /**
-     * Loads favorites matching query, one page per call.
+     * Loads favorites of the given type, one page per call.
      */
-    void loadByQuery(String query, final int page, UserEdcCallback callback);
+    void loadByQuery(String type, final int page, UserEdcCallback callback);
 
     /**
-     * Loads favorites by page, with the caller choosing pageSize.
+     * Loads one user's favorites, one page per call.
      */
-    void loadByPage(final int page, final int pageSize, UserEdcCallback callback);
+    void loadByPage(final int userId, final int page, UserEdcCallback callback);
 }
