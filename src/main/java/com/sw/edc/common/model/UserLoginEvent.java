@@ -1,5 +1,7 @@
 package com.sw.edc.common.model;
 
+import com.sw.edc.activities.MainActivity;
+
 /**
  * Posted after a sign-in (loggedIn true) or a sign-out (loggedIn false). The second flag is the
  * modify flag the poster passes along.
@@ -22,9 +24,9 @@ public class UserLoginEvent {
     }
 
     /**
-     * The main screen's tab that shows the signed-in user (MainActivity.MENU_MINE).
+     * The main screen's tab that shows the signed-in user.
      */
     public int getMenuId() {
-        return 2;
+        return MainActivity.MENU_MINE;
     }
 }
