@@ -31,10 +31,10 @@ public class Like {
    * Missing id or type produce empty strings, not null.
    */
   public static Like parse(JSONObject jsonObject){
-    Like mLike=new Like();
-    mLike.id=jsonObject.optString(idKey);
-    mLike.type=jsonObject.optString(typeKey);
-    return mLike;
+    Like like=new Like();
+    like.id=jsonObject.optString(idKey);
+    like.type=jsonObject.optString(typeKey);
+    return like;
   }
   /**
    * Unlike the other parsers, a non-object entry throws out of the method and discards all likes

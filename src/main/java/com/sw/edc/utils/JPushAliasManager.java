@@ -30,19 +30,19 @@ public class JPushAliasManager {
      * Queues the request on the handler instead of calling the push service directly, so every
      * request runs on the handler's thread; returns this so calls can be chained.
      */
-    public JPushAliasManager setAlias(String _alias) {
-        handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, _alias));
+    public JPushAliasManager setAlias(String alias) {
+        handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, alias));
         return this;
     }
 
-    public JPushAliasManager setTags(Set<String> _tags) {
-        handler.sendMessage(handler.obtainMessage(MSG_SET_TAGS, _tags));
+    public JPushAliasManager setTags(Set<String> tags) {
+        handler.sendMessage(handler.obtainMessage(MSG_SET_TAGS, tags));
         return this;
     }
 
-    public JPushAliasManager setAliasAndTags(String _alias, Set<String> _tags) {
-        handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, _alias));
-        handler.sendMessage(handler.obtainMessage(MSG_SET_TAGS, _tags));
+    public JPushAliasManager setAliasAndTags(String alias, Set<String> tags) {
+        handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, alias));
+        handler.sendMessage(handler.obtainMessage(MSG_SET_TAGS, tags));
         return this;
     }
 
