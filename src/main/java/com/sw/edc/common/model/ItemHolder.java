@@ -8,15 +8,15 @@ import com.sw.edc.model.Product;
 public class ItemHolder {
     private Product item;
 
-    public ItemHolder(Product m) {
-        this.item = m;
+    public ItemHolder(Product item) {
+        this.item = item;
     }
 
     public Product getItem() {
         return this.item;
     }
 
-    public void setItem(Product m) {
-        this.item = m;
+    public void setItem(Product item) {
+        this.item = item;
     }
 }

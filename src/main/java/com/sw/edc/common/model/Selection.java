@@ -12,16 +12,16 @@ public class Selection {
      */
     private int position;
 
-    public Selection(Product p) {
-        this.data = p;
+    public Selection(Product data) {
+        this.data = data;
     }
 
     public Product getData() {
         return this.data;
     }
 
-    public void setData(Product p) {
-        this.data = p;
+    public void setData(Product data) {
+        this.data = data;
     }
 
     public int getPosition() {
