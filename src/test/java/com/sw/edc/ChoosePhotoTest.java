@@ -85,7 +85,7 @@ public class ChoosePhotoTest {
                 posted.add(item);
             }
         };
-        ClientHolder.getClient().register(receiver);
+        ClientHolder.getBus().register(receiver);
         try {
             ChoosePhotoActivity_ chooser = Steps.start(ChoosePhotoActivity_.class,
                     ChoosePhotoActivity_.intentBuilder(Steps.app()).setType(1).getIntent());
@@ -97,7 +97,7 @@ public class ChoosePhotoTest {
             assertEquals(200, ChoosePhotoTest.Steps.decode(path).getHeight());
             assertTrue(chooser.isFinishing());
         } finally {
-            ClientHolder.getClient().unregister(receiver);
+            ClientHolder.getBus().unregister(receiver);
         }
     }
 

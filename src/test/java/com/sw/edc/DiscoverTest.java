@@ -102,7 +102,7 @@ public class DiscoverTest {
 
         // A like elsewhere is posted on the bus; the list follows it.
         assertEquals("2", likeCount("程序员的桌面，机械键盘是主角"));
-        ClientHolder.getClient().post(new NamedFlag("1", true));
+        ClientHolder.getBus().post(new NamedFlag("1", true));
         TestSupport.waitFor("like counted", () -> "3".equals(likeCount("程序员的桌面，机械键盘是主角")));
 
         // A full page allows loading more; the short last page stops it.

@@ -95,10 +95,10 @@ public class MainScreenTest {
         assertTab(main, DiscoverFragmentInjected.class, R.id.ivMDiscover, R.mipmap.ic_discover_selected);
 
         // a sign-out changes nothing; a sign-in shows the mine tab
-        ClientHolder.getClient().post(new UserLoginEvent(false, true));
+        ClientHolder.getBus().post(new UserLoginEvent(false, true));
         shadowOf(getMainLooper()).idle();
         assertTab(main, DiscoverFragmentInjected.class, R.id.ivMDiscover, R.mipmap.ic_discover_selected);
-        ClientHolder.getClient().post(new UserLoginEvent(true, false));
+        ClientHolder.getBus().post(new UserLoginEvent(true, false));
         shadowOf(getMainLooper()).idle();
         assertTab(main, MineFragmentBinding.class, R.id.ivMMine, R.mipmap.ic_mine_selected);
     }

@@ -78,11 +78,11 @@ public class MineTabTest {
         assertStarted(main, UserLoginActivity_.class, null, null);
 
         TestSupport.loginAs(server, 2);
-        ClientHolder.getClient().post(new UserLoginEvent(true, false));
+        ClientHolder.getBus().post(new UserLoginEvent(true, false));
         TestSupport.waitFor("profile after login", () -> "老鲍".equals(text(mine, R.id.tvNickname)));
         assertTrue(TestSupport.shown(mine.findViewById(R.id.svHasLogin)));
 
-        ClientHolder.getClient().post(new UserLoginEvent(false, true));
+        ClientHolder.getBus().post(new UserLoginEvent(false, true));
         assertTrue(TestSupport.shown(mine.findViewById(R.id.svNoLogin)));
         assertFalse(TestSupport.shown(mine.findViewById(R.id.llTopBarRightMain)));
     }
@@ -142,7 +142,7 @@ public class MineTabTest {
         assertEquals(false, PrefsUtil.getValue(controller.get(), "refresh_mine_info", true));
 
         rename(server, "小艾3");
-        ClientHolder.getClient().post(new Checkable(true));
+        ClientHolder.getBus().post(new Checkable(true));
         TestSupport.waitFor("reload after publish", () -> "小艾3".equals(text(mine, R.id.tvNickname)));
     }
 

@@ -77,7 +77,7 @@ public class ProfileEditTest {
         UserEditActivity_ a = openCreate(server);
 
         // The chooser's output: a cropped file in the avatar folder, delivered as MediaItem id 1.
-        ClientHolder.getClient().post(new MediaItem(1, "", 0, photo(a, "avatar.png")));
+        ClientHolder.getBus().post(new MediaItem(1, "", 0, photo(a, "avatar.png")));
         TestSupport.waitFor("avatar upload", () -> {
             synchronized (server) {
                 return !server.store().files.isEmpty();
@@ -159,7 +159,7 @@ public class ProfileEditTest {
     public void failedUploadShowsTheKeptAvatarAgain() throws Exception {
         EdcServer server = TestSupport.server();
         UserEditActivity_ a = openCreate(server);
-        ClientHolder.getClient().post(new MediaItem(1, "", 0, photo(a, "first.png")));
+        ClientHolder.getBus().post(new MediaItem(1, "", 0, photo(a, "first.png")));
         TestSupport.waitFor("first upload", () -> {
             synchronized (server) {
                 return !server.store().files.isEmpty();
@@ -174,7 +174,7 @@ public class ProfileEditTest {
         // The network drops: the second photo's upload fails.
         EdcServer.stop();
         Uri second = photo(a, "second.png");
-        ClientHolder.getClient().post(new MediaItem(1, "", 0, second));
+        ClientHolder.getBus().post(new MediaItem(1, "", 0, second));
         View head = a.findViewById(R.id.ivEditHeadImg);
         assertTrue(TestSupport.image(head).contains(second.getPath()));
         TestSupport.waitFor("the kept avatar shown", () -> TestSupport.image(head).contains(key));

@@ -86,7 +86,7 @@ public class TakePhotoTest {
                 posted.add(item);
             }
         };
-        ClientHolder.getClient().register(receiver);
+        ClientHolder.getBus().register(receiver);
         try {
             Camera3Activity_ camera = ChoosePhotoTest.Steps.start(Camera3Activity_.class,
                     Camera3Activity_.intentBuilder(ChoosePhotoTest.Steps.app()).withType(1).getIntent());
@@ -96,7 +96,7 @@ public class TakePhotoTest {
             assertEquals(200, ChoosePhotoTest.Steps.decode(path).getWidth());
             assertEquals(200, ChoosePhotoTest.Steps.decode(path).getHeight());
         } finally {
-            ClientHolder.getClient().unregister(receiver);
+            ClientHolder.getBus().unregister(receiver);
         }
     }
 

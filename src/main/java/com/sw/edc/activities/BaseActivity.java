@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so each instance is paired.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
         // This initAppConfig is private, so a subclass method with the same name does not replace
         // it.
         initAppConfig();
@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
         if (floatView != null) {
             windowManager.removeView(floatView);
         }

@@ -35,7 +35,7 @@ public class BaseMainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the shared client holds this activity
         // only between those two callbacks.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
         initSettings();
         initDataManager();
     }
@@ -133,7 +133,7 @@ public class BaseMainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
         if (floatView != null) {
             windowManager.removeView(floatView);
         }

@@ -564,7 +564,7 @@ public class CameraActivity extends BaseActivity {
         // is saved.
         camera.takePicture(null, null, pictureCallback);
         Category category = new Category();
-        ClientHolder.getClient().post(category);
+        ClientHolder.getBus().post(category);
     }
 
     private void handleCapturedUri(Uri uri) {
@@ -575,7 +575,7 @@ public class CameraActivity extends BaseActivity {
             LinkActivity_.intentBuilder(this).setImgUri(uri).setType(0).start();
         } else {
             MediaItem item = new MediaItem(1, "", 0, uri);
-            ClientHolder.getClient().post(item);
+            ClientHolder.getBus().post(item);
         }
     }
 }

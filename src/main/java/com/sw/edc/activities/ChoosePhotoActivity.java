@@ -571,7 +571,7 @@ public class ChoosePhotoActivity extends BaseActivity implements Handler.Callbac
 		if (sourceType == MODE_CAMERA){
 			LinkActivity_.intentBuilder(this).setType(0).setImgUri(resultUri).start();
 		}else{
-			ClientHolder.getClient().post(new MediaItem(1, "", 0, resultUri));
+			ClientHolder.getBus().post(new MediaItem(1, "", 0, resultUri));
 		}
 	}
 

@@ -128,7 +128,7 @@ public class GoodsActivity extends BaseActivity {
         }
         // With nothing selected the screen stays open.
         if (selectedGoods != null) {
-            ClientHolder.getClient().post(new ItemHolder(selectedGoods));
+            ClientHolder.getBus().post(new ItemHolder(selectedGoods));
             finish();
         }
 

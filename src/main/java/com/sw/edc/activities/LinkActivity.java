@@ -178,12 +178,12 @@ public class LinkActivity extends BaseActivity {
             // Posts to existing listeners only when other records already exist. For the first
             // record, NewTopicActivity is opened instead.
             if (listSize > 0) {
-                ClientHolder.getClient().post(new DetailChangedEvent(0,MODE_ADD));
+                ClientHolder.getBus().post(new DetailChangedEvent(0,MODE_ADD));
             } else {
                 NewTopicActivity_.intentBuilder(LinkActivity.this).start();
             }
 
-            ClientHolder.getClient().post(new Category());
+            ClientHolder.getBus().post(new Category());
 
             Logger.log("linkactivity", "new");
 
@@ -199,7 +199,7 @@ public class LinkActivity extends BaseActivity {
                     dataStore.insertNewTopic(secTopic);
                 }
             }
-            ClientHolder.getClient().post(new DetailChangedEvent(recordIndex,MODE_EXISTING));
+            ClientHolder.getBus().post(new DetailChangedEvent(recordIndex,MODE_EXISTING));
         }
 
         finish();

@@ -490,7 +490,7 @@ public class NewTopicActivity extends BaseActivity {
                     // The argument holds the response body. Code 1000 means success, and the
                     // posted event has action 3, which onDetailChanged turns into showSuccess.
                     if (event_code == 1000) {
-                        ClientHolder.getClient().post(new DetailChangedEvent(0, 3));
+                        ClientHolder.getBus().post(new DetailChangedEvent(0, 3));
                     } else {
                         Toast.makeText(NewTopicActivity.this, R.string.label_toast_fail, Toast.LENGTH_SHORT).show();
                     }
@@ -853,9 +853,9 @@ public class NewTopicActivity extends BaseActivity {
 
     private void showSuccess() {
         Toast.makeText(this, "发送成功", Toast.LENGTH_LONG).show();
-        ClientHolder.getClient().post(new Checkable(true));
+        ClientHolder.getBus().post(new Checkable(true));
         if (isSectopic) {
-            ClientHolder.getClient().post(new ToggleState(true));
+            ClientHolder.getBus().post(new ToggleState(true));
         }
         successLayout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.FadeIn).duration(400L).playOn(successLayout);

@@ -424,7 +424,7 @@ public class SettingActivity extends BaseActivity {
                     // unparseable text is only printed. An emptied user_id is what the checks in
                     // this class read as signed out. The super result is returned in every case.
                     if(code == 1000) {
-                        ClientHolder.getClient().post(new UserLoginEvent(false, true));
+                        ClientHolder.getBus().post(new UserLoginEvent(false, true));
                         PrefsUtil.putString(context, "user_id", "");
                         PrefsUtil.putString(context, "token", "");
                         PrefsUtil.putString(context, "user_info", "");

@@ -287,7 +287,7 @@ public class UserEditActivity extends BaseActivity {
                         JPushAliasManager jPushAliasManager = new JPushAliasManager(UserEditActivity.this);
                         jPushAliasManager.setTags(devTagSet);
 
-                        ClientHolder.getClient().post(new Expandable(true));
+                        ClientHolder.getBus().post(new Expandable(true));
                         PrefsUtil.putString(UserEditActivity.this, "user_info", userObj.toString());
                         if (source == 2) {
                             Toast.makeText(UserEditActivity.this, R.string.mine_home_edit_success, Toast.LENGTH_LONG).show();

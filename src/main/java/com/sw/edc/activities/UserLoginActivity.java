@@ -200,7 +200,7 @@ public class UserLoginActivity extends BaseActivity {
                             modifyFlag = isModify;
                         }
                         Toast.makeText(UserLoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-                        ClientHolder.getClient().post(new UserLoginEvent(true, modifyFlag));
+                        ClientHolder.getBus().post(new UserLoginEvent(true, modifyFlag));
                         Set<String> jpushTags = new HashSet<String>();
                         jpushTags.add(jobId);
                         // The push alias is the user id, and the only tag is the job id.

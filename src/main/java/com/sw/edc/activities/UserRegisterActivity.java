@@ -151,7 +151,7 @@ public class UserRegisterActivity extends BaseActivity {
                             UserEditActivity_.intentBuilder(UserRegisterActivity.this).start();
                             // UserLoginActivity.onFinishEvent closes the login screen on this
                             // expanded Expandable.
-                            ClientHolder.getClient().post(new Expandable(true));
+                            ClientHolder.getBus().post(new Expandable(true));
                             new JPushAliasManager(UserRegisterActivity.this).setAlias(userId);
 
                             finish();

@@ -6,10 +6,10 @@ public final class ClientHolder {
     /**
      * One instance is created when the class loads and shared by every caller.
      */
-    private static final Bus client = new Bus();
+    private static final Bus bus = new Bus();
 
-    public static Bus getClient() {
-        return client;
+    public static Bus getBus() {
+        return bus;
     }
 
     private ClientHolder() {

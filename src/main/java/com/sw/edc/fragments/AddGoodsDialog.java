@@ -99,7 +99,7 @@ public class AddGoodsDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so onGoodsLinked only receives events
         // between the two.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AddGoodsDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         inputHandler.removeMessages(0);
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
     }
 
 
@@ -262,7 +262,7 @@ public class AddGoodsDialog extends DialogFragment {
 
                 // Posted before dismissing, so subscribers get the selection while the dialog is
                 // still registered.
-                ClientHolder.getClient().post(selection);
+                ClientHolder.getBus().post(selection);
                 AddGoodsDialog.this.dismiss();
             }
         });

@@ -14,12 +14,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
     }
 }

@@ -107,7 +107,7 @@ public class LabelDialogFragment extends DialogFragment
     {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class LabelDialogFragment extends DialogFragment
     public void onDestroy()
     {
         super.onDestroy();
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
     }
 
     private void initViews()
@@ -288,7 +288,7 @@ public class LabelDialogFragment extends DialogFragment
                     // Only code 1000 counts as success and posts the change event. Any other code
                     // shows the fail toast.
                     if (resultCode == 1000) {
-                        ClientHolder.getClient().post(new DetailChangedEvent(0, 3));
+                        ClientHolder.getBus().post(new DetailChangedEvent(0, 3));
 
                         dismiss();
                     } else {

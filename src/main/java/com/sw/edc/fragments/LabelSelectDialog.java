@@ -78,13 +78,13 @@ public class LabelSelectDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
     }
 
     Dialog dialog;
@@ -204,7 +204,7 @@ public class LabelSelectDialog extends DialogFragment {
                     if (job != null) {
                         selectedId = job.jobId;
                     }
-                    ClientHolder.getClient().post(new MediaItem(0, selectedLabel, selectedId, null));
+                    ClientHolder.getBus().post(new MediaItem(0, selectedLabel, selectedId, null));
                     dismiss();
                 } else {
                     Toast.makeText(getActivity(), R.string.toast_error_select_work_null, Toast.LENGTH_LONG).show();

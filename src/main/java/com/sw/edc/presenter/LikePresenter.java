@@ -83,7 +83,7 @@ public class LikePresenter implements LikeContract {
             @Override
             public void onLike(Attitude attitude) {
                 saveLikeToDb(id, attitude.attitude);
-                ClientHolder.getClient().post(new NamedFlag(id, attitude.attitude));
+                ClientHolder.getBus().post(new NamedFlag(id, attitude.attitude));
             }
 
             @Override

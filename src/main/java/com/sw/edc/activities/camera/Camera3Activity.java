@@ -106,7 +106,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
         // Disabled to block a second capture while one is in flight.
         v.setEnabled(false);
         cameraFragment.takePicture();
-        ClientHolder.getClient().post(new Category());
+        ClientHolder.getBus().post(new Category());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class Camera3Activity extends BaseActivity implements PictureCallback {
         if (sourceType == 0) {
             LinkActivity_.intentBuilder(this).setImgUri(mediaUri).setType(0).start();
         } else {
-            ClientHolder.getClient().post(new MediaItem(1, "", 0, mediaUri));
+            ClientHolder.getBus().post(new MediaItem(1, "", 0, mediaUri));
         }
     }
 }

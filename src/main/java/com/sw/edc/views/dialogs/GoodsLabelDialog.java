@@ -76,7 +76,7 @@ public class GoodsLabelDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registration here is paired with unregister in onDestroy.
-		ClientHolder.getClient().register(this);
+		ClientHolder.getBus().register(this);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class GoodsLabelDialog extends DialogFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ClientHolder.getClient().unregister(this);
+		ClientHolder.getBus().unregister(this);
 	}
 
 	@Override

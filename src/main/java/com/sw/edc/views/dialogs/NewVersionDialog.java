@@ -39,7 +39,7 @@ public class NewVersionDialog extends DialogFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
 		 // Registration here is paired with unregister in onDestroy.
-		 ClientHolder.getClient().register(this);
+		 ClientHolder.getBus().register(this);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class NewVersionDialog extends DialogFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ClientHolder.getClient().unregister(this);
+		ClientHolder.getBus().unregister(this);
 	}
 	
 	@Override
