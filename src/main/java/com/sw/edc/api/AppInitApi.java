@@ -6,7 +6,7 @@ import com.sw.edc.model.VersionResult;
 public interface AppInitApi {
 
     /**
-     * In the shown client, onNoNetwork also signals request failures, not only lost connectivity.
+     * In AppInitClient, onNoNetwork also signals request failures, not only lost connectivity.
      */
     interface AppInitCallback {
         void onInit(VersionResult version);
