@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sw.edc.R;
-import com.sw.edc.AppStyles;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 		this.setOnFocusChangeListener(this);
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppStyles.Styleable.TitleIndicator);
+				R.styleable.TitleIndicator);
 		// The wedge colour is used for both paints.
 		final int indicatorColor = a.getColor(R.styleable.TitleIndicator_tiWedgeColor, DEFAULT_COLOR);
 		textColor = a.getColorStateList(R.styleable.TitleIndicator_tiTextColor);
