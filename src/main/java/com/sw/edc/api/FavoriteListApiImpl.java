@@ -2,8 +2,6 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import java.util.List;
-
 import com.sw.edc.model.data.Favorite;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
@@ -36,12 +34,10 @@ public class FavoriteListApiImpl implements FavoriteListApi {
                 // callback is never called.
                 if("initiative".equals(type)){
                     /*主动*/
-                    List<Favorite> favorites = Favorite.parseFavorites(response);
-                    callback.onInitiative(favorites);
+                    callback.onInitiative(Favorite.parseFavorites(response));
                 }else if ("passive".equals(type)){
                     /*被动*/
-                    List<Favorite> favorites = Favorite.parseFavorites(response);
-                    callback.onPassive(favorites);
+                    callback.onPassive(Favorite.parseFavorites(response));
                 }
                 return super.onSuccess(response);
             }

@@ -2,8 +2,6 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import java.util.List;
-
 import com.sw.edc.model.data.Favorite;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
@@ -35,10 +33,9 @@ public class FavoritesApi implements UserEdcApi {
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {
-                List<Favorite> favorites = Favorite.parseFavorites(response);
                 // Only a parsed response reaches callback. onFailure and onNetworkUnavailable
                 // never call it.
-                callback.onLoaded(favorites);
+                callback.onLoaded(Favorite.parseFavorites(response));
                 return super.onSuccess(response);
             }
 
@@ -63,8 +60,7 @@ public class FavoritesApi implements UserEdcApi {
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {
-                List<Favorite> favorites = Favorite.parseFavorites(response);
-                callback.onLoaded(favorites);
+                callback.onLoaded(Favorite.parseFavorites(response));
                 return super.onSuccess(response);
             }
 

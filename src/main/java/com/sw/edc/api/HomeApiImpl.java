@@ -31,8 +31,7 @@ public class HomeApiImpl implements HomeApi2 {
             public String onSuccess(String response) {
                 // The fromJson result goes to onSuccess as it is. This code does not check it
                 // first.
-                final UserHome user = UserHome.fromJson(response);
-                callback.onSuccess(user);
+                callback.onSuccess(UserHome.fromJson(response));
                 return super.onSuccess(response);
             }
 
@@ -58,8 +57,7 @@ public class HomeApiImpl implements HomeApi2 {
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {
-                final UserHome user = UserHome.fromJson(response);
-                callback.onSuccess(user);
+                callback.onSuccess(UserHome.fromJson(response));
                 return super.onSuccess(response);
             }
 

@@ -2,8 +2,6 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import java.util.List;
-
 import com.sw.edc.model.data.Like;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
@@ -36,12 +34,10 @@ public class LikesApiImpl implements LikesApi {
                 // fetches the data and drops it unparsed.
                 if("initiative".equals(type)){
                     /*主动*/
-                    List<Like> likes = Like.parseLikes(response);
-                    callback.onInitiative(likes);
+                    callback.onInitiative(Like.parseLikes(response));
                 }else if ("passive".equals(type)){
                     /*被动*/
-                    List<Like> likes = Like.parseLikes(response);
-                    callback.onPassive(likes);
+                    callback.onPassive(Like.parseLikes(response));
                 }
                 return super.onSuccess(response);
             }

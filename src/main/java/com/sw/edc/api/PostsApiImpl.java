@@ -2,8 +2,6 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import java.util.List;
-
 import com.sw.edc.model.data.Post;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
@@ -32,9 +30,8 @@ public class PostsApiImpl implements PostsApi {
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {
-                List<Post> posts = Post.parsePosts(response);
                 // callback runs before the superclass result is returned.
-                callback.onSuccess(posts);
+                callback.onSuccess(Post.parsePosts(response));
                 return super.onSuccess(response);
             }
 
@@ -61,8 +58,7 @@ public class PostsApiImpl implements PostsApi {
         client.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {
-                List<Post> posts = Post.parsePosts(response);
-                callback.onSuccess(posts);
+                callback.onSuccess(Post.parsePosts(response));
                 return super.onSuccess(response);
             }
 

@@ -2,8 +2,6 @@ package com.sw.edc.api;
 
 import android.content.Context;
 
-import java.util.List;
-
 import com.sw.edc.model.Viewpoint;
 import com.sw.edc.utils.AppConfig;
 import com.sw.edc.utils.Logger;
@@ -36,12 +34,10 @@ public class ViewpointsApiImpl implements ViewpointsApi {
                 // nothing is parsed and callback is never called.
                 if("initiative".equals(type)){
                     /*主动*/
-                    List<Viewpoint> viewpoints = Viewpoint.parseViewpoints(response);
-                    callback.onInitiative(viewpoints);
+                    callback.onInitiative(Viewpoint.parseViewpoints(response));
                 }else if ("passive".equals(type)){
                     /*被动*/
-                    List<Viewpoint> viewpoints = Viewpoint.parseViewpoints(response);
-                    callback.onPassive(viewpoints);
+                    callback.onPassive(Viewpoint.parseViewpoints(response));
                 }
                 return super.onSuccess(response);
             }
