@@ -561,7 +561,7 @@ public class CameraActivity extends BaseActivity {
         // takePicture returns before the callback runs, so the Category is posted before the image
         // is saved.
         camera.takePicture(null, null, pictureCallback);
-        ClientHolder.getClient().post(new Category());
+        ClientHolder.getBus().post(new Category());
     }
 
     private void handleCapturedUri(Uri uri) {
@@ -571,7 +571,7 @@ public class CameraActivity extends BaseActivity {
         if (type == 0) {
             LinkActivity_.intentBuilder(this).setImgUri(uri).setType(LinkActivity.MODE_ADD).start();
         } else {
-            ClientHolder.getClient().post(new MediaItem(1, "", 0, uri));
+            ClientHolder.getBus().post(new MediaItem(1, "", 0, uri));
         }
     }
 }

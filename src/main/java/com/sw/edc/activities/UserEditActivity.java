@@ -286,7 +286,7 @@ public class UserEditActivity extends BaseActivity {
                         devTagSet.add(tag);
                         new JPushAliasManager(UserEditActivity.this).setTags(devTagSet);
 
-                        ClientHolder.getClient().post(new Expandable(true));
+                        ClientHolder.getBus().post(new Expandable(true));
                         PrefsUtil.putString(UserEditActivity.this, "user_info", userObj.toString());
                         if (source == 2) {
                             Toast.makeText(UserEditActivity.this, R.string.mine_home_edit_success, Toast.LENGTH_LONG).show();
