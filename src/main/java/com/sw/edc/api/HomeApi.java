@@ -24,9 +24,9 @@ public interface HomeApi {
     void loadHome(HomeCallback callback);
 
     /**
-     * page and pageSize both go into the request path.
+     * jobId and page both go into the request path.
      */
-    void loadRecommended(int page, int pageSize, HomeCallback callback);
+    void loadRecommended(int jobId, int page, HomeCallback callback);
 
     void openDetail(String contentType, String content);
 

@@ -92,10 +92,10 @@ public class HomeClient implements HomeApi {
     }
 
     @Override
-    public void loadRecommended(final int page, final int pageSize, final HomeCallback callback) {
-        // The path carries page, then pageSize, then AppConfig.PAGE_SIZE. For example, page 1 and
-        // pageSize 10 give /api/home/recommend/1/10/ followed by that constant.
-        String url = "/api/home/recommend/" + page + "/" + pageSize + "/" + AppConfig.PAGE_SIZE;
+    public void loadRecommended(final int jobId, final int page, final HomeCallback callback) {
+        // The path carries jobId, then page, then AppConfig.PAGE_SIZE. For example, job 1 and
+        // page 10 give /api/home/recommend/1/10/ followed by that constant.
+        String url = "/api/home/recommend/" + jobId + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {

@@ -15,9 +15,9 @@ public interface RecommendApi {
     /**
      * Fetches one page of recommended edcs; the results arrive through the callback.
      */
-    void loadRecommended(int page, int pageSize, RecommendCallback callback);
+    void loadRecommended(int jobId, int page, RecommendCallback callback);
 
-    void refreshRecommended(int page, int pageSize, RecommendCallback callback);
+    void refreshRecommended(int jobId, int page, RecommendCallback callback);
 
     void openDetail(String contentType, String content);
 

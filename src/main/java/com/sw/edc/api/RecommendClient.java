@@ -32,15 +32,15 @@ public class RecommendClient implements RecommendApi {
 
 
     @Override
-    public void loadRecommended(final int page, final int pageSize, final RecommendCallback callback) {
-        fetchRecommended(callback, page, pageSize);
+    public void loadRecommended(final int jobId, final int page, final RecommendCallback callback) {
+        fetchRecommended(callback, jobId, page);
     }
 
     @Override
-    public void refreshRecommended(int page, int pageSize, RecommendCallback callback) {
+    public void refreshRecommended(int jobId, int page, RecommendCallback callback) {
         // Refresh builds exactly the same request as a load. Any difference between them lies with
         // the caller.
-        fetchRecommended(callback, page, pageSize);
+        fetchRecommended(callback, jobId, page);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class RecommendClient implements RecommendApi {
         }
     }
 
-    private void fetchRecommended(final RecommendCallback callback, int page, int pageSize) {
-        // page and pageSize are both sent, followed by AppConfig.PAGE_SIZE as a third segment.
-        String url = "/api/home/recommend/" + page + "/" + pageSize + "/" + AppConfig.PAGE_SIZE;
+    private void fetchRecommended(final RecommendCallback callback, int jobId, int page) {
+        // jobId and page are both sent, followed by AppConfig.PAGE_SIZE as a third segment.
+        String url = "/api/home/recommend/" + jobId + "/" + page + "/" + AppConfig.PAGE_SIZE;
         httpClient.get(url, "", new ReinforcedHttpClient.EmptyCallback() {
             @Override
             public String onSuccess(String response) {

@@ -20,8 +20,8 @@ public class CommentPresenter implements CommentContract {
 
     @Override
     public void postComment(String edcId, String atViewpointId, String content) {
-        // The message from a post goes to the error callback whatever it says, and onNoNetwork
-        // does nothing.
+        // The posted comment's id goes to the callback's onCommentPosted, and onNoNetwork does
+        // nothing.
         api.postComment(new CommentPostApi.CommentPostCallback() {
             @Override
             public void onPosted(String id) {
